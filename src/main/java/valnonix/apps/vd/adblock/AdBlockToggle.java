@@ -1,0 +1,23 @@
+package valnonix.apps.vd.adblock;
+
+import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
+import valnonix.apps.vd.settings.Prefs;
+
+final class AdBlockToggle implements FeatureToggle {
+    private AdBlockToggle() {}
+
+    AdBlockToggle(byte unused) {
+        this();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        // Ad blocking is off unless the preference is set.
+        return Prefs.getBoolean2("adBlockEnable", false);
+    }
+
+    @Override
+    public final boolean isDisabled() {
+        return !Prefs.getBoolean2("adBlockEnable", false);
+    }
+}

@@ -1,0 +1,25 @@
+package valnonix.apps.vd.adblock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import valnonix.apps.vd.adblock.blocking.filter.SubscriptionListProvider;
+
+final class DefaultSubscriptionProvider extends SubscriptionListProvider {
+    /**
+     * Static list shared by all instances and returned directly, so callers see and change the
+     * same list.
+     */
+    private static List subscriptions = new ArrayList();
+
+    private DefaultSubscriptionProvider() {}
+
+    DefaultSubscriptionProvider(byte unused) {
+        this();
+    }
+
+    @Override
+    public final List getSubscriptions() {
+        return subscriptions;
+    }
+}

@@ -1,0 +1,21 @@
+package valnonix.apps.vd.adblock;
+
+import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
+import valnonix.apps.vd.settings.Prefs;
+
+final class MinerBlockToggle implements FeatureToggle {
+    private MinerBlockToggle() {}
+
+    MinerBlockToggle(byte unused) {
+        this();
+    }
+
+    public final boolean isEnabled() {
+        // Miner blocking is on unless the preference turns it off.
+        return Prefs.getBoolean2("minerBlockEnable", true);
+    }
+
+    public final boolean isDisabled() {
+        return !Prefs.getBoolean2("minerBlockEnable", true);
+    }
+}

@@ -1,0 +1,193 @@
+package valnonix.apps.vd.adddownload;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface.OnClickListener;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.y;
+import android.support.v7.app.z;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.m3u8.model.SourceInfo;
+import valnonix.apps.vd.playlist.PlaylistOptionsBuilder;
+import valnonix.apps.vd.playlist.StreamOption;
+import valnonix.apps.vd.input.ErrorClearingTextWatcher;
+import valnonix.apps.vd.util.FileUtils;
+import valnonix.apps.vd.util.UrlUtils;
+import valnonix.apps.vd.util.UrlUtils2;
+
+/**
+ * Static factory for the app's dialogs; every method returns an unshown dialog that the caller
+ * must show.
+ */
+public class AddDownloadDialogs {
+
+	static final String TAG = "b";
+
+	private AddDownloadDialogs() {
+
+	}
+
+	/**
+	 * Single OK button with a listener that does nothing, so tapping it only closes the dialog.
+	 */
+	public static y createYoutubeNotSupportedDialog(Context context) {
+		z builder = new z(context);
+		builder.b(R.string.youtubeNotSupportedDialogSummary);
+		builder.a(R.string.okButton, new NoOpClickListener());
+		return builder.b();
+	}
+
+	/**
+	 * Resolves all four strings from resources; the negative button always gets a listener that
+	 * does nothing.
+	 */
+	public static y createDialogFromResIds(Context context, int titleResId,
+			int summaryResId, int positiveButtonResId, int negativeButtonResId,
+			OnClickListener listener) {
+		OnClickListener dummyListener = new NoOpClickListener();
+		return createDialog(context, context.getString(titleResId),
+				context.getString(summaryResId),
+				context.getString(positiveButtonResId),
+				context.getString(negativeButtonResId), listener, dummyListener);
+	}
+
+	public static y createDialog(Context context, String title,
+			String summary, String positiveButtonText,
+			String negativeButtonText, OnClickListener listener1,
+			OnClickListener listener2) {
+		z builder = new z(context);
+		// Passing -1 means no icon is set.
+		applyTitle(builder, title, -1);
+		builder.b(summary);
+		builder.a(positiveButtonText, listener1);
+		builder.b(negativeButtonText, listener2);
+		return builder.b();
+	}
+
+	public static y createDeleteConfirmDialog(Context context,
+			OnClickListener listener) {
+		String summary = context.getString(R.string.deleteConfirmDialogSummary);
+		z builder = new z(context);
+		applyTitle(builder, context.getString(R.string.confirmDialogTitle), -1);
+		builder.b(summary);
+		builder.a(R.string.deleteButton, listener);
+		builder.b(R.string.noButton, new NoOpClickListener());
+		return builder.b();
+	}
+
+	/**
+	 * An empty name makes the builder derive one from the URL path.
+	 */
+	public static y createAddDownloadDialog(Activity activity, String url) {
+		return createAddDownloadDialogWithName(activity, "", url);
+	}
+
+	public static y createAddDownloadDialogWithName(Activity activity,
+			String fileName, String url) {
+		return buildAddDownloadDialog(activity, -1, fileName, url, new EmptyDialogCallback());
+	}
+
+	public static y createAddDownloadDialogWithCallback(Activity activity,
+			String url, DialogCallback callback) {
+		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd,
+				UrlUtils2.resolveFileName(url), url, callback);
+	}
+
+	/**
+	 * The positive and neutral buttons get listeners that do nothing here, because the real
+	 * handlers are attached in the show listener. Attaching them there lets a click with an empty
+	 * URL show an error without closing the dialog.
+	 */
+	private static y buildAddDownloadDialog(Activity activity,
+			int dialogIconResId, String initialFileName, String initialUrl,
+			DialogCallback callback) {
+		AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
+		View layoutView = activity.getLayoutInflater().inflate(
+				R.layout.dialog_add_download, null);
+		TextInputLayout urlInputLayout = (TextInputLayout) layoutView
+				.findViewById(R.id.urlInputLayout);
+		EditText fileNameInput = (EditText) layoutView
+				.findViewById(R.id.filename);
+		EditText urlInput = (EditText) urlInputLayout.findViewById(R.id.url);
+		urlInput.addTextChangedListener(new ErrorClearingTextWatcher(
+				urlInputLayout));
+		if (initialFileName == null || initialFileName.length() == 0) {
+			initialFileName = FileUtils.getFileName(UrlUtils.getPath2(initialUrl));
+		}
+		fileNameInput.setText(initialFileName == null ? "" : initialFileName);
+		urlInput.setText(initialUrl == null ? "" : initialUrl);
+		applyTitle(builder, activity.getString(R.string.addDownloadDialogTitle),
+				dialogIconResId);
+		// Hides the soft keyboard after the dialog is dismissed.
+		builder.setHideOnDismiss();
+		builder.b(layoutView);
+		// This goes to the builder's own dismiss listener, which hides the keyboard and then
+		// forwards to this one.
+		builder.a(new DismissCallbackListener(callback));
+		builder.a(R.string.addDownloadDialogPositiveButton,
+				new NoOpClickListener());
+		builder.a(new NoOpClickListener());
+		builder.b(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
+
+		y dialog = builder.b();
+		// Button views only exist after the dialog is shown, so their click handlers are set in
+		// onShow.
+		dialog.setOnShowListener(new AddDownloadShowListener(dialog, fileNameInput, activity, urlInput, urlInputLayout, callback));
+		return dialog;
+	}
+
+	/**
+	 * Single-choice list of the playlist's stream options. The same listener handles both item
+	 * taps and the two buttons.
+	 */
+	public static y createMediaListDialog(Activity activity,
+			SourceInfo playlist, MediaSelectionCallback mediaSelectionListener) {
+		List<StreamOption> options = new PlaylistOptionsBuilder(activity)
+				.buildOptions(playlist);
+		z builder = new z(activity);
+		MediaListClickListener onClickListener = new MediaListClickListener(
+				options, mediaSelectionListener);
+
+		builder.a(R.string.m3u8SelectMediaListDialogTitle);
+		CharSequence[] items = new CharSequence[options.size()];
+		for (int i = 0; i < options.size(); i++) {
+			items[i] = options.get(i).description;
+		}
+		builder.b(items, onClickListener);
+		builder.a(R.string.m3u8SelectMediaListDialogPositiveButton,
+				onClickListener);
+		builder.b(R.string.m3u8SelectMediaListDialogNegativeButton,
+				onClickListener);
+		return builder.b();
+	}
+
+	/**
+	 * A null title leaves out both title and icon, and -1 means no icon.
+	 */
+	private static void applyTitle(z builder,
+			String title, int iconId) {
+		if (title != null) {
+			builder.a(title);
+			if (iconId != -1) {
+				builder.c(iconId);
+			}
+		}
+	}
+
+	public static y createMinerBlockDisableWarningDialog(Context context, OnClickListener listener) {
+		z builder = new z(context);
+		applyTitle(builder, context.getString(R.string.minerBlockDisableWarningDialogTitle), -1);
+		builder.b(R.string.minerBlockDisableWarningDialogSummary);
+		builder.a(R.string.okButton, listener);
+		return builder.b();
+	}
+
+	public static y createEmptyAddDownloadDialog(Activity activity) {
+		return createAddDownloadDialogWithName(activity, "", "");
+	}
+}

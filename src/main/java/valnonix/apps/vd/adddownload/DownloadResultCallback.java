@@ -1,0 +1,39 @@
+package valnonix.apps.vd.adddownload;
+
+import valnonix.apps.vd.m3u8.model.SourceInfo;
+import valnonix.apps.vd.m3u8.model.StreamList;
+import valnonix.apps.vd.playlist.LoadCallback;
+import valnonix.apps.vd.playlist.PlaylistError;
+import valnonix.apps.vd.util.M3u8Errors;
+
+/**
+ * Handles the M3U8 load result for the add dialog. A master playlist leads to a choice of stream,
+ * and a media playlist is downloaded directly.
+ */
+final class DownloadResultCallback implements LoadCallback {
+    final String fileName;
+    final PositiveClickListener parent;
+
+    DownloadResultCallback(PositiveClickListener parentListener, String fileName) {
+        parent = parentListener;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public final void onPlaylistLoaded(String s, SourceInfo sourceinfo, Object obj) {
+        // Skipped when the activity is finishing, since a dialog cannot be shown on it then.
+        if (!parent.showListenerParent.activity.isFinishing())
+            AddDownloadDialogs.createMediaListDialog(parent.showListenerParent.activity, sourceinfo, new SingleMediaListener(s)).show();
+    }
+
+    @Override
+    public final void onStreamsLoaded(String s, StreamList streamlist, Object obj) {
+        // The loaded playlist URL itself is downloaded, under the name typed by the user.
+        PositiveClickListener.addDownload(fileName, s);
+    }
+
+    @Override
+    public final void onError(String s, PlaylistError playlisterror) {
+        M3u8Errors.showParseError(parent.showListenerParent.activity, s, playlisterror);
+    }
+}

@@ -1,0 +1,8 @@
+package valnonix.apps.vd.adddownload;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+
+}

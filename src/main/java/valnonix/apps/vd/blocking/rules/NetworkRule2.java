@@ -1,0 +1,132 @@
+package valnonix.apps.vd.blocking.rules;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import valnonix.apps.vd.blocking.adblock.io.FilterElement;
+import valnonix.apps.vd.blocking.adblock.io.FilterIo;
+import valnonix.apps.vd.util.NullSafe;
+
+/**
+ * Contains all relevant data matching filter rules:
+ * the data to search, how to match it and the corresponding options.
+ * Data matching is done by a fingerprint check first and a full match second.
+ */
+public final class NetworkRule2 implements FilterElement {
+
+    private List data;
+    private Fingerprint fingerprint;
+
+    private Anchor anchor;
+
+    /**
+     * additional filter options.
+     */
+    private NetworkRule options;
+
+
+    /**
+     * The fingerprint is derived from the data, so both always stay consistent for new instances.
+     */
+    public NetworkRule2(List data, Anchor anchor, NetworkRule options) {
+        
+        this(data, new Fingerprint(data), anchor, options);
+    }
+
+    private NetworkRule2(List data, Fingerprint fingerprint, Anchor anchor, NetworkRule options) {
+        
+        this.data = data;
+        this.fingerprint = fingerprint;
+        
+        this.anchor = anchor;
+        this.options = options;
+    }    
+
+    /**
+     * Whether or not this filter type  matches the url request
+     * @param filterableUrl url to match
+     * @param filterableHost host to match the options against
+     * @param fingerprint fingerprint of the url
+     * @param options related to the request
+     * @return true if request matches
+     */
+    public final boolean matches(String filterableUrl,
+                                 String filterableHost,
+                                 Fingerprint fingerprint,
+                                 RuleOptions options) {
+
+        return this.options.matches(options, filterableHost) &&
+               fingerprint.contains(this.fingerprint) &&
+               AnchorMatcher.matches(data, anchor, filterableUrl);
+    }
+
+    public final long getOptionBits() {
+        return this.options.getWhiteListOptions();
+    }
+
+    @Override
+    public final String toString() {
+
+        StringBuilder sb = new StringBuilder(256);
+        sb.append("matchData: ").append(data)
+          .append(", matchAnchor: ").append(anchor)
+          .append(", matchFingerPrint: ").append(fingerprint)
+          .append(", options: ").append(options);
+        return sb.toString();
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+
+        if (this == o) {
+            return true;
+        }
+
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        NetworkRule2 that = (NetworkRule2)o;
+
+        return (NullSafe.equalsNullSafe(data, that.data) &&
+                NullSafe.equalsNullSafe(fingerprint, that.fingerprint) &&
+                NullSafe.equalsNullSafe(anchor, that.anchor) &&
+                NullSafe.equalsNullSafe(options, that.options)
+               );
+    }
+
+    /**
+     * Hashes only the fingerprint; rules equal by all fields still share it.
+     */
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{ fingerprint });
+    }
+
+    /**
+     * Writes this object to the given output stream.
+     * @param out DataOutput to write data to.
+     */
+    public final void write(DataOutputStream out) throws IOException {
+
+        FilterIo.writeList(out, data);
+        fingerprint.write(out);
+        anchor.write(out);
+        options.write(out);
+    }
+
+    /**
+     * Reads a new instance from the given input source.
+     * @param input to read from
+     */
+    public static NetworkRule2 read(DataInputStream input) throws IOException {
+
+        return new NetworkRule2(FilterIo.readSeparatorDataList(input), 
+                                Fingerprint.read(input), 
+                                Anchor.read(input), 
+                                NetworkRule.read(input));
+    }
+}

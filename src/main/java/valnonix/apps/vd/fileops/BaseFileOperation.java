@@ -1,0 +1,73 @@
+package valnonix.apps.vd.fileops;
+
+import java.io.File;
+
+import valnonix.apps.vd.fileops.messages.MessageSource;
+import valnonix.apps.vd.util.FileUtils;
+
+/**
+ * Base type for file operations supporting checks and throw
+ * {@link TransferException}.
+ * 
+ */
+public abstract class BaseFileOperation implements FileOperation {
+
+	private MessageSource config;
+
+	public BaseFileOperation(MessageSource config) {
+		this.config = config;
+	}
+
+	/**
+	 * @throws TransferException
+	 *             if target exists and overwrite is false
+	 */
+	protected final void checkOverwritable(File target, boolean overwrite) {
+		// With overwrite on, an existing target is deleted before the transfer.
+		if (target.exists()) {
+			if (!overwrite) {
+				throw new TransferException(String.format(
+						config.getOverwriteMessage(), target.getPath()));
+			} else {
+				new FileDeleteOperation(target).delete();
+			}
+		}
+	}
+
+	/**
+	 * @throws TransferException
+	 *             if source file does not exist
+	 */
+	protected final void checkExists(File source) {
+		if (!source.exists()) {
+			throw new TransferException(String.format(
+					config.getMissingMessage(), source.getPath()));
+		}
+	}
+
+	/**
+	 * Checks the source's parent directory, since moving the file out changes that directory.
+	 */
+	protected final void checkWritableSource(File source) {
+		if (!canWrite2(source)) {
+			throw new TransferException(String.format(
+					config.getSourceNotWritableMessage(),
+					FileUtils.getParentPath(source.getAbsolutePath())));
+		}
+	}
+
+	protected final void checkWritableTarget(File target) {
+		if (!canWrite2(target)) {
+			throw new TransferException(String.format(
+					config.getTargetNotWritableMessage(),
+					FileUtils.getParentPath(target.getAbsolutePath())));
+		}
+	}
+
+	// Checks whether the directory containing the file is writable
+	private static boolean canWrite2(File file) {
+		String parentPath = FileUtils.getParentPath(file.getAbsolutePath());
+		File parent = new File(parentPath);
+		return parent.canWrite();
+	}
+}

@@ -1,0 +1,12 @@
+package valnonix.apps.vd.util;
+
+/**
+ * Receives start, stop and connectivity changes in between.
+ */
+public interface StateListener {
+
+    void onStart();
+    void onStateChanged(boolean connected);
+    void onStop();
+
+}

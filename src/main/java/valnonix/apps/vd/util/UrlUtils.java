@@ -1,0 +1,158 @@
+package valnonix.apps.vd.util;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+public final class UrlUtils {
+
+    public static boolean isHttpUrl(String url) {
+        if (url.startsWith("http://")) {
+            String scheme = getScheme(url);
+            return (scheme != null && scheme.equals("http"));
+        }
+        return false;
+    }
+
+    public static boolean isHttpOrHttpsUrl(String url) {
+        if (!isHttpUrl(url)) {
+            String scheme;
+            if (!(url.startsWith("https://") && (scheme = getScheme(url)) != null && scheme.equals("https"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isAbsoluteUrl(String url) {
+        try {
+            return new URI(url).isAbsolute();
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+
+    public static String prependHttp(String url) {
+        return "http://" + url;
+    }
+
+    public static String stripScheme(String url) {
+        int index = url.indexOf("://");
+        if (index != -1) {
+            index += 3;
+        } else {
+            index = -1;
+        }
+        if (index == -1) {
+            index = url.indexOf(':');
+            if (index != -1) {
+                index++;
+            } else {
+                index = -1;
+            }
+        }
+        return url.substring(index == -1 ? 0 : index);
+    }
+
+    public static String getScheme(String url) {
+        try {
+            URL u = new URL(url);
+            if (u.getProtocol() != null) {
+                return u.getProtocol();
+            }
+        } catch (MalformedURLException ignored) {}
+        // This is a fallback for schemes java.net.URL doesn't know. Text before the first ':'
+        // counts as the scheme unless the colon starts "://", because java.net.URL already
+        // rejected that form.
+        int colonPosition = url.indexOf(':');
+        if (colonPosition != -1) {
+            if (!url.startsWith("://", colonPosition)) {
+                return url.substring(0, colonPosition);
+            }
+        }
+        return null;
+    }
+
+    public static boolean hasScheme(String str) {
+        String scheme = getScheme(str);
+        return scheme != null && scheme.length() > 0;
+    }
+
+    /**
+     * Returns an empty string, never null, when the address cannot be parsed.
+     */
+    public static String getHost2(String addressString) {
+        try {
+            return new URL(addressString).getHost();
+        } catch (MalformedURLException ignored) {
+            return "";
+        }
+    }
+
+    public static String getPath2(String addressString) {
+        try {
+            return new URL(addressString).getPath();
+        } catch (MalformedURLException ignored) {
+            return "";
+        }
+    }
+
+    public static String getFileExtension(String url) {
+        int dotPosition;
+        int extensionEndPosition;
+        String path = getPath2(url);
+        if (path.length() == 0) {
+            return "";
+        }
+        int lastDotPos = path.lastIndexOf('.');
+        if (lastDotPos != -1) {
+            // The search starts one character past the last dot; how the start is found is decided
+            // in StringUtils.findExtensionStart.
+            dotPosition = StringUtils.findExtensionStart(path, lastDotPos + 1);
+        } else {
+            dotPosition = -1;
+        }
+        if (dotPosition != -1) {
+            int i = dotPosition + 1;
+            while (true) {
+                if (i >= path.length()) {
+                    extensionEndPosition = path.length();
+                    break;
+                } else if (!Character.isLetterOrDigit(path.charAt(i))) {
+                    extensionEndPosition = i;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        } else {
+            extensionEndPosition = -1;
+        }
+        return dotPosition != -1 ? path.substring(dotPosition, extensionEndPosition) : "";
+    }
+
+    public static String stripTrailingSlashes(String url) {
+        return url.replaceAll("/+$", "");
+    }
+
+    private static String resolveRelativeUrl(String listingUrl, String candidateUrl) {
+        try {
+            URL contextURL = new URL(listingUrl);
+            // Resolves per java.net.URL rules; an unparseable base yields an empty string.
+            URL url2 = new URL(contextURL, candidateUrl);
+            return url2.toString();
+        } catch (MalformedURLException e) {
+            return "";
+        }
+    }
+
+    public static String resolveUrl(String listingUrl, String candidateUrl) {
+        // Absolute candidates are returned untouched, even when the base is malformed.
+        if (isAbsoluteUrl(candidateUrl)) {
+            return candidateUrl;
+        }
+        return resolveRelativeUrl(listingUrl, candidateUrl);
+    }
+
+}

@@ -1,0 +1,33 @@
+package valnonix.apps.vd.viewcontainer;
+
+import android.database.DataSetObserver;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileBrowserAdapter;
+
+/**
+ * The adapter is held weakly so this observer does not keep a discarded adapter alive; once it is
+ * collected, updates stop.
+ */
+final class HeaderTextObserver extends DataSetObserver {
+    final FileViewContainer owner;
+    private TextView header;
+    private WeakReference adapterRef;
+
+    public HeaderTextObserver(FileViewContainer container, FileBrowserAdapter adapter, TextView header) {
+        owner = container;
+
+        this.header = header;
+        adapterRef = new WeakReference(adapter);
+    }
+
+    @Override
+    public final void onChanged() {
+        if (adapterRef.get() != null) {
+            header.setText(((FileBrowserAdapter) adapterRef.get()).getCurrentPath());
+            owner.emptyMsgHeader.setText(((FileBrowserAdapter) adapterRef.get()).getCurrentPath());
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package valnonix.apps.vd.viewcontainer;
+
+import android.os.AsyncTask;
+
+import valnonix.apps.vd.toolbar.ToolbarController;
+import valnonix.apps.vd.util.StorageCompat;
+
+/**
+ * Requests storage access off the main thread, then replaces the loading spinner with the real
+ * content spinner.
+ */
+final class LoadFilesTask extends AsyncTask {
+    final FileViewContainer owner;
+    private ToolbarController toolbarController;
+    private String path;
+
+    public LoadFilesTask(FileViewContainer container, ToolbarController controller, String path) {
+        owner = container;
+
+        toolbarController = controller;
+        this.path = path;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        if (!StorageCompat.isGranted()) {
+            StorageCompat.requestAccess();
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String pathToSelect;
+        // Prefers the directory the user has reached meanwhile over the path given at
+        // construction.
+        if (owner.listViews.size() > 0) {
+            pathToSelect = owner.currentAdapter().getCurrentPath();
+        } else {
+            pathToSelect = path;
+        }
+        // Only an active container attaches the new spinner; otherwise onStart2 attaches it later.
+        if (owner.isActive()) {
+            owner.spinnerCallback.detach();
+            owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
+            owner.spinnerCallback.attach();
+        } else {
+            owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package valnonix.apps.vd.viewcontainer;
+
+/**
+ * A spinner selection replaces the whole list stack rather than pushing onto it.
+ */
+final class NavigateListener implements valnonix.apps.vd.viewcontainer.support.spinner.PathSelectionListener {
+    final FileViewContainer owner;
+
+    NavigateListener(FileViewContainer container) {
+        owner = container;
+    }
+
+@Override
+    public final void onPathSelected(String path) {
+        owner.loadPath(path);
+    }
+}

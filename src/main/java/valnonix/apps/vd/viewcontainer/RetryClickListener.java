@@ -1,0 +1,25 @@
+package valnonix.apps.vd.viewcontainer;
+
+import android.view.View;
+
+import valnonix.apps.vd.settings.Settings;
+import valnonix.apps.vd.util.StorageCompat;
+
+/**
+ * Dismissal is recorded for the external form of the current path so the uninstall notice is not
+ * shown again for that location.
+ */
+final class RetryClickListener implements View.OnClickListener {
+    final MessageController owner;
+
+    RetryClickListener(MessageController controller) {
+        owner = controller;
+    }
+
+@Override
+    public final void onClick(View view) {
+        String sdPath = StorageCompat.toExternalPath(owner.pathProvider.getPath());
+        Settings.addCancelledDeleteLocation(sdPath);
+        owner.reset();
+    }
+}

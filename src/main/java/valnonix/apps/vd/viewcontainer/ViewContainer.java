@@ -1,0 +1,53 @@
+package valnonix.apps.vd.viewcontainer;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+/**
+ * A container with its own view and lifecycle state, driven by the hosting activity.
+ */
+public interface ViewContainer {
+
+    /**
+     * Lifecycle callbacks must come in host order; BaseViewContainer throws IllegalStateException
+     * on any out-of-order call.
+     */
+    void onCreate2();
+
+    void onStart2();
+
+    void onResume2();
+
+    void onPause2();
+
+    void onStop2();
+
+    void onDestroy2();
+
+    void onLowMemory();
+
+    /**
+     * Returns the main view of the implementation
+     */
+    View getView();
+
+    boolean onCreateOptionsMenu(Menu menu);
+
+    boolean onOptionsItemSelected(MenuItem item);
+
+    boolean onBackPressed();
+
+    void setVisibleHint(boolean visible);
+
+    boolean isCreated();
+
+    boolean isStarted();
+
+    boolean isResumed();
+
+    boolean isPaused();
+
+    boolean isDestroyed();
+
+}

@@ -1,0 +1,36 @@
+package valnonix.apps.vd.viewcontainer.delegate;
+
+import valnonix.apps.vd.activity.MasterActivity;
+import valnonix.apps.vd.progress.ProgressListener;
+import valnonix.apps.vd.toolbar.ToolbarController;
+import valnonix.apps.vd.viewcontainer.BrowserViewContainer;
+import valnonix.apps.vd.viewcontainer.ViewContainer;
+
+/**
+ * Lazily builds the browser container from the activity, toolbar controller and progress listener.
+ */
+public final class MasterDelegate extends ViewDelegate {
+    private ProgressListener navigator;
+    private ToolbarController settings;
+    private MasterActivity activity;
+
+    public MasterDelegate(final MasterActivity activity, final ToolbarController settings, final ProgressListener navigator) {
+        this.activity = activity;
+        this.settings = settings;
+        this.navigator = navigator;
+    }
+
+    /**
+     * Does nothing before the container exists; it never creates one itself.
+     */
+    public final void ensureContainer() {
+        if (hasContainer()) {
+            ((BrowserViewContainer) getContainer()).ensureContainer();
+        }
+    }
+
+    @Override
+    protected final ViewContainer createContainer() {
+        return new BrowserViewContainer(this.activity, this.settings, this.navigator);
+    }
+}

@@ -1,0 +1,183 @@
+package valnonix.apps.vd.viewcontainer.delegate;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import valnonix.apps.vd.viewcontainer.ViewContainer;
+
+/**
+ * Forwards the container lifecycle to a lazily created container. Only onCreate2 and getView
+ * create it; every other call is a no-op or a default until then.
+ */
+public abstract class ViewDelegate implements ViewContainer {
+    private ViewContainer container;
+
+    //================================================================================
+    // Lifecycle
+    //================================================================================
+
+    @Override
+    public final void onCreate2() {
+        // Creation happens here, so later lifecycle calls reach the same container.
+        createContainerIfAbsent();
+        this.container.onCreate2();
+    }
+
+    @Override
+    public final void onStart2() {
+        if (hasContainer()) {
+            this.container.onStart2();
+        }
+    }
+
+    @Override
+    public final void onResume2() {
+        if (hasContainer()) {
+            this.container.onResume2();
+        }
+    }
+
+    @Override
+    public final void onPause2() {
+        if (hasContainer()) {
+            this.container.onPause2();
+        }
+    }
+
+    @Override
+    public final void onStop2() {
+        if (hasContainer()) {
+            this.container.onStop2();
+        }
+    }
+
+    @Override
+    public final void onDestroy2() {
+        if (hasContainer()) {
+            this.container.onDestroy2();
+        }
+    }
+
+    @Override
+    public final void onLowMemory() {
+        if (hasContainer()) {
+            this.container.onLowMemory();
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        if (hasContainer()) {
+            return this.container.onCreateOptionsMenu(menu);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (hasContainer()) {
+            return this.container.onOptionsItemSelected(item);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        if (hasContainer()) {
+            return this.container.onBackPressed();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final void setVisibleHint(final boolean visible) {
+        if (hasContainer()) {
+            this.container.setVisibleHint(visible);
+        }
+    }
+
+    @Override
+    public final boolean isStarted() {
+        if (hasContainer()) {
+            return this.container.isStarted();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * With no container, isCreated and isDestroyed report true while the other state queries
+     * report false.
+     */
+    @Override
+    public final boolean isCreated() {
+        if (hasContainer()) {
+            return this.container.isCreated();
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean isResumed() {
+        if (hasContainer()) {
+            return this.container.isResumed();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean isPaused() {
+        if (hasContainer()) {
+            return this.container.isPaused();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean isDestroyed() {
+        if (hasContainer()) {
+            return this.container.isDestroyed();
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Asking for the view creates the container if needed, so it may run before onCreate2.
+     */
+    @Override
+    public final View getView() {
+        createContainerIfAbsent();
+        return this.container.getView();
+    }
+
+    //================================================================================
+    // Miscellaneous
+    //================================================================================
+
+    protected abstract ViewContainer createContainer();
+
+    protected final boolean hasContainer() {
+        return this.container != null;
+    }
+
+    protected final ViewContainer getContainer() {
+        return this.container;
+    }
+
+    /**
+     * createContainer is called at most once per delegate; the result is kept for its lifetime.
+     */
+    private void createContainerIfAbsent() {
+        if (!hasContainer()) {
+            this.container = createContainer();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package valnonix.apps.vd.viewcontainer.internal.download;
+
+import android.view.View;
+
+import valnonix.apps.vd.dm.DownloadController;
+import valnonix.apps.vd.dm.model.DownloadRecord;
+
+/**
+ * Cancels the download stored in the clicked button's tag.
+ */
+final class CancelClickListener implements View.OnClickListener {
+    final DownloadAdapter adapter;
+
+    private CancelClickListener(DownloadAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    CancelClickListener(DownloadAdapter adapter, byte unused) {
+        this(adapter);
+    }
+
+    @Override
+    public final void onClick(View clicked) {
+        // The tag is set in getView on every bind, so it matches the row shown.
+        DownloadRecord record = (DownloadRecord) clicked.getTag();
+        new DownloadController().cancelDownload(record);
+    }
+}

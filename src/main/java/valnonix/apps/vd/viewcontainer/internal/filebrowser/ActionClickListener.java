@@ -1,0 +1,21 @@
+package valnonix.apps.vd.viewcontainer.internal.filebrowser;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that deletes the selection whatever button index it receives.
+ */
+final class ActionClickListener implements DialogInterface.OnClickListener {
+
+    final FileBrowserAdapter host;
+
+    ActionClickListener(FileBrowserAdapter host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.deleteSelected();
+    }
+
+}

@@ -1,0 +1,31 @@
+package valnonix.apps.vd.viewcontainer.internal.filebrowser;
+
+import java.io.File;
+
+import valnonix.apps.vd.fileops.callback.TransferCallback;
+
+/**
+ * Forwards only completed copies to the task; skipped and started events are ignored.
+ */
+final class CopyProgressListener implements TransferCallback {
+
+    final CopyTask task;
+
+    CopyProgressListener(CopyTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onFileCopied(File file) {
+        task.reportProgress(file);
+    }
+
+    @Override
+    public void onFileSkipped(File source, File destination) {
+    }
+
+    @Override
+    public void onFileStarted(File source, File destination) {
+    }
+
+}

@@ -1,0 +1,36 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+import valnonix.apps.vd.util.KeyboardUtils;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.HistoryListener;
+
+/**
+ * Lets the history list load a chosen URL and control its own visibility.
+ */
+final class HistoryCallbacks implements HistoryListener {
+    final WebBrowserContainer owner;
+
+    HistoryCallbacks(WebBrowserContainer ctr) {
+        owner = ctr;
+    }
+
+    @Override
+    public final void onUrlSelected(String str) {
+        owner.tabManager.loadUrl(str);
+        owner.hideHistory();
+        // The keyboard is hidden once a URL is picked, since typing is finished.
+        KeyboardUtils.hide(owner.rootView);
+    }
+
+    @Override
+    public final void onHideRequested() {
+        owner.hideHistory();
+    }
+
+    @Override
+    public final void onShowRequested() {
+        // The list is shown only while history suggestions are enabled in settings.
+        if (WebBrowserContainer.isHistoryEnabled() && !owner.isHistoryVisible()) {
+            owner.historyView.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditListener;
+
+/**
+ * Hides the history suggestions once a URL is submitted.
+ */
+final class UrlSubmitListener implements UrlEditListener {
+    final WebBrowserContainer owner;
+
+    UrlSubmitListener(WebBrowserContainer ctr) {
+        owner = ctr;
+    }
+
+    @Override
+    public final void onUrlSubmitted(String str) {
+        owner.hideHistory();
+    }
+}

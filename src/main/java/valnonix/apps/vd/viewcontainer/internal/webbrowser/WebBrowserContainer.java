@@ -1,0 +1,356 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebIconDatabase;
+import android.webkit.WebViewDatabase;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.activity.MasterActivity;
+import valnonix.apps.vd.settings.Settings;
+import valnonix.apps.vd.host.ContainerHost;
+import valnonix.apps.vd.lifecycle.VisibilityListener;
+import valnonix.apps.vd.util.DialogUtils;
+import valnonix.apps.vd.util.MenuUtils;
+import valnonix.apps.vd.viewcontainer.ViewContainer;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.DownloadListAdapter;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.HistoryAdapter;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.factory.TabFactory;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.handlers.TabEventHandler;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.BookmarksPanel;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadsButton;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.OverlayPanel;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.Tab;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditListener;
+
+/**
+ * Abstract browser screen that owns the tab manager, bookmarks, overlay, history list and download
+ * drawer; subclasses supply the tab factory and the URL field.
+ */
+public abstract class WebBrowserContainer extends ViewContainer {
+    MasterActivity activity;
+    ContainerHost host;
+    View rootView;
+    TabManager tabManager;
+    DownloadsButton downloadsButton;
+    ListView historyView;
+    private int savedActionBarState;
+    private VisibilityListener visibilityListener;
+    private BookmarksPanel bookmarksPanel;
+    private OverlayPanel overlayPanel;
+    private ListView downloadListView;
+    private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+
+    public WebBrowserContainer(MasterActivity masterActivity, ContainerHost containerHost, VisibilityListener listener) {
+        LayoutInflater.from(masterActivity);
+        // The tab factory is created before any field is assigned, so createTabFactory must not
+        // rely on this container's fields.
+        TabFactory tabFactory = createTabFactory();
+        this.activity = masterActivity;
+        this.host = containerHost;
+        this.visibilityListener = listener;
+        this.rootView = masterActivity.getLayoutInflater().inflate(R.layout.browser_vc, null, false);
+        // The tab manager needs the inflated root view, so the layout must be inflated first.
+        this.tabManager = new TabManager(containerHost, masterActivity, this.rootView, new UrlEditProvider(this), tabFactory, new NavigationCallbacks(this));
+        this.bookmarksPanel = new BookmarksPanel(masterActivity, this.tabManager);
+        this.downloadsButton = new DownloadsButton(masterActivity, this.rootView, this.tabManager);
+        this.overlayPanel = new OverlayPanel(this.rootView, containerHost);
+        // The event handler needs the bookmarks and overlay panels, so it is attached only after
+        // both exist.
+        this.tabManager.setTabEventHandler(new TabEventHandler(masterActivity, this.tabManager, this.bookmarksPanel, this.overlayPanel, listener));
+        this.downloadListView = (ListView) this.activity.getLayoutInflater().inflate(R.layout.browser_vc_download_list, null);
+        // The header is added before setAdapter, so the list wraps the adapter in a
+        // HeaderViewListAdapter; getDownloadListAdapter unwraps it.
+        this.downloadListView.addHeaderView(LayoutInflater.from(this.activity).inflate(R.layout.browser_vc_download_list_header, null));
+        this.downloadListView.setAdapter(new DownloadListAdapter(this.activity, this.tabManager, this.downloadsButton));
+        this.historyView = (ListView) this.rootView.findViewById(R.id.historyView);
+        this.historyView.setAdapter(new HistoryAdapter(this.activity, new HistoryCallbacks(this)));
+        // The icon database may be unavailable, in which case icon storage is skipped.
+        WebIconDatabase iconDatabase = getIconDatabase();
+        if (iconDatabase != null) {
+            iconDatabase.open(this.activity.getDir("icons", 0).getPath());
+        }
+        // Tabs are restored last, once the history, download list and handlers they may notify are
+        // in place.
+        this.tabManager.restoreTabs();
+    }
+
+    protected abstract TabFactory createTabFactory();
+
+    protected abstract UrlEdit inflateUrlEdit(LayoutInflater layoutInflater);
+
+    protected abstract UrlEditListener createUrlEditListener();
+
+    @Override
+    public final Activity getActivity() {
+        return this.activity;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        MasterActivity masterActivity = this.activity;
+        BroadcastReceiver receiver = this.refreshReceiver;
+        // The receiver is registered here and unregistered in onDestroy; the action string must
+        // match the one checked in RefreshReceiver.
+        masterActivity.registerReceiver(receiver, new IntentFilter("webBrowserRefreshPageCommand"));
+    }
+
+    @Override
+    public final void onEnter() {
+        super.onEnter();
+        // The action bar state is saved so that onLeave can restore it exactly.
+        this.savedActionBarState = this.activity.b().c();
+        android.support.v7.app.a actionBar = this.activity.b();
+        actionBar.b(false);
+        actionBar.b();
+        this.activity.setTitle(R.string.browserViewContainerTitle);
+        this.activity.setRightDrawerView(this.downloadListView);
+        getDownloadListAdapter().refresh();
+        this.visibilityListener.onShow();
+        if (this.tabManager.hasCurrentTab()) {
+            this.tabManager.getCurrentTab().onResume();
+        }
+        this.downloadsButton.update();
+    }
+
+    @Override
+    public final void onLeave() {
+        super.onLeave();
+        // Puts back the action bar state saved in onEnter, then restores the orientation and
+        // system UI the browser may have changed.
+        this.activity.b().a(this.savedActionBarState);
+        this.host.restoreOrientation();
+        this.host.restoreSystemUi();
+        this.activity.removeRightDrawerView();
+        this.visibilityListener.onHide();
+        if (this.tabManager.hasCurrentTab()) {
+            this.tabManager.getCurrentTab().onPause();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Unregistering here assumes onCreate ran first, since the receiver is registered only
+        // there.
+        this.activity.unregisterReceiver(this.refreshReceiver);
+        this.tabManager.destroy();
+        WebIconDatabase iconDatabase = getIconDatabase();
+        if (iconDatabase != null) {
+            iconDatabase.removeAllIcons();
+        }
+    }
+
+    @Override
+    public final void onAppExit() {
+        if (Settings.isClearDataOnExitEnabled()) {
+            clearData();
+        }
+    }
+
+    @Override
+    public final View getView() {
+        return this.rootView;
+    }
+
+    /**
+     * Back closes the topmost layer first: overlay, tab list, bookmarks, history, then fullscreen,
+     * then page history; only then does the base class handle it.
+     */
+    @Override
+    public final boolean onBackPressed() {
+        if (this.overlayPanel.isShown()) {
+            this.overlayPanel.hide();
+            return true;
+        } else if (this.tabManager.isTabListShown()) {
+            this.tabManager.hideTabList();
+            return true;
+        } else if (this.bookmarksPanel.isShown()) {
+            this.bookmarksPanel.hide();
+            return true;
+        } else if (isHistoryVisible()) {
+            hideHistory();
+            return true;
+        } else {
+            Tab tab = this.tabManager.getCurrentTab();
+            if (tab != null && tab.isFullscreen()) {
+                Tab fullscreenTab = this.tabManager.getCurrentTab();
+                if (fullscreenTab != null) {
+                    fullscreenTab.exitFullscreen();
+                }
+                return true;
+            }
+            Tab currentTab = this.tabManager.getCurrentTab();
+            if (currentTab != null && currentTab.canGoBack()) {
+                this.tabManager.goBack();
+                return true;
+            } else {
+                return super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        this.activity.getMenuInflater().inflate(R.menu.browser_vc_actions, menu);
+        // Assumes the first item in the inflated menu carries a submenu.
+        MenuUtils.setUpSubMenu(this.activity, menu.getItem(0).getSubMenu());
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        TabManager tabs;
+        switch (menuItem.getItemId()) {
+            case R.id.refresh:
+                Tab tab = this.tabManager.getCurrentTab();
+                if (tab != null) {
+                    tab.reload();
+                }
+                return true;
+            case R.id.forward:
+                tab = this.tabManager.getCurrentTab();
+                if (tab != null) {
+                    tab.stopLoading();
+                    tab.goForward();
+                }
+                hideHistory();
+                return true;
+            case R.id.back:
+                this.tabManager.goBack();
+                hideHistory();
+                return true;
+            case R.id.home:
+                this.tabManager.loadUrl(Settings.getHomePage());
+                hideHistory();
+                return true;
+            case R.id.search:
+                Tab currentTab = this.tabManager.getCurrentTab();
+                if (currentTab != null) {
+                    currentTab.showFindBar();
+                }
+                return true;
+            case R.id.tabs:
+                tabs = this.tabManager;
+                if (tabs.isTabListShown()) {
+                    tabs.hideTabList();
+                } else {
+                    tabs.showTabList();
+                }
+                hideHistory();
+                return true;
+            case R.id.bookmarks:
+                this.bookmarksPanel.show();
+                hideHistory();
+                return true;
+            case R.id.clearData:
+                clearData();
+                // The 0 duration is Toast.LENGTH_SHORT.
+                Toast.makeText(this.activity, R.string.dataClearedMsg, 0).show();
+                hideHistory();
+                return true;
+            case R.id.adBlock:
+                DialogUtils.showAdBlockDialog(this.activity, this.tabManager.getCurrentPageUrl());
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    public final void loadUrl(String str) {
+        this.tabManager.loadUrl(str);
+    }
+
+    public final void reloadTabs() {
+        this.tabManager.reloadTabs();
+    }
+
+    /**
+     * Wipes form data, saved credentials, cookies, geolocation grants and per-tab data.
+     */
+    private void clearData() {
+        // Ensures the cookie sync manager exists before cookies are cleared on older platform
+        // versions.
+        CookieSyncManager.createInstance(this.activity);
+        WebViewDatabase instance = WebViewDatabase.getInstance(this.activity);
+        instance.clearFormData();
+        instance.clearUsernamePassword();
+        instance.clearHttpAuthUsernamePassword();
+        // From API 21, removeAllCookies is the asynchronous replacement; a null callback ignores
+        // the result.
+        if (Build.VERSION.SDK_INT >= 21) {
+            CookieManager.getInstance().removeAllCookies(null);
+        } else {
+            CookieManager.getInstance().removeAllCookie();
+        }
+        GeolocationPermissions.getInstance().clearAll();
+        this.tabManager.clearTabData();
+    }
+
+    // Returns null when the icon database cannot be obtained.
+    private static WebIconDatabase getIconDatabase() {
+        try {
+            return WebIconDatabase.getInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the download adapter whether or not the list wrapped it for the header view.
+     */
+    final DownloadListAdapter getDownloadListAdapter() {
+        ListAdapter adapter = this.downloadListView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            return (DownloadListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (DownloadListAdapter) adapter;
+    }
+
+    /**
+     * Hiding also clears the adapter, so the next display reloads it from scratch.
+     */
+    final void hideHistory() {
+        if (isHistoryVisible()) {
+            // 8 is View.GONE.
+            this.historyView.setVisibility(8);
+            getHistoryAdapter().clear();
+        }
+    }
+
+    final boolean isHistoryVisible() {
+        // 0 is View.VISIBLE.
+        return this.historyView.getVisibility() == 0;
+    }
+
+    static boolean isHistoryEnabled() {
+        if (Settings.isHistorySuggestionsEnabled()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns null when historyView is not yet set.
+     */
+    final HistoryAdapter getHistoryAdapter() {
+        return this.historyView != null ? (HistoryAdapter) this.historyView.getAdapter() : null;
+    }
+
+}

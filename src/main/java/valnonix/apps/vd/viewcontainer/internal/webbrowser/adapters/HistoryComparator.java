@@ -1,0 +1,24 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters;
+
+import java.util.Comparator;
+
+/**
+ * Puts bookmarked items before others; within a group items are ordered by their entry's folder.
+ */
+final class HistoryComparator implements Comparator {
+    public int compare(Object obj, Object obj1) {
+        HistoryItem item = (HistoryItem) obj;
+        HistoryItem item1 = (HistoryItem) obj1;
+
+        if (item.isBookmarked() && !item1.isBookmarked()) {
+            return -1;
+        }
+
+        if (!item.isBookmarked() && item1.isBookmarked()) {
+            return 1;
+        } else {
+            // Folder is compared directly, so a null folder on the left-hand item would throw.
+            return item.getEntry().getFolder().compareTo(item1.getEntry().getFolder());
+        }
+    }
+}

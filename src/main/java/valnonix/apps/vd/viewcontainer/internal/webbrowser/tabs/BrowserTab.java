@@ -1,0 +1,372 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
+
+import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.ImageViewCompat;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.hf;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.media.model.SourceInfo;
+import valnonix.apps.vd.media.model.StreamList;
+import valnonix.apps.vd.playlist.LoadCallback;
+import valnonix.apps.vd.playlist.M3u8Loader;
+import valnonix.apps.vd.playlist.PlaylistError;
+import valnonix.apps.vd.settings.ViewLayouts;
+import valnonix.apps.vd.toolbar.ToolbarController;
+import valnonix.apps.vd.util.KeyboardUtils;
+import valnonix.apps.vd.util.UrlUtils;
+import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadQueue;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditFactory;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.webview.WebViewFactory;
+
+/**
+ * One browser tab: its WebView, its entry in the tab strip, its URL edit and its find-in-page
+ * overlay. It also receives the results of M3U8 loads it starts.
+ */
+public class BrowserTab implements LoadCallback {
+    private static final String LOG_TAG = "a";
+    /**
+     * Passed to the loader as the mode object and compared with equals when results come back, so
+     * the two constants must stay distinct.
+     */
+    private static final Boolean MODE_PLAY = Boolean.valueOf(true);
+    private static final Boolean MODE_DOWNLOAD = Boolean.valueOf(false);
+    private Activity activity;
+    private View closeTabView;
+    private boolean pinned;
+    private boolean resumed = false;
+    private PageListener selectionListener;
+    boolean selected = false;
+    ScreenshotCapturer tabList;
+    private View tabView;
+    private ToolbarController toolbarHost;
+    private boolean urlLoaded;
+    private DownloadQueue urlHistory;
+    private UrlEdit urlEdit;
+    private M3u8Loader streamResolver = new M3u8Loader();
+    private View searchOverlay;
+    private TextView titleView;
+    WebView webView;
+    ImageView screenShot;
+    FrameLayout emptyScreenShotContainer;
+    boolean searchAutoOpen;
+    int orientation;
+
+    public BrowserTab(String urlToLoad, Activity activity2, ToolbarController toolbarHost2, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer tabList2, boolean searchAutoOpen2, PageListener selectionListener2, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
+        this.activity = activity2;
+        this.toolbarHost = toolbarHost2;
+        // Finishing an edit in the URL field hands focus back to this tab's WebView.
+        this.urlEdit = urlEditFactory.create(new UrlEditFocusListener(this, (byte) 0));
+        this.searchOverlay = inflater.inflate(R.layout.browser_vc_search_toolbar_overlay, null);
+        ((EditText) this.searchOverlay.findViewById(R.id.search)).addTextChangedListener(new FindTextWatcher(this));
+        this.searchOverlay.findViewById(R.id.cancelButton).setOnClickListener(new FindCloseClickListener(this));
+        this.searchOverlay.findViewById(R.id.prevButton).setOnClickListener(new FindPrevClickListener(this));
+        this.searchOverlay.findViewById(R.id.nextButton).setOnClickListener(new FindNextClickListener(this));
+        // A null URL lets the factory choose what the new WebView starts with.
+        WebView webView2 = urlToLoad != null ? webViewFactory.create(urlToLoad) : webViewFactory.create();
+        View searchOverlayInfo = this.searchOverlay.findViewById(R.id.matchNumberContainer);
+        TextView currentMatchView = (TextView) this.searchOverlay.findViewById(R.id.currentMatch);
+        TextView matchCountView = (TextView) this.searchOverlay.findViewById(R.id.numberOfMatches);
+        webView2.setFindListener(new FindResultListener(this, searchOverlayInfo, currentMatchView, matchCountView));
+        this.webView = webView2;
+        this.tabView = inflater.inflate(R.layout.browser_vc_tab, null);
+        this.tabView.setLayoutParams(ViewLayouts.DEFAULT_LAYOUT_PARAMS);
+        this.titleView = (TextView) this.tabView.findViewById(R.id.title);
+        this.screenShot = (ImageView) this.tabView.findViewById(R.id.screenShot);
+        this.screenShot.setOnClickListener(screenShotClickListener);
+        this.emptyScreenShotContainer = (FrameLayout) this.tabView.findViewById(R.id.emptyScreenShotView);
+        this.emptyScreenShotContainer.setOnClickListener(screenShotClickListener);
+        this.closeTabView = this.tabView.findViewById(R.id.closeTab);
+        this.closeTabView.setOnClickListener(closeTabClickListener);
+        this.tabList = tabList2;
+        this.searchAutoOpen = searchAutoOpen2;
+        this.orientation = getOrientation();
+        // The tab counts as loaded from the start when either the factory or the caller supplies a
+        // URL. An unloaded tab shows the empty placeholder instead of a screenshot.
+        this.urlLoaded = webViewFactory.hasStartUrl() || urlToLoad != null;
+        // Page readiness events reach selectionListener2 only while this tab is selected.
+        this.selectionListener = new TabSelectionListener(this, selectionListener2);
+        this.pinned = false;
+        this.urlHistory = new DownloadQueue(selectionListener2);
+    }
+
+    public final WebView getWebView() {
+        return this.webView;
+    }
+
+    /**
+     * This is guarded by resumed, so repeated calls do not add the URL edit to the toolbar twice
+     * or resume the WebView twice.
+     */
+    public final void resume() {
+        if (!this.resumed) {
+            this.webView.onResume();
+            // This must run before onPageReady below, because the selection listener forwards the
+            // event only once selected is true.
+            setSelectedStyle(true);
+            this.toolbarHost.addToolbarView(this.urlEdit, new hf(-1));
+            this.selectionListener.onPageReady();
+            focusWebView();
+            this.resumed = true;
+        }
+    }
+
+    public final void pause() {
+        // Pausing a tab that is not resumed does nothing, so pause and resume always come in
+        // pairs.
+        if (!this.resumed) {
+            return;
+        }
+        this.webView.onPause();
+        setSelectedStyle(false);
+        this.toolbarHost.removeToolbarView(this.urlEdit);
+        hideSearch();
+        this.resumed = false;
+    }
+
+    public final void destroy() {
+        this.webView.destroy();
+    }
+
+    public final void loadUrl(String url) {
+        this.webView.loadUrl(url);
+        this.urlLoaded = true;
+    }
+
+    public final boolean canGoBack() {
+        return this.webView.canGoBack();
+    }
+
+    public final void goBack() {
+        this.webView.goBack();
+    }
+
+    public final void goForward() {
+        this.webView.goForward();
+    }
+
+    public final void reload() {
+        this.webView.reload();
+    }
+
+    /**
+     * The tab reloads only when the host of its current URL equals the given domain exactly.
+     */
+    public final void reloadIfUrlMatches(String domain) {
+        String tabDomain = UrlUtils.getHost2(this.webView.getUrl());
+        if (tabDomain.equals(domain)) {
+            this.webView.reload();
+        }
+    }
+
+    public final String getTitle() {
+        String title = this.webView.getTitle();
+        return title != null ? title : "";
+    }
+
+    public final String getUrl() {
+        String url = this.webView.getUrl();
+        return url != null ? url : "";
+    }
+
+    public final void setUserAgent(String userAgent) {
+        this.webView.getSettings().setUserAgentString(userAgent);
+    }
+
+    public final void clearData() {
+        this.webView.clearCache(true);
+        this.webView.clearFormData();
+        this.webView.clearHistory();
+        this.webView.clearMatches();
+        this.webView.clearSslPreferences();
+    }
+
+    public final boolean isOverlayShown() {
+        return this.toolbarHost.isOverlayShowing();
+    }
+
+    public final void showSearch() {
+        this.toolbarHost.setToolbarOverlayView(this.searchOverlay);
+        this.toolbarHost.showOverlay();
+        EditText searchField = getSearchField();
+        searchField.requestFocus();
+        KeyboardUtils.showWithDelay(searchField);
+    }
+
+    public final void hideSearch() {
+        // 8 is View.GONE. The match counter is cleared so the next search starts blank.
+        this.searchOverlay.findViewById(R.id.matchNumberContainer).setVisibility(8);
+        ((TextView) this.searchOverlay.findViewById(R.id.currentMatch)).setText("");
+        ((TextView) this.searchOverlay.findViewById(R.id.numberOfMatches)).setText("");
+        this.webView.clearMatches();
+        this.toolbarHost.showToolbar();
+        this.toolbarHost.clearToolbarOverlayView();
+        KeyboardUtils.hide(getSearchField());
+    }
+
+    public final boolean isUrlLoaded() {
+        return this.urlLoaded;
+    }
+
+    public final View getView() {
+        // The screenshot and title are filled lazily the first time the view is needed. Later
+        // refreshes go through refreshViews.
+        if (this.screenShot.getDrawable() == null) {
+            updateScreenShot();
+        }
+        if (this.titleView.getText().length() == 0) {
+            updateTitle();
+        }
+        return this.tabView;
+    }
+
+    public final void refreshViews() {
+        updateScreenShot();
+        updateTitle();
+    }
+
+    public final void setUrlEditText(String url) {
+        UrlEdit urlEdit2 = this.urlEdit;
+        // Trailing slashes are stripped first, and the scheme only for http URLs. Other schemes
+        // stay visible in the field.
+        String stripTrailingSlashes = UrlUtils.stripTrailingSlashes(url.toString());
+        if (UrlUtils.isHttpUrl(stripTrailingSlashes)) {
+            stripTrailingSlashes = UrlUtils.stripScheme(stripTrailingSlashes);
+        }
+        urlEdit2.setUrl(stripTrailingSlashes);
+        // A new URL in the edit field empties this tab's list in urlHistory.
+        this.urlHistory.clear();
+    }
+
+    public final void openUrl(String url) {
+        // M3U8 URLs are resolved asynchronously first. The result comes back through
+        // onPlaylistLoaded or onStreamsLoaded with MODE_PLAY.
+        if (UrlUtils2.isM3u8Url(url)) {
+            this.streamResolver.load(url, this, MODE_PLAY);
+            return;
+        }
+        this.urlHistory.addRecommended(url);
+    }
+
+    public final void openUrlInNewTab(String url) {
+        if (UrlUtils2.isM3u8Url(url)) {
+            this.streamResolver.load(url, this, MODE_DOWNLOAD);
+            return;
+        }
+        this.urlHistory.addOther(url);
+    }
+
+    public final List getUrlHistory() {
+        return this.urlHistory.getDownloads();
+    }
+
+    public final boolean hasHistory() {
+        return this.urlHistory.hasDownloads();
+    }
+
+    public final int getHistoryIndex() {
+        return this.urlHistory.getCount();
+    }
+
+    public final void updateTabs() {
+        this.urlHistory.clear();
+    }
+
+    public final boolean isPinned() {
+        return this.pinned;
+    }
+
+    public final void setPinned(boolean pinned2) {
+        this.pinned = pinned2;
+    }
+
+    public final boolean isScreenShotView(View view) {
+        return this.tabView.findViewById(R.id.screenShot) == view || this.tabView.findViewById(R.id.emptyScreenShotView) == view;
+    }
+
+    public final boolean isCloseTabView(View view) {
+        return this.tabView.findViewById(R.id.closeTab) == view;
+    }
+
+    public final boolean hasWebView(WebView view) {
+        return this.webView == view;
+    }
+
+    private void setSelectedStyle(boolean select) {
+        // Restyling happens only when the state changes. This also keeps selected in step with the
+        // resumed state.
+        if (this.selected != select) {
+            int colorResource = ContextCompat.getColor(this.titleView.getContext(), select ? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor);
+            this.titleView.setTextColor(colorResource);
+            // 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
+            this.titleView.setTypeface(null, select ? 1 : 0);
+            ((TextView) this.closeTabView.findViewById(R.id.closeTabText)).setTextColor(colorResource);
+            AppCompatImageView closeTabIcon = (AppCompatImageView) this.closeTabView.findViewById(R.id.closeTabIcon);
+            ImageViewCompat.setImageTintList(closeTabIcon, ColorStateList.valueOf(this.activity.getResources().getColor(select ? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor)));
+            this.selected = select;
+        }
+    }
+
+    private void updateTitle() {
+        this.titleView.setText(getTitle());
+    }
+
+    private void updateScreenShot() {
+        // This is posted to the view's queue, so the capture runs later on the UI thread rather
+        // than during this call.
+        this.screenShot.post(new TabViewUpdater(this));
+    }
+
+    final int getOrientation() {
+        return this.emptyScreenShotContainer.getResources().getConfiguration().orientation;
+    }
+
+    private EditText getSearchField() {
+        return (EditText) this.searchOverlay.findViewById(R.id.search);
+    }
+
+    final void focusWebView() {
+        this.urlEdit.clearFocus();
+        this.webView.requestFocus();
+    }
+
+    @Override
+    public final void onPlaylistLoaded(String url, SourceInfo sourceInfo, Object mode) {
+        // The mode is the object passed to load: MODE_PLAY goes to addRecommended, and anything
+        // else goes to addOther.
+        if (mode.equals(MODE_PLAY)) {
+            this.urlHistory.addRecommended(url, sourceInfo);
+        } else {
+            this.urlHistory.addOther(url, sourceInfo);
+        }
+    }
+
+    @Override
+    public final void onStreamsLoaded(String url, StreamList streams, Object mode) {
+        // A stream list sends the URL back through openUrl or openUrlInNewTab, which checks
+        // UrlUtils2.isM3u8Url again.
+        if (mode.equals(MODE_PLAY)) {
+            openUrl(url);
+        } else {
+            openUrlInNewTab(url);
+        }
+    }
+
+    @Override
+    public final void onError(String url, PlaylistError error) {
+        new StringBuilder("M3U8 resolve error: ").append(error).append(", url: ").append(url);
+    }
+}

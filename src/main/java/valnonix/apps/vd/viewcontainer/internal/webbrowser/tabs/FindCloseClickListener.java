@@ -1,0 +1,19 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
+
+import android.view.View;
+
+/**
+ * The overlay's cancel button hides search and clears its matches.
+ */
+final class FindCloseClickListener implements View.OnClickListener {
+    final BrowserTab tab;
+
+    FindCloseClickListener(BrowserTab tab2) {
+        this.tab = tab2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.tab.hideSearch();
+    }
+}

@@ -1,0 +1,31 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+/**
+ * Shows the find-in-page match counter in the search overlay.
+ */
+final class FindResultListener implements WebView.FindListener {
+    final TextView currentMatchView;
+    final TextView matchCountView;
+    final View matchContainer;
+    final BrowserTab tab;
+
+    FindResultListener(BrowserTab tab2, View matchContainer2, TextView currentMatchView2, TextView matchCountView2) {
+        this.tab = tab2;
+        this.matchContainer = matchContainer2;
+        this.currentMatchView = currentMatchView2;
+        this.matchCountView = matchCountView2;
+    }
+
+    @Override
+    public final void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
+        // The counter is shown only when there are matches. 0 is VISIBLE and 8 is GONE.
+        this.matchContainer.setVisibility(numberOfMatches > 0 ? 0 : 8);
+        // activeMatchOrdinal is zero-based, so ordinal 0 of 5 displays as "1" of "5".
+        this.currentMatchView.setText(Integer.toString(activeMatchOrdinal + 1));
+        this.matchCountView.setText(Integer.toString(numberOfMatches));
+    }
+}

@@ -1,0 +1,29 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Reruns find-in-page in the tab's WebView on every edit to the search field.
+ */
+final class FindTextWatcher implements TextWatcher {
+    final BrowserTab tab;
+
+    FindTextWatcher(BrowserTab tab2) {
+        this.tab = tab2;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable arg0) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence keywords, int start, int before, int count) {
+        // The search is asynchronous; results arrive at FindResultListener.
+        this.tab.webView.findAllAsync(keywords.toString());
+    }
+}

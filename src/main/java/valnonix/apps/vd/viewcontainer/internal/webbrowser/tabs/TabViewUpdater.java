@@ -1,0 +1,42 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
+
+import android.graphics.Bitmap;
+
+/**
+ * Refreshes a tab's strip entry. It shows either the empty placeholder or a fresh screenshot of
+ * the WebView.
+ */
+final class TabViewUpdater implements Runnable {
+    final BrowserTab tab;
+
+    TabViewUpdater(BrowserTab tab2) {
+        this.tab = tab2;
+    }
+
+    @Override
+    public final void run() {
+        // With placeholder views enabled, a tab with no URL yet shows the placeholder instead of a
+        // screenshot. 8 is GONE and 0 is VISIBLE.
+        if (this.tab.searchAutoOpen && !this.tab.isUrlLoaded()) {
+            this.tab.screenShot.setVisibility(8);
+            this.tab.emptyScreenShotContainer.setVisibility(0);
+            // A placeholder laid out for the old orientation is dropped so it gets rebuilt.
+            if (this.tab.getOrientation() != this.tab.orientation) {
+                this.tab.emptyScreenShotContainer.removeAllViews();
+                this.tab.orientation = this.tab.getOrientation();
+            }
+            if (this.tab.emptyScreenShotContainer.getChildCount() == 0) {
+                this.tab.tabList.prepare();
+                return;
+            }
+            return;
+        }
+        this.tab.screenShot.setVisibility(0);
+        this.tab.emptyScreenShotContainer.setVisibility(8);
+        Bitmap screenShot = this.tab.tabList.capture(this.tab.webView);
+        if (screenShot != null) {
+            // A null capture keeps the previous bitmap rather than blanking the view.
+            this.tab.screenShot.setImageBitmap(screenShot);
+        }
+    }
+}
