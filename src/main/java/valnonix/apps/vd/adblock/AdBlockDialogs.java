@@ -3,8 +3,7 @@ package valnonix.apps.vd.adblock;
 import android.app.Activity;
 import android.content.Context;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.y;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -20,21 +19,21 @@ public final class AdBlockDialogs {
      * Both OK and dismissal report to the callback, so pressing OK may trigger onCancelled and
      * then onDismissed.
      */
-    public static y createSubscribeErrorDialog(Context ctx, final String filterListUrl, DialogCallback dialogCallback) {
-        final z dialogBuilder = new z(ctx);
-        dialogBuilder.a(R.string.adBlockSubscribeErrorDialogTitle);
-        dialogBuilder.b(ctx.getString(R.string.adBlockSubscribeErrorDialogSummary, filterListUrl));
-        dialogBuilder.a(R.string.okButton, new ErrorDialogOkListener(dialogCallback));
-        dialogBuilder.a(new ErrorDismissListener(dialogCallback));
+    public static AlertDialog createSubscribeErrorDialog(Context ctx, final String filterListUrl, DialogCallback dialogCallback) {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx);
+        dialogBuilder.setTitle(R.string.adBlockSubscribeErrorDialogTitle);
+        dialogBuilder.setMessage(ctx.getString(R.string.adBlockSubscribeErrorDialogSummary, filterListUrl));
+        dialogBuilder.setPositiveButton(R.string.okButton, new ErrorDialogOkListener(dialogCallback));
+        dialogBuilder.setOnDismissListener(new ErrorDismissListener(dialogCallback));
 
-        return dialogBuilder.b();
+        return dialogBuilder.create();
     }
 
     /**
      * The name field is prefilled from existingPattern and the URL field from url; existingTitle
      * and existingUrl are passed on for re-adding on confirm and must not be null.
      */
-    public static y createSubscribeDialog(final Activity activity, String existingPattern, String url, final String existingTitle, final String existingUrl) {
+    public static AlertDialog createSubscribeDialog(final Activity activity, String existingPattern, String url, final String existingTitle, final String existingUrl) {
         AddDownloadDialogBuilder dialogBuilder = new AddDownloadDialogBuilder(activity);
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -58,7 +57,7 @@ public final class AdBlockDialogs {
         dialogBuilder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new NoOpClickListener());
         dialogBuilder.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new NoOpClickListener());
 
-        final y dialog = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.setOnShowListener(new SubscribeDialogShowListener(dialog, existingTitle, existingUrl, activity, nameInput, nameInputLayout, urlInput, urlInputLayout));
 
         return dialog;

@@ -3,7 +3,7 @@ package valnonix.apps.vd.adblock;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.y;
+import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -11,7 +11,7 @@ import android.widget.EditText;
  * Replaces the positive button's click handler after the dialog is shown, when the button exists.
  */
 final class SubscribeDialogShowListener implements DialogInterface.OnShowListener {
-    final y dialog;
+    final AlertDialog dialog;
     final String existingTitle;
     final String existingUrl;
     final Activity activity;
@@ -20,7 +20,7 @@ final class SubscribeDialogShowListener implements DialogInterface.OnShowListene
     final EditText urlInput;
     final TextInputLayout urlLayout;
 
-    SubscribeDialogShowListener(y dialog, String existingTitle, String existingUrl, Activity activity,
+    SubscribeDialogShowListener(AlertDialog dialog, String existingTitle, String existingUrl, Activity activity,
                                 EditText nameInput, TextInputLayout nameLayout, EditText urlInput, TextInputLayout urlLayout) {
         this.dialog = dialog;
         this.existingTitle = existingTitle;
@@ -34,7 +34,7 @@ final class SubscribeDialogShowListener implements DialogInterface.OnShowListene
 
     public final void onShow(DialogInterface dialogInterface) {
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button positiveButton = dialog.a(-1);
+        Button positiveButton = dialog.getButton(-1);
         positiveButton.setOnClickListener(new SubscribeClickListener(this, dialogInterface));
     }
 }

@@ -2,12 +2,12 @@ package valnonix.apps.vd.adddownload;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Builder that always hides the keyboard before any caller dismiss listener runs.
  */
-public final class AddDownloadDialogBuilder extends z {
+public final class AddDownloadDialogBuilder extends AlertDialog.Builder {
 
 	boolean hideOnDismiss = false;
 	Activity activity;
@@ -18,16 +18,16 @@ public final class AddDownloadDialogBuilder extends z {
 		this.activity = activity;
 		// Registers the internal listener with the superclass. The override below only stores the
 		// caller's listener, so this stays the one registered.
-		super.a(new BuilderDismissListener(this));
+		super.setOnDismissListener(new BuilderDismissListener(this));
 	}
 
-	public final z setHideOnDismiss() {
+	public final AlertDialog.Builder setHideOnDismiss() {
 		this.hideOnDismiss = true;
 		return this;
 	}
 
 	@Override
-	public final z a(
+	public final AlertDialog.Builder setOnDismissListener(
 			DialogInterface.OnDismissListener listener) {
 		this.dismissListener = listener;
 		return this;

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface.OnClickListener;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.y;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,18 +34,18 @@ public class AddDownloadDialogs {
 	/**
 	 * Single OK button with a listener that does nothing, so tapping it only closes the dialog.
 	 */
-	public static y createYoutubeNotSupportedDialog(Context context) {
-		z builder = new z(context);
-		builder.b(R.string.youtubeNotSupportedDialogSummary);
-		builder.a(R.string.okButton, new NoOpClickListener());
-		return builder.b();
+	public static AlertDialog createYoutubeNotSupportedDialog(Context context) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(R.string.youtubeNotSupportedDialogSummary);
+		builder.setPositiveButton(R.string.okButton, new NoOpClickListener());
+		return builder.create();
 	}
 
 	/**
 	 * Resolves all four strings from resources; the negative button always gets a listener that
 	 * does nothing.
 	 */
-	public static y createDialogFromResIds(Context context, int titleResId,
+	public static AlertDialog createDialogFromResIds(Context context, int titleResId,
 			int summaryResId, int positiveButtonResId, int negativeButtonResId,
 			OnClickListener listener) {
 		OnClickListener dummyListener = new NoOpClickListener();
@@ -56,43 +55,43 @@ public class AddDownloadDialogs {
 				context.getString(negativeButtonResId), listener, dummyListener);
 	}
 
-	public static y createDialog(Context context, String title,
+	public static AlertDialog createDialog(Context context, String title,
 			String summary, String positiveButtonText,
 			String negativeButtonText, OnClickListener listener1,
 			OnClickListener listener2) {
-		z builder = new z(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Passing -1 means no icon is set.
 		applyTitle(builder, title, -1);
-		builder.b(summary);
-		builder.a(positiveButtonText, listener1);
-		builder.b(negativeButtonText, listener2);
-		return builder.b();
+		builder.setMessage(summary);
+		builder.setPositiveButton(positiveButtonText, listener1);
+		builder.setNegativeButton(negativeButtonText, listener2);
+		return builder.create();
 	}
 
-	public static y createDeleteConfirmDialog(Context context,
+	public static AlertDialog createDeleteConfirmDialog(Context context,
 			OnClickListener listener) {
 		String summary = context.getString(R.string.deleteConfirmDialogSummary);
-		z builder = new z(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		applyTitle(builder, context.getString(R.string.confirmDialogTitle), -1);
-		builder.b(summary);
-		builder.a(R.string.deleteButton, listener);
-		builder.b(R.string.noButton, new NoOpClickListener());
-		return builder.b();
+		builder.setMessage(summary);
+		builder.setPositiveButton(R.string.deleteButton, listener);
+		builder.setNegativeButton(R.string.noButton, new NoOpClickListener());
+		return builder.create();
 	}
 
 	/**
 	 * An empty name makes the builder derive one from the URL path.
 	 */
-	public static y createAddDownloadDialog(Activity activity, String url) {
+	public static AlertDialog createAddDownloadDialog(Activity activity, String url) {
 		return createAddDownloadDialogWithName(activity, "", url);
 	}
 
-	public static y createAddDownloadDialogWithName(Activity activity,
+	public static AlertDialog createAddDownloadDialogWithName(Activity activity,
 			String fileName, String url) {
 		return buildAddDownloadDialog(activity, -1, fileName, url, new EmptyDialogCallback());
 	}
 
-	public static y createAddDownloadDialogWithCallback(Activity activity,
+	public static AlertDialog createAddDownloadDialogWithCallback(Activity activity,
 			String url, DialogCallback callback) {
 		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd,
 				UrlUtils2.resolveFileName(url), url, callback);
@@ -103,7 +102,7 @@ public class AddDownloadDialogs {
 	 * handlers are attached in the show listener. Attaching them there lets a click with an empty
 	 * URL show an error without closing the dialog.
 	 */
-	private static y buildAddDownloadDialog(Activity activity,
+	private static AlertDialog buildAddDownloadDialog(Activity activity,
 			int dialogIconResId, String initialFileName, String initialUrl,
 			DialogCallback callback) {
 		AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
@@ -125,16 +124,16 @@ public class AddDownloadDialogs {
 				dialogIconResId);
 		// Hides the soft keyboard after the dialog is dismissed.
 		builder.setHideOnDismiss();
-		builder.b(layoutView);
+		builder.setView(layoutView);
 		// This goes to the builder's own dismiss listener, which hides the keyboard and then
 		// forwards to this one.
-		builder.a(new DismissCallbackListener(callback));
-		builder.a(R.string.addDownloadDialogPositiveButton,
+		builder.setOnDismissListener(new DismissCallbackListener(callback));
+		builder.setPositiveButton(R.string.addDownloadDialogPositiveButton,
 				new NoOpClickListener());
-		builder.a(new NoOpClickListener());
-		builder.b(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
+		builder.setNeutralButton(R.string.addDownloadDialogNeutralButton, new NoOpClickListener());
+		builder.setNegativeButton(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
 
-		y dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		// Button views only exist after the dialog is shown, so their click handlers are set in
 		// onShow.
 		dialog.setOnShowListener(new AddDownloadShowListener(dialog, fileNameInput, activity, urlInput, urlInputLayout, callback));
@@ -145,49 +144,49 @@ public class AddDownloadDialogs {
 	 * Single-choice list of the playlist's stream options. The same listener handles both item
 	 * taps and the two buttons.
 	 */
-	public static y createMediaListDialog(Activity activity,
+	public static AlertDialog createMediaListDialog(Activity activity,
 			SourceInfo playlist, MediaSelectionCallback mediaSelectionListener) {
 		List<StreamOption> options = new PlaylistOptionsBuilder(activity)
 				.buildOptions(playlist);
-		z builder = new z(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		MediaListClickListener onClickListener = new MediaListClickListener(
 				options, mediaSelectionListener);
 
-		builder.a(R.string.m3u8SelectMediaListDialogTitle);
+		builder.setTitle(R.string.m3u8SelectMediaListDialogTitle);
 		CharSequence[] items = new CharSequence[options.size()];
 		for (int i = 0; i < options.size(); i++) {
 			items[i] = options.get(i).description;
 		}
-		builder.b(items, onClickListener);
-		builder.a(R.string.m3u8SelectMediaListDialogPositiveButton,
+		builder.setSingleChoiceItems(items, 0, onClickListener);
+		builder.setPositiveButton(R.string.m3u8SelectMediaListDialogPositiveButton,
 				onClickListener);
-		builder.b(R.string.m3u8SelectMediaListDialogNegativeButton,
+		builder.setNegativeButton(R.string.m3u8SelectMediaListDialogNegativeButton,
 				onClickListener);
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
 	 * A null title leaves out both title and icon, and -1 means no icon.
 	 */
-	private static void applyTitle(z builder,
+	private static void applyTitle(AlertDialog.Builder builder,
 			String title, int iconId) {
 		if (title != null) {
-			builder.a(title);
+			builder.setTitle(title);
 			if (iconId != -1) {
-				builder.c(iconId);
+				builder.setIcon(iconId);
 			}
 		}
 	}
 
-	public static y createMinerBlockDisableWarningDialog(Context context, OnClickListener listener) {
-		z builder = new z(context);
+	public static AlertDialog createMinerBlockDisableWarningDialog(Context context, OnClickListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		applyTitle(builder, context.getString(R.string.minerBlockDisableWarningDialogTitle), -1);
-		builder.b(R.string.minerBlockDisableWarningDialogSummary);
-		builder.a(R.string.okButton, listener);
-		return builder.b();
+		builder.setMessage(R.string.minerBlockDisableWarningDialogSummary);
+		builder.setPositiveButton(R.string.okButton, listener);
+		return builder.create();
 	}
 
-	public static y createEmptyAddDownloadDialog(Activity activity) {
+	public static AlertDialog createEmptyAddDownloadDialog(Activity activity) {
 		return createAddDownloadDialogWithName(activity, "", "");
 	}
 }

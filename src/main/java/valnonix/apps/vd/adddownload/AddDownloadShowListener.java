@@ -3,21 +3,21 @@ package valnonix.apps.vd.adddownload;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.y;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 /**
  * Replaces the positive and neutral button handlers once the dialog is showing.
  */
 final class AddDownloadShowListener implements DialogInterface.OnShowListener {
-    final y dialog;
+    final AlertDialog dialog;
     final EditText filenameInput;
     final Activity activity;
     final EditText urlInput;
     final TextInputLayout layout;
     final DialogCallback callback;
 
-    AddDownloadShowListener(y dialog, EditText filenameInput, Activity activity, EditText urlInput, TextInputLayout layout, DialogCallback callback) {
+    AddDownloadShowListener(AlertDialog dialog, EditText filenameInput, Activity activity, EditText urlInput, TextInputLayout layout, DialogCallback callback) {
         this.dialog = dialog;
         this.filenameInput = filenameInput;
         this.activity = activity;
@@ -30,8 +30,8 @@ final class AddDownloadShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialog) {
         // The raw button view listener runs in place of the dialog one, so the dialog no longer
         // closes by itself on this click.
-        this.dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PositiveClickListener(this, dialog));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PositiveClickListener(this, dialog));
         // -3 is the neutral button.
-        this.dialog.a(-3).setOnClickListener(new OpenUrlClickListener(this));
+        this.dialog.getButton(-3).setOnClickListener(new OpenUrlClickListener(this));
     }
 }

@@ -23,8 +23,8 @@ public final class ErrorClearingTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every change, so the error goes away on the first keystroke after it was shown.
-        inputLayout.a(null);
-        inputLayout.b(false);
+        inputLayout.setError(null);
+        inputLayout.setErrorEnabled(false);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class TextInputHelper {
     public static String getTextOrShowError(Context context, EditText editText, TextInputLayout inputLayout, int resMessage) {
         String text = editText.getText().toString();
         if (text.isEmpty()) {
-            inputLayout.a(context.getString(resMessage));
+            inputLayout.setError(context.getString(resMessage));
             return null;
         }
         return text;

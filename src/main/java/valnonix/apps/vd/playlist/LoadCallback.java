@@ -1,7 +1,7 @@
 package valnonix.apps.vd.playlist;
 
-import valnonix.apps.vd.l.a.g;
-import valnonix.apps.vd.l.a.k;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.MediaPlaylist;
 
 /**
  * Exactly one method is called for each load.
@@ -12,6 +12,6 @@ public interface LoadCallback {
     /**
      * param is the value passed to M3u8Loader.load, returned unchanged.
      */
-    void onStreamsLoaded(String url, k streams, Object param);
-    void onPlaylistLoaded(String url, g playlist, Object param);
+    void onStreamsLoaded(String url, MediaPlaylist streams, Object param);
+    void onPlaylistLoaded(String url, MasterPlaylist playlist, Object param);
 }

@@ -1,16 +1,16 @@
 package valnonix.apps.vd.playlist;
 
-import valnonix.apps.vd.l.a.n;
+import com.iheartradio.m3u8.data.Playlist;
 
 /**
  * Exactly one of playlist and error is non-null.
  */
 final class LoadResult {
     public String url;                // Url потока
-    public n playlist;                // Полученный плэйлист
+    public Playlist playlist;                // Полученный плэйлист
     public PlaylistError error;       // Произошедшая ошибка
 
-    public LoadResult(String url, n playlist) {
+    public LoadResult(String url, Playlist playlist) {
         this(url, playlist, null);
     }
 
@@ -18,7 +18,7 @@ final class LoadResult {
         this(url, null, error);
     }
 
-    private LoadResult(String url, n playlist, PlaylistError error) {
+    private LoadResult(String url, Playlist playlist, PlaylistError error) {
         this.url = url;
         this.playlist = playlist;
         this.error = error;

@@ -7,10 +7,11 @@ import java.net.HttpURLConnection;
 import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;
-import valnonix.apps.vd.l.a.n;
-import valnonix.apps.vd.l.bo;
-import valnonix.apps.vd.l.bt;
-import valnonix.apps.vd.l.k;
+import com.iheartradio.m3u8.Encoding;
+import com.iheartradio.m3u8.Format;
+import com.iheartradio.m3u8.ParsingMode;
+import com.iheartradio.m3u8.PlaylistParser;
+import com.iheartradio.m3u8.data.Playlist;
 
 /**
  * Downloads and parses an M3U8 playlist, reporting the outcome through a LoadCallback.
@@ -35,7 +36,7 @@ public final class M3u8Loader {
         LoadResult result;
         try {
             stream = openStream(url);
-            n playlistInfo = new bt(stream, k.EXT_M3U, valnonix.apps.vd.l.e.UTF_8, bo.b).b();
+            Playlist playlistInfo = new PlaylistParser(stream, Format.EXT_M3U, Encoding.UTF_8, ParsingMode.LENIENT).parse();
             result = new LoadResult(url, playlistInfo);
 
         } catch (LoadException e) {
@@ -68,14 +69,14 @@ public final class M3u8Loader {
         }
 
         // Уведомляем о том, что получен поток
-        if (data.playlist.a()) {
-            callback.onStreamsLoaded(data.url, data.playlist.c(), param);
+        if (data.playlist.hasMediaPlaylist()) {
+            callback.onStreamsLoaded(data.url, data.playlist.getMediaPlaylist(), param);
             return;
         }
 
         // Уведомляем об успешной загрузке информации о плэйлисте
-        if (data.playlist.b()) {
-            callback.onPlaylistLoaded(data.url, data.playlist.d(), param);
+        if (data.playlist.hasMasterPlaylist()) {
+            callback.onPlaylistLoaded(data.url, data.playlist.getMasterPlaylist(), param);
             return;
         }
 

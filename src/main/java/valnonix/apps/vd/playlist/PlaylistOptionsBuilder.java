@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import valnonix.apps.vd.l.a.g;
-import valnonix.apps.vd.l.a.p;
-import valnonix.apps.vd.l.a.w;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.PlaylistData;
+import com.iheartradio.m3u8.data.StreamInfo;
 import valnonix.apps.vd.util.BitrateFormatter;
 
 /**
@@ -24,40 +24,40 @@ public final class PlaylistOptionsBuilder {
         this.source = new BitrateFormatter(context);
     }
 
-    public final List buildOptions(g playlist) {
+    public final List buildOptions(MasterPlaylist playlist) {
         // TreeMaps keep options sorted by key; a later stream with the same key replaces the
         // earlier one.
         Map sizeMap = new TreeMap();
         Map bitrateMap = new TreeMap();
 
-        for (p stream : (List<p>) playlist.a()) {
-            w pInfo = stream.c();
+        for (PlaylistData stream : (List<PlaylistData>) playlist.getPlaylists()) {
+            StreamInfo pInfo = stream.getStreamInfo();
 
             StringBuilder tag = new StringBuilder(128);
 
-            if (pInfo.c()) {
-                appendWithSeparator(tag, Integer.toString(pInfo.d().b) + "p");
+            if (pInfo.hasResolution()) {
+                appendWithSeparator(tag, Integer.toString(pInfo.getResolution().height) + "p");
             }
 
-            if (pInfo.a() > 0) {
-                appendWithSeparator(tag, source.formatBitrate(pInfo.a()));
+            if (pInfo.getBandwidth() > 0) {
+                appendWithSeparator(tag, source.formatBitrate(pInfo.getBandwidth()));
             }
 
             // Streams with neither a resolution nor a positive bitrate get no label and are left
             // out.
             if (tag.length() > 0)
             {
-                StreamOption streamItem = new StreamOption(tag.toString(), stream.a());
+                StreamOption streamItem = new StreamOption(tag.toString(), stream.getUri());
             
-                if (pInfo.c()) {
-                    sizeMap.put(pInfo.d().a, streamItem);
+                if (pInfo.hasResolution()) {
+                    sizeMap.put(pInfo.getResolution().width, streamItem);
                 } else {
-                    bitrateMap.put(pInfo.a(), streamItem);
+                    bitrateMap.put(pInfo.getBandwidth(), streamItem);
                 }
             }
         }
 
-        List result = new ArrayList(playlist.a().size());
+        List result = new ArrayList(playlist.getPlaylists().size());
         // Options keyed by resolution come first, then those keyed only by bitrate, each in
         // ascending key order.
         result.addAll(sizeMap.values());

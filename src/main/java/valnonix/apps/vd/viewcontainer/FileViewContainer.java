@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.content.res.AppCompatResources;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,7 +99,7 @@ public class FileViewContainer extends BaseViewContainer {
         if (StorageCompat.isGranted()) {
             spinnerCallback = createContentView(controller, withPath);
         } else {
-            spinnerCallback = new LoadingSpinnerDelegate(activity.b(), controller);
+            spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
             new LoadFilesTask(this, controller, withPath).executeOnExecutor(AppExecutors.DEFAULT_EXECUTOR);
         }
         FrameLayout msgLayout = (FrameLayout) rootView.findViewById(R.id.messageContainer);
@@ -126,7 +127,7 @@ public class FileViewContainer extends BaseViewContainer {
         activity.setTitle(R.string.fileViewContainerTitle);
         // Saved here and restored in onStop2 so the activity's action bar state is left as this
         // container found it.
-        savedActionBarState = activity.b().c();
+        savedActionBarState = activity.getSupportActionBar().getDisplayOptions();
 
         spinnerCallback.attach();
         activity.registerReceiver(connectivityReceiver, receiverFilter);
@@ -150,7 +151,7 @@ public class FileViewContainer extends BaseViewContainer {
     @Override
     public final void onStop2() {
         super.onStop2();
-        activity.b().a(savedActionBarState);
+        activity.getSupportActionBar().setDisplayOptions(savedActionBarState);
         spinnerCallback.detach();
 
         activity.unregisterReceiver(connectivityReceiver);
@@ -267,12 +268,12 @@ public class FileViewContainer extends BaseViewContainer {
         Drawable imageIcon = this.imageIcon;
         // The two file type icons are loaded once and shared by all later adapters.
         if (this.imageIcon == null) {
-            this.imageIcon = android.support.v7.c.a.b.b(activity, R.drawable.ic_filetype_image_with_bg);
+            this.imageIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_image_with_bg);
             imageIcon = this.imageIcon;
         }
         Drawable videoIcon = this.videoIcon;
         if (this.videoIcon == null) {
-            this.videoIcon = android.support.v7.c.a.b.b(activity, R.drawable.ic_filetype_video_with_bg);
+            this.videoIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_video_with_bg);
             videoIcon = this.videoIcon;
         }
         SyncMap cache = thumbnailCache;
@@ -335,7 +336,7 @@ public class FileViewContainer extends BaseViewContainer {
     SpinnerCallback createContentView(ToolbarController controller, String path) {
         // A non-writable storage gets a spinner that does nothing.
         if (StorageCompat.isWritable()) {
-            return new SdCardSpinnerDelegate(activity.b(), controller, path, navigateListener);
+            return new SdCardSpinnerDelegate(activity.getSupportActionBar(), controller, path, navigateListener);
         } else {
             return new NoOpSpinnerCallback();
         }

@@ -38,7 +38,7 @@ final class AddHostClickListener implements View.OnClickListener
 		else
 		{
 			String errorMessage = this.activity.getString(R.string.adBlockWhiteInvalidHostNameMessage);
-			this.activity.hostnameInputLayout.a(errorMessage);
+			this.activity.hostnameInputLayout.setError(errorMessage);
 		}
 	}
 }

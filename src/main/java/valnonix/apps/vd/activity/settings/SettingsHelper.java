@@ -55,8 +55,8 @@ public final class SettingsHelper {
     private static void applyLayout(AppCompatActivity activity, int settingsLayoutId) {
         activity.setContentView(settingsLayoutId);
         final Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        activity.a(toolbar);
-        ActionBarUtils.showActionBar(activity.b());
+        activity.setSupportActionBar(toolbar);
+        ActionBarUtils.showActionBar(activity.getSupportActionBar());
     }
 
 }

@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer.spinner;
 
 import android.content.Context;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.widget.Spinner;
 
@@ -13,7 +14,7 @@ import valnonix.apps.vd.toolbar.ToolbarController;
 public final class LoadingSpinnerDelegate extends SpinnerDelegate {
     private Spinner spinner;
 
-    public LoadingSpinnerDelegate(android.support.v7.app.a context, ToolbarController settings) {
+    public LoadingSpinnerDelegate(ActionBar context, ToolbarController settings) {
         super(context, settings);
         Context viewContext = settings.getContext();
         this.spinner = (Spinner) LayoutInflater.from(viewContext).inflate(R.layout.sdcard_list, null);

@@ -3,6 +3,8 @@ package valnonix.apps.vd.viewcontainer.spinner;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.content.res.AppCompatResources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +55,13 @@ public final class SdCardSpinnerAdapter extends BaseSpinnerAdapter {
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(this.getItemAt(position));
         // Readable roots get the SD card icon, others the phone icon.
-        Drawable icon = android.support.v4.a.a.a.e(android.support.v7.c.a.b.b(this.context,
+        Drawable icon = DrawableCompat.wrap(AppCompatResources.getDrawable(this.context,
                 StorageCompat.isPathReadable((String) this.paths.get(position)) ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone));
         // Mutating keeps the tint from spreading to other users of the same shared drawable.
         icon.mutate();
         // Only the selected root is tinted with the accent color.
-        android.support.v4.a.a.a.a(icon, this.context.getResources().getColor(position == this.selectedIndex ? R.color.accentColor : R.color.popupIconColorTint));
-        android.support.v4.a.a.a.a(icon, PorterDuff.Mode.SRC_IN);
+        DrawableCompat.setTint(icon, this.context.getResources().getColor(position == this.selectedIndex ? R.color.accentColor : R.color.popupIconColorTint));
+        DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_IN);
         title.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         return view;
     }

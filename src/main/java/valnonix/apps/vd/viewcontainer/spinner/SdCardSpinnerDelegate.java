@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer.spinner;
 
 import android.content.Context;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.widget.Spinner;
 
@@ -19,7 +20,7 @@ public final class SdCardSpinnerDelegate extends SpinnerDelegate {
     int selectedIndex;
     private Spinner spinner;
 
-    public SdCardSpinnerDelegate(android.support.v7.app.a context, ToolbarController settings, String path, PathListener listener) {
+    public SdCardSpinnerDelegate(ActionBar context, ToolbarController settings, String path, PathListener listener) {
         super(context, settings);
         this.listener = listener;
         // The index must be known before the adapter is built, since the adapter tints the

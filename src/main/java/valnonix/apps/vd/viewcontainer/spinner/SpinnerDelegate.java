@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer.spinner;
 
-import android.support.v7.widget.hf;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
 import android.widget.Spinner;
 
 import valnonix.apps.vd.toolbar.ToolbarController;
@@ -10,10 +11,10 @@ import valnonix.apps.vd.util.ActionBarUtils;
  * Puts the subclass spinner into the toolbar in place of the action bar title.
  */
 public abstract class SpinnerDelegate implements SpinnerCallback {
-    protected android.support.v7.app.a context;
+    protected ActionBar context;
     protected ToolbarController settings;
 
-    public SpinnerDelegate(android.support.v7.app.a context, ToolbarController settings) {
+    public SpinnerDelegate(ActionBar context, ToolbarController settings) {
         this.context = context;
         this.settings = settings;
     }
@@ -22,7 +23,7 @@ public abstract class SpinnerDelegate implements SpinnerCallback {
     public final void attach() {
         ActionBarUtils.hideActionBar(this.context);
         // -2 is the wrap-content size, so the spinner takes only the width it needs.
-        hf params = new hf(-2);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
         this.settings.addToolbarView(this.getSpinner(), params);
     }
 

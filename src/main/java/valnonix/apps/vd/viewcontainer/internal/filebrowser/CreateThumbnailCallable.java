@@ -2,6 +2,8 @@ package valnonix.apps.vd.viewcontainer.internal.filebrowser;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -61,8 +63,8 @@ final class CreateThumbnailCallable implements Callable<Drawable> {
         if (bitmap == null) {
             return null;
         }
-        android.support.v4.a.a.b drawable = android.support.v4.a.a.d.a(loader.context.getResources(), bitmap);
-        drawable.b();
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(loader.context.getResources(), bitmap);
+        drawable.setCircular(true);
         return drawable;
     }
 

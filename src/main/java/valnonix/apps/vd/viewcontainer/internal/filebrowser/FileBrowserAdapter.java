@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.os.LocaleListCompat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -163,11 +164,12 @@ public final class FileBrowserAdapter extends BaseAdapter {
         holder.nameText.setText(file.getName());
         // Resolve the locale list of the current configuration before formatting the date
         Configuration configuration = context.getResources().getConfiguration();
+        LocaleListCompat locales;
         if (Build.VERSION.SDK_INT >= 24)
-            android.support.v4.os.e.a(configuration.getLocales());
+            locales = LocaleListCompat.wrap(configuration.getLocales());
         else
-            android.support.v4.os.e.a(new Locale[]{configuration.locale});
-        Locale locale = android.support.v4.os.e.b();
+            locales = LocaleListCompat.create(new Locale[]{configuration.locale});
+        Locale locale = locales.get(0);
         // Formatted as day, short month, year, for example "05 Mar 2021".
         holder.dateText.setText(new SimpleDateFormat("dd MMM yyyy", locale).format(file.lastModified()));
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -115,10 +116,10 @@ public abstract class WebBrowserContainer extends ViewContainer {
     public final void onEnter() {
         super.onEnter();
         // The action bar state is saved so that onLeave can restore it exactly.
-        this.savedActionBarState = this.activity.b().c();
-        android.support.v7.app.a actionBar = this.activity.b();
-        actionBar.b(false);
-        actionBar.b();
+        this.savedActionBarState = this.activity.getSupportActionBar().getDisplayOptions();
+        ActionBar actionBar = this.activity.getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.show();
         this.activity.setTitle(R.string.browserViewContainerTitle);
         this.activity.setRightDrawerView(this.downloadListView);
         getDownloadListAdapter().refresh();
@@ -134,7 +135,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
         super.onLeave();
         // Puts back the action bar state saved in onEnter, then restores the orientation and
         // system UI the browser may have changed.
-        this.activity.b().a(this.savedActionBarState);
+        this.activity.getSupportActionBar().setDisplayOptions(this.savedActionBarState);
         this.host.restoreOrientation();
         this.host.restoreSystemUi();
         this.activity.removeRightDrawerView();

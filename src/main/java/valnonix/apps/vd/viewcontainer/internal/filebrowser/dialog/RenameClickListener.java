@@ -29,7 +29,7 @@ final class RenameClickListener implements View.OnClickListener {
             dialog.dismiss();
         } catch (RenameException e) {
             // Validation errors stay inline so the user can correct the name.
-            owner.inputLayout.a(e.getMessage());
+            owner.inputLayout.setError(e.getMessage());
         } catch (IOException e) {
             // Input/output failures close the dialog after a toast.
             Toast.makeText(owner.activity, R.string.renameUnknownError,

@@ -34,30 +34,30 @@ public final class WebDialogs {
 		EditText username = (EditText) authView.findViewById(R.id.username);
 		EditText password = (EditText) authView.findViewById(R.id.password);
 	
-		builder.a(R.string.browserViewContainerHttpAuthDialogTitle);
-		builder.b(activity.getString(
+		builder.setTitle(R.string.browserViewContainerHttpAuthDialogTitle);
+		builder.setMessage(activity.getString(
 				R.string.browserViewContainerHttpAuthDialogSummary, host, realm));
 		builder.setHideOnDismiss();
-		builder.b(authView);
-		builder.a(R.string.browserViewContainerHttpAuthDialogPositiveButton,
+		builder.setView(authView);
+		builder.setPositiveButton(R.string.browserViewContainerHttpAuthDialogPositiveButton,
 				new HttpAuthConfirmListener(handler, username, password));
-		builder.b(R.string.browserViewContainerHttpAuthDialogNegativeButton,
+		builder.setNegativeButton(R.string.browserViewContainerHttpAuthDialogNegativeButton,
 				new HttpAuthCancelListener(handler));
-		AlertDialog d = builder.b();
+		AlertDialog d = builder.create();
 		return d;
 	}
 
 	public static AlertDialog geolocationDialog(Context context, String origin,
 			GeolocationPermissions.Callback callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.b(context.getString(
+		builder.setMessage(context.getString(
 				R.string.browserViewContainerGeolocationDialogSummary,
 				UrlUtils.stripTrailingSlashes(UrlUtils.stripScheme(origin))));
-		builder.a(R.string.browserViewContainerGeolocationDialogPositiveButton,
+		builder.setPositiveButton(R.string.browserViewContainerGeolocationDialogPositiveButton,
 				new GeolocationAllowListener(callback, origin));
-		builder.b(R.string.browserViewContainerGeolocationDialogNegativeButton,
+		builder.setNegativeButton(R.string.browserViewContainerGeolocationDialogNegativeButton,
 				new GeolocationDenyListener(callback, origin));
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class WebDialogs {
 			String url, String fullUrl) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	
-		builder.a(fullUrl);
+		builder.setTitle(fullUrl);
 	
 		// The "watch" entry appears only for media URLs, so the list has 5 or 6 items.
 		List<CharSequence> options = new ArrayList<CharSequence>(16);
@@ -91,7 +91,7 @@ public final class WebDialogs {
 				(CharSequence[]) options.toArray(new CharSequence[options
 						.size()]), new LinkOptionsListener(activity, browser,
 						url, fullUrl));
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public final class WebDialogs {
 	public static AlertDialog imageLinkDialog(Activity activity, TabManager browser,
 			String url, String fullUrl) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(fullUrl);
+		builder.setTitle(fullUrl);
 		List<CharSequence> options = new ArrayList<CharSequence>(16);
 		options.add(activity
 				.getString(R.string.browserViewContainerHandleImageLinkDialogOpenInNewTab));
@@ -128,7 +128,7 @@ public final class WebDialogs {
 				(CharSequence[]) options.toArray(new CharSequence[options
 						.size()]), new ImageLinkOptionsListener(activity,
 						browser, url, fullUrl));
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
@@ -138,7 +138,7 @@ public final class WebDialogs {
 			String link, String img) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	
-		builder.a(link);
+		builder.setTitle(link);
 	
 		final CharSequence[] options = new CharSequence[] {
 				activity.getString(R.string.browserViewContainerHandleImageDialogShowImageInNewTab),
@@ -149,7 +149,7 @@ public final class WebDialogs {
 	
 		builder.setItems(options, new ImageOptionsListener(activity, browser, img));
 	
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class WebDialogs {
 	public static AlertDialog emailDialog(Activity activity, String url) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	
-		builder.a(url);
+		builder.setTitle(url);
 	
 		final CharSequence[] options = new CharSequence[] {
 				activity.getString(R.string.browserViewContainerHandleEmailDialogSendMessage),
@@ -167,7 +167,7 @@ public final class WebDialogs {
 	
 		builder.setItems(options, new EmailOptionsListener(activity, url));
 	
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
@@ -176,7 +176,7 @@ public final class WebDialogs {
 	public static AlertDialog phoneDialog(Activity activity, String url) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	
-		builder.a(url);
+		builder.setTitle(url);
 	
 		final CharSequence[] options = new CharSequence[] {
 				activity.getString(R.string.browserViewContainerHandlePhoneDialogCall),
@@ -186,6 +186,6 @@ public final class WebDialogs {
 	
 		builder.setItems(options, new PhoneOptionsListener(activity, url));
 	
-		return builder.b();
+		return builder.create();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.hf;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -117,7 +117,7 @@ public class BrowserTab implements LoadCallback {
             // This must run before onPageReady below, because the selection listener forwards the
             // event only once selected is true.
             setSelectedStyle(true);
-            this.toolbarHost.addToolbarView(this.urlEdit, new hf(-1));
+            this.toolbarHost.addToolbarView(this.urlEdit, new Toolbar.LayoutParams(-1, -2));
             this.selectionListener.onPageReady();
             focusWebView();
             this.resumed = true;

@@ -19,7 +19,7 @@ final class TabActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public final boolean a(ActionMode mode, Menu menu) {
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.browser_vc_tabs_actions, menu);
         return true;
     }
@@ -32,7 +32,7 @@ final class TabActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public final boolean b(ActionMode mode, Menu menu) {
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 

@@ -229,7 +229,7 @@ public class TabManager {
             this.handler.removeCallbacks(this.updateRunnable);
             if (this.actionMode != null) {
                 // c() is called on the action mode before its reference is dropped.
-                this.actionMode.c();
+                this.actionMode.finish();
                 this.actionMode = null;
             }
             ViewSizeWatcher watcher = this.layoutListener;

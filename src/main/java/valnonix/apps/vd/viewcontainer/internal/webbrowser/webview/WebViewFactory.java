@@ -80,8 +80,6 @@ public final class WebViewFactory
         view.getSettings().setDisplayZoomControls(false); // pinch zoom without on-screen buttons
 
         view.getSettings().setDomStorageEnabled(true); // html5 local storage
-        view.getSettings().setAppCacheEnabled(true);
-        view.getSettings().setAppCachePath(MyApplication.getInstance().getCacheDir().getAbsolutePath());
         view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         view.setWebViewClient(new BrowserWebViewClient(activity, controller, listenerList, multiWindow));
