@@ -11,7 +11,7 @@ import android.widget.EditText;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.m3u8.model.SourceInfo;
+import com.iheartradio.m3u8.data.MasterPlaylist;
 import valnonix.apps.vd.playlist.PlaylistOptionsBuilder;
 import valnonix.apps.vd.playlist.StreamOption;
 import valnonix.apps.vd.input.ErrorClearingTextWatcher;
@@ -145,7 +145,7 @@ public class AddDownloadDialogs {
 	 * taps and the two buttons.
 	 */
 	public static AlertDialog createMediaListDialog(Activity activity,
-			SourceInfo playlist, MediaSelectionCallback mediaSelectionListener) {
+			MasterPlaylist playlist, MediaSelectionCallback mediaSelectionListener) {
 		List<StreamOption> options = new PlaylistOptionsBuilder(activity)
 				.buildOptions(playlist);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -1,7 +1,7 @@
 package valnonix.apps.vd.adddownload;
 
-import valnonix.apps.vd.m3u8.model.SourceInfo;
-import valnonix.apps.vd.m3u8.model.StreamList;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.MediaPlaylist;
 import valnonix.apps.vd.playlist.LoadCallback;
 import valnonix.apps.vd.playlist.PlaylistError;
 import valnonix.apps.vd.util.M3u8Errors;
@@ -20,14 +20,14 @@ final class DownloadResultCallback implements LoadCallback {
     }
 
     @Override
-    public final void onPlaylistLoaded(String s, SourceInfo sourceinfo, Object obj) {
+    public final void onPlaylistLoaded(String s, MasterPlaylist sourceinfo, Object obj) {
         // Skipped when the activity is finishing, since a dialog cannot be shown on it then.
         if (!parent.showListenerParent.activity.isFinishing())
             AddDownloadDialogs.createMediaListDialog(parent.showListenerParent.activity, sourceinfo, new SingleMediaListener(s)).show();
     }
 
     @Override
-    public final void onStreamsLoaded(String s, StreamList streamlist, Object obj) {
+    public final void onStreamsLoaded(String s, MediaPlaylist streamlist, Object obj) {
         // The loaded playlist URL itself is downloaded, under the name typed by the user.
         PositiveClickListener.addDownload(fileName, s);
     }

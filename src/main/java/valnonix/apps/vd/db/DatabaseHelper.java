@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import valnonix.apps.vd.application.MyApplication;
+import valnonix.apps.vd.data.dao.DownloadPieceDao;
+import valnonix.apps.vd.data.dao.FileChunkDao;
 import valnonix.apps.vd.db.dao.AdblockWhitelist;
 import valnonix.apps.vd.db.dao.BookmarkStore;
 import valnonix.apps.vd.db.dao.DownloadDao;
@@ -16,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = DatabaseHelper.class.getSimpleName();
 
     private static final String DATABASE_NAME = "database.db";
-    private static final int DATABASE_VERSION = 3;
+    private static final int DATABASE_VERSION = 4;
 
     /**
      * Both the helper and its database are process-wide singletons, guarded by the synchronized
@@ -71,6 +73,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SettingsStore.createTable(db);
         SessionStore.createTable(db);
         AdblockWhitelist.createTable(db);
+        DownloadPieceDao.createTable(db);
+        FileChunkDao.createTable(db);
     }
 
 
@@ -87,5 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SettingsStore.upgradeTable(db, oldVersion);
         SessionStore.upgradeTable(db, oldVersion);
         AdblockWhitelist.upgradeTable(db, oldVersion);
+        DownloadPieceDao.upgradeTable(db, oldVersion);
+        FileChunkDao.upgradeTable(db, oldVersion);
     }
 }

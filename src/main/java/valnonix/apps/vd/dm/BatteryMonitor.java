@@ -114,9 +114,9 @@ final class BatteryMonitor {
         for (DownloadRecord item : service.downloads) {
             boolean isBatteryErrorPending = item.isError2005();
             if (isBatteryErrorPending) {
-                boolean canResume = service.settingsStore.canStart(item);
+                boolean canResume = service.settingsStore.isDownloadable(item);
                 if (canResume) {
-                    service.startDownload(item);
+                    service.markQueued(item);
                 }
             }
         }

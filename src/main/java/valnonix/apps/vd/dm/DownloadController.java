@@ -124,6 +124,14 @@ public class DownloadController {
         sendServiceIntent(intent);
     }
 
+    /**
+     * The service replaces the record by a new one for the same path and URL.
+     */
+    public final void restartDownload(DownloadRecord item) {
+        Intent i = buildDownloadIntent(DownloadActions.ACTION_RESTART, item.getId());
+        sendServiceIntent(i);
+    }
+
     public final void pauseDownload(DownloadRecord item) {
         Intent i = buildDownloadIntent(DownloadActions.ACTION_PAUSE, item.getId());
         sendServiceIntent(i);
@@ -146,7 +154,7 @@ public class DownloadController {
     }
 
     public static List getDownloads() {
-        return AppRepositories.getInstance().getDownloads();
+        return AppRepositories.getDownloadDao().getAll();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -22,7 +23,7 @@ import valnonix.apps.vd.dm.job.OnConnectionAvailableJob;
 import valnonix.apps.vd.dm.model.DownloadRecord;
 import valnonix.apps.vd.dm.model.comparator.DownloadComparator;
 import valnonix.apps.vd.dm.response.DownloadNotifier;
-import valnonix.apps.vd.files.FileDeleter;
+import valnonix.apps.vd.fileops.FileDeleter;
 import valnonix.apps.vd.rating.RatingPrompt;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.AlarmScheduler;
@@ -95,16 +96,21 @@ public class DownloadService extends Service implements Observer
     */
    private Integer               startId;
 
+   /**
+    * The stored records, read afresh on each pass; the monitors walk them.
+    */
+   final Iterable<DownloadRecord> downloads = () -> (Iterator<DownloadRecord>) settingsStore.getAll().iterator();
+
    public DownloadService()
    {
       super();
 
       this.settingsStore = AppRepositories.getDownloadDao();
       this.activeTasks = new HashMap<Long, Download>(4);
-      this.connectivityHandler = new NetworkMonitor(this);
-      this.batteryHandler = new BatteryMonitor(this);
+      this.connectivityHandler = new NetworkMonitor(this, (byte) 0);
+      this.batteryHandler = new BatteryMonitor(this, (byte) 0);
       this.foregroundHandler = new ForegroundMonitor(this);
-      this.notificationHandler = new NotificationHelper(this);
+      this.notificationHandler = new NotificationHelper(this, (byte) 0);
       this.comparator = new DownloadComparator();
    }
 
@@ -177,7 +183,7 @@ public class DownloadService extends Service implements Observer
       }
       else
       {
-         DownloadAction action = DownloadActions.fromAction(intent.getAction());
+         DownloadAction action = DownloadActions.parseAction(intent.getAction());
          Bundle bundle = intent.getExtras();
 
          switch (action)
@@ -527,7 +533,7 @@ public class DownloadService extends Service implements Observer
     * Status 1 is written both in the store and on the object, so checkStorage and startQueued see
     * the record as queued.
     */
-   private DownloadResponseStatus markQueued(DownloadRecord downloadRecord)
+   DownloadResponseStatus markQueued(DownloadRecord downloadRecord)
    {
       settingsStore.updateStatus(downloadRecord.getId(), 1);
       downloadRecord.setStatus(1, 0);
@@ -657,6 +663,7 @@ public class DownloadService extends Service implements Observer
                break;
          }
       }
+      startQueued();
    }
 
    /**
@@ -720,7 +727,7 @@ public class DownloadService extends Service implements Observer
    /**
     * Stops an active download with the given error code; otherwise stores the error unless the download is running
     */
-   void failDownload(DownloadRecord downloadRecord, int errorCode, boolean force)
+   void stopDownload(DownloadRecord downloadRecord, int errorCode, boolean force)
    {
       Download download = getActiveTask(downloadRecord.getId());
       if (download != null && (download.isResumable() || force))

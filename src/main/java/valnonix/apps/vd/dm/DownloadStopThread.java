@@ -1,7 +1,7 @@
 package valnonix.apps.vd.dm;
 
 import valnonix.apps.vd.dm.download.Download;
-import valnonix.apps.vd.files.DownloadFilesCleaner;
+import valnonix.apps.vd.fileops.FileDeleter;
 
 /**
  * Cancels a download, waits for it to end, then deletes its stored settings, files and
@@ -36,7 +36,7 @@ class DownloadStopThread extends Thread {
         service.settingsStore.remove(download.getId());
 
         final String path = download.getPath();
-        new DownloadFilesCleaner(path).clean();
+        new FileDeleter(path).delete();
         service.notificationHandler.cancelNotifications(download.getId());// убираем уведомления скачки
     }
 }

@@ -125,9 +125,9 @@ final class NetworkMonitor {
         for (DownloadRecord item : service.downloads) {
             boolean isConnectionErrorPending = item.isError2004();
             if (isConnectionErrorPending) {
-                boolean canResume = service.settingsStore.canStart(item);
+                boolean canResume = service.settingsStore.isDownloadable(item);
                 if (canResume) {
-                    service.startDownload(item);
+                    service.markQueued(item);
                 }
             }
         }

@@ -164,11 +164,11 @@ final class NotificationHelper {
     }
 
     private void postNotification(int notificationId, Notification notification) {
-        notificationSink.post(notificationId, notification);
+        notificationSink.postNotification(notificationId, notification);
     }
 
     private void cancelNotification(int notificationId) {
-        notificationSink.cancel(notificationId);
+        notificationSink.cancelNotification(notificationId);
     }
 
     /**

@@ -25,7 +25,7 @@ class DownloadReceiver extends BroadcastReceiver {
         // Any exception, including from an empty list stack, is swallowed so a broadcast cannot
         // crash the receiver.
         try {
-            DownloadAction msgType = DownloadActions.fromAction(intent.getAction());
+            DownloadAction msgType = DownloadActions.parseAction(intent.getAction());
             boolean isFinishDownloadAction = msgType == DownloadAction.DOWNLOAD_FINISHED_IND;
 
             if (isFinishDownloadAction && owner.currentAdapter().getCurrentPath()

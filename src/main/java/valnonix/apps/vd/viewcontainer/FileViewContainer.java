@@ -72,7 +72,7 @@ public class FileViewContainer extends BaseViewContainer {
     private FileListView recycler = new ViewRecycler();
     private MessageController messageController;
     private BroadcastReceiver connectivityReceiver = new DownloadReceiver(this);
-    private IntentFilter receiverFilter = new IntentFilter(DownloadActions.DOWNLOAD_ACTIONS);
+    private IntentFilter receiverFilter = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);
     SpinnerCallback spinnerCallback;
     FrameLayout listContainer;
     private View emptyMsgView;

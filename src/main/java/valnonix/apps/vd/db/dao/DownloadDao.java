@@ -52,10 +52,8 @@ public class DownloadDao {
 
             ContentValues values = new ContentValues();
             values.put("id", clone.getId());
-            // The path column holds getUrl and the url column holds getLocalPath; loadFromDatabase
-            // reads them back in the same order.
-            values.put("path", clone.getUrl());
-            values.put("url", clone.getLocalPath());
+            values.put("path", clone.getLocalPath());
+            values.put("url", clone.getUrl());
             values.put("downloaded", clone.getDownloadedBytes());
             values.put("size", clone.getTotalBytes());
             values.put("status", clone.getStatus());
@@ -88,7 +86,7 @@ public class DownloadDao {
     public synchronized final void updatePath(long downloadId, String newPath) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
         if (download != null) {
-            download.setUrl(newPath);
+            download.setLocalPath(newPath);
             writer.execute(new UpdatePathOperation(downloadId, newPath));
         }
     }
@@ -96,33 +94,32 @@ public class DownloadDao {
     public synchronized final void updateDownloaded(long downloadId, long downloadedBytes) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
         if (download != null) {
-            // The value given as downloaded bytes is stored through setTotalBytes.
-            download.setTotalBytes(downloadedBytes);
+            download.setDownloadedBytes(downloadedBytes);
             writer.execute(new UpdateDownloadedOperation(downloadId, downloadedBytes));
         }
     }
 
-    public synchronized final void updateSize(long downloadId, long size) {
+    public synchronized final void updateFileSize(long downloadId, long size) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
         if (download != null) {
-            // The value given as size is stored through setDownloadedBytes.
-            download.setDownloadedBytes(size);
+            download.setTotalBytes(size);
             writer.execute(new UpdateSizeOperation(downloadId, size));
         }
     }
 
 
     /**
-     * These quiet setters change only the in-memory record and write nothing to the database.
+     * These quiet setters change only the in-memory record and write nothing to the database: the
+     * byte count between two writes, and the speed (held as current bytes).
      */
-    public synchronized final void setSizeQuietly(long downloadId, long size) {
+    public synchronized final void cacheDownloaded(long downloadId, long size) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
         if (download != null) {
             download.setDownloadedBytes(size);
         }
     }
 
-    public synchronized final void setDownloadedQuietly(long downloadId, long downloadedBytes) {
+    public synchronized final void updateSpeed(long downloadId, long downloadedBytes) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
         if (download != null) {
             download.setCurrentBytes(downloadedBytes);
@@ -134,12 +131,12 @@ public class DownloadDao {
     }
     
     /**
-     * Matches against getLocalPath and returns on the first match.
+     * Matches against getUrl and returns on the first match.
      */
     public synchronized final boolean hasUrl(String path) {
         for (Iterator it = downloads.values().iterator(); it.hasNext(); ) {
         	DownloadRecord inProgress = (DownloadRecord) it.next();
-            if (inProgress.getLocalPath().equals(path)) {
+            if (inProgress.getUrl().equals(path)) {
                 return true;
             }
         }
@@ -160,7 +157,7 @@ public class DownloadDao {
     public synchronized final DownloadRecord getByUrl(String path) {
         for (Iterator it = downloads.values().iterator(); it.hasNext(); ) {
         	DownloadRecord inProgress = (DownloadRecord) it.next();
-            if (inProgress.getLocalPath().equals(path)) {
+            if (inProgress.getUrl().equals(path)) {
                 return inProgress.copy();
             }
         }

@@ -1,7 +1,7 @@
 package valnonix.apps.vd.dm.download;
 
-import valnonix.apps.vd.parser.model.SourceInfo;
-import valnonix.apps.vd.parser.model.StreamsInfo;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.MediaPlaylist;
 import valnonix.apps.vd.dm.model.DownloadRecord;
 import valnonix.apps.vd.playlist.LoadCallback;
 import valnonix.apps.vd.playlist.PlaylistError;
@@ -24,14 +24,14 @@ final class ChunkCallback implements LoadCallback {
      * 2007.
      */
     @Override
-    public final void onPlaylistLoaded(String url, SourceInfo source, Object request) {
+    public final void onPlaylistLoaded(String url, MasterPlaylist source, Object request) {
         String tag = HttpDownload.TAG;
         httpDownload.stopWithError(2007);
         httpDownload.notifyProgress();
     }
 
     @Override
-    public final void onStreamsLoaded(String url, StreamsInfo streams, Object request) {
+    public final void onStreamsLoaded(String url, MediaPlaylist streams, Object request) {
         httpDownload.startChunkedDownload(download, HttpDownload.createFileChunks(download, streams), streams);
         httpDownload.notifyProgress();
     }

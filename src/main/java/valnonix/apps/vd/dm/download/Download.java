@@ -144,7 +144,7 @@ public abstract class Download extends Observable {
         this.state = state;
         this.errorCode = errorCode;
 
-        store.updateState(id, state, errorCode);
+        store.updateStatusAndError(id, state, errorCode);
     }
 
     /**

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
+import com.iheartradio.m3u8.data.MediaPlaylist;
+import com.iheartradio.m3u8.data.TrackData;
+
 import valnonix.apps.vd.dm.download2.BaseDownloadThread;
 import valnonix.apps.vd.dm.download.worker.ChunkConfig;
 import valnonix.apps.vd.dm.download.worker.ChunkedDownloader;
@@ -22,15 +25,13 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
 import valnonix.apps.vd.dm.model.DownloadPiece;
 import valnonix.apps.vd.dm.model.FileChunk;
 import valnonix.apps.vd.db.AppRepositories;
-import valnonix.apps.vd.data.dao.SourceCache;
-import valnonix.apps.vd.files.FileCleaner;
+import valnonix.apps.vd.data.dao.FileChunkDao;
 import valnonix.apps.vd.files.FileMerger;
+import valnonix.apps.vd.fileops.FileDeleter;
 import valnonix.apps.vd.fileops.FileMoveOperation;
 import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;
 import valnonix.apps.vd.playlist.M3u8Loader;
-import valnonix.apps.vd.parser.model.StreamInfo;
-import valnonix.apps.vd.parser.model.StreamsInfo;
 import valnonix.apps.vd.util.StorageUtils;
 import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.util.DataUriUtils;
@@ -80,7 +81,7 @@ public class HttpDownload extends Download {
         // Only a download in state 1 is run; any other state just notifies the observers.
         if (originalState == 1) {
             if (UrlUtils2.isDataUrl(getUrl())) {
-                final DownloadRecord download = AppRepositories.getDownloadDao().getDownload(getId());
+                final DownloadRecord download = AppRepositories.getDownloadDao().getById(getId());
 
                 setState(2);
 
@@ -94,12 +95,12 @@ public class HttpDownload extends Download {
                     setState(8);
                 }
             } else if (UrlUtils2.isM3u8Url(getUrl())) {
-                SourceCache sourceCache = AppRepositories.getSourceCache();
-                final DownloadRecord download = AppRepositories.getDownloadDao().getDownload(getId());
+                FileChunkDao sourceCache = AppRepositories.getSourceCache();
+                final DownloadRecord download = AppRepositories.getDownloadDao().getById(getId());
 
                 setState(2);
 
-                if (sourceCache.contains(download.getId())) {
+                if (sourceCache.containsId(download.getId())) {
                     startChunkedDownload(download, sourceCache.get(download.getId()), null);
                 } else {
                     // the callback continues the download and notifies the observers itself
@@ -119,7 +120,7 @@ public class HttpDownload extends Download {
 
                     response.connect();
 
-                    final DownloadRecord download = AppRepositories.getDownloadDao().getDownload(getId());
+                    final DownloadRecord download = AppRepositories.getDownloadDao().getById(getId());
 
                     setState(2);
 
@@ -261,19 +262,19 @@ public class HttpDownload extends Download {
         );
     }
 
-    void startChunkedDownload(DownloadRecord record, List chunks, StreamsInfo streams) {
+    void startChunkedDownload(DownloadRecord record, List chunks, MediaPlaylist streams) {
         try {
             boolean tsFiles = true;
 
             if (streams != null) {
-                // Only plain .ts segment lists with no selected stream are accepted; anything else
+                // Only plain .ts segment lists with no encrypted segment are accepted; anything else
                 // fails with 2008.
                 tsFiles = tsFiles && (chunks.isEmpty() || FileTypes.isTs(FileUtils.getExtension(((FileChunk) chunks.get(0)).getSanitizedUrl()))); // all files should be *.ts
 
                 boolean anySelected = false;
                 if (tsFiles) {
-                    for (Object item1 : streams.getStreams()) {
-                        if (((StreamInfo) item1).isSelected()) {
+                    for (Object item1 : streams.getTracks()) {
+                        if (((TrackData) item1).isEncrypted()) {
                             anySelected = true;
                             break;
                         }
@@ -303,7 +304,7 @@ public class HttpDownload extends Download {
                     File finalFile = new File(FileUtils.getParentPath(path), fileName);
 
                     new FileMerger(toFileList(chunks), finalFile).merge();
-                    new FileCleaner(record.getLocalPath()).clean();
+                    new FileDeleter(record.getLocalPath()).delete();
 
                     setPath(finalFile.getAbsolutePath());
                 }
@@ -424,7 +425,7 @@ public class HttpDownload extends Download {
         long total = 0;
         for (Object obj : chunks) {
             DownloadPiece item = (DownloadPiece) obj;
-            total += item.getDownloadedBytes();
+            total += item.getLastUpdate();
         }
         return total;
     }
@@ -498,7 +499,7 @@ public class HttpDownload extends Download {
 
         for (Object item : chunks) {
             DownloadPiece chunk = (DownloadPiece) item;
-            new StringBuilder("Making thread for chunk: ").append(chunk.getIndex()).append(", pos: ").append(chunk.getPosition());
+            new StringBuilder("Making thread for chunk: ").append(chunk.getRangeEnd()).append(", pos: ").append(chunk.getSize());
             workers.add(new SegmentDownloader(getUrl(), getPath(), getFileSize(), getBufferSize(), reporter, chunk, config));
         }
     }
@@ -511,19 +512,19 @@ public class HttpDownload extends Download {
         workers.clear();
     }
 
-    static List createFileChunks(DownloadRecord record, StreamsInfo streamsInfo) {
-        List streams = streamsInfo.getStreams();
+    static List createFileChunks(DownloadRecord record, MediaPlaylist streamsInfo) {
+        List streams = streamsInfo.getTracks();
         List fileChunks = new ArrayList<>(streams.size());
 
         for (int i = 0; i < streams.size(); i++) {
-            String url = ((StreamInfo) streams.get(i)).getUrl();
+            String url = ((TrackData) streams.get(i)).getUri();
             String sanitizedUrl = UrlUtils.resolveUrl(record.getUrl(), url);
             // Segment files are numbered from 1 in playlist order, e.g. 1.ts, 2.ts, so they merge
             // in that order.
             String fileName = String.format("%d.%s", i + 1, UrlUtils.getFileExtension(sanitizedUrl));
             String filePath = new File(record.getLocalPath(), fileName).getAbsolutePath();
 
-            fileChunks.add(new FileChunk(record.getId(), i, sanitizedUrl, filePath));
+            fileChunks.add(new FileChunk(record.getId(), i, filePath, sanitizedUrl));
         }
 
         return fileChunks;

@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import valnonix.apps.vd.dm.errors.DownloadException;
+import valnonix.apps.vd.dm.error.DownloadException;
 import valnonix.apps.vd.http.HttpResponse;
 import valnonix.apps.vd.util.FileTypes;
 import valnonix.apps.vd.util.UrlUtils2;

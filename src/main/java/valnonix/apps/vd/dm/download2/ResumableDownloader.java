@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.data.dao.FileChunkDao;
-import valnonix.apps.vd.dm.errors.DownloadException;
+import valnonix.apps.vd.dm.error.DownloadException;
 import valnonix.apps.vd.dm.model.FileChunk;
 import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;

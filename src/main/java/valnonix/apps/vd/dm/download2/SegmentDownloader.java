@@ -8,7 +8,7 @@ import java.net.MalformedURLException;
 
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.data.dao.DownloadPieceDao;
-import valnonix.apps.vd.dm.errors.DownloadException;
+import valnonix.apps.vd.dm.error.DownloadException;
 import valnonix.apps.vd.dm.model.DownloadPiece;
 import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;

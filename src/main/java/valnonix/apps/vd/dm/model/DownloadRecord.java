@@ -25,13 +25,13 @@ public final class DownloadRecord implements Serializable {
     private long downloadedBytes;
     private long totalBytes;
 
-    public DownloadRecord(String url, String localPath) {
+    public DownloadRecord(String localPath, String url) {
         // New records start with id -1, status 1 (pending), no error, zero downloaded bytes and
         // total -1 (unknown).
-        this(-1, 1, 0, url, localPath, 0 , -1);
+        this(-1, 1, 0, localPath, url, 0 , -1);
     }
 
-    public DownloadRecord(long id, int status, int errorCode, String url, String localPath, long downloadedBytes, long totalBytes) {
+    public DownloadRecord(long id, int status, int errorCode, String localPath, String url, long downloadedBytes, long totalBytes) {
         // currentBytes always starts at 0 here; only copy() carries a non-zero value over.
         this(id, status, errorCode, url, localPath, 0, downloadedBytes, totalBytes);
     }
@@ -41,11 +41,11 @@ public final class DownloadRecord implements Serializable {
         this.id = id;
         this.status = status;
         this.errorCode = errorCode;
-        this.localPath = localPath;
         this.currentBytes = currentBytes;
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;
-        setUrl(url);
+        this.url = url;
+        setLocalPath(localPath);
     }
 
     public DownloadRecord copy() {
@@ -60,11 +60,13 @@ public final class DownloadRecord implements Serializable {
         return id;
     }
 
-    public void setUrl(String url) {
-        // The sanitized form is derived from the url, so the url should only change through this
-        // setter to keep both in step.
-        this.sanitizedUrl = FileUtils.getFileName(url);
-        this.url = url;
+    /**
+     * The sanitized form is the file's name, shown as the download's title; the path should only
+     * change through this setter to keep both in step.
+     */
+    public void setLocalPath(String localPath) {
+        this.sanitizedUrl = FileUtils.getFileName(localPath);
+        this.localPath = localPath;
     }
 
     public String getUrl() {

@@ -70,7 +70,7 @@ public final class FileChunk {
         return url;
     }
 
-    public String getFileName() {
+    public String getFilePath() {
         return fileName;
     }
 

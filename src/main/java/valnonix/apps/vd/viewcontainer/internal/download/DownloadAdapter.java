@@ -18,9 +18,9 @@ import java.util.Map;
 import java.util.Set;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.dm.download.progress.DownloadProgress;
+import valnonix.apps.vd.dm.download.progress.ProgressCalculator;
 import valnonix.apps.vd.dm.model.DownloadRecord;
-import valnonix.apps.vd.dm.model.comparator.DownloadRecordComparator;
+import valnonix.apps.vd.dm.model.comparator.DownloadComparator;
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.db.dao.DownloadDao;
 import valnonix.apps.vd.util.DownloadStatusText;
@@ -153,7 +153,7 @@ public final class DownloadAdapter extends BaseAdapter {
         // holds its id.
         if (AppRepositories.cachedDownloadDao().containsId(record.getId()) || !(record.isRunning() && record.isTotalUnknown())) {
             // Index 0 is progress and index 1 the maximum.
-            int[] progress = DownloadProgress.getProgressValues(record);
+            int[] progress = ProgressCalculator.getProgress(record);
             holder.progressBar.setIndeterminate(false);
             holder.progressBar.setMax(progress[1]);
             holder.progressBar.setProgress(progress[0]);
@@ -167,7 +167,7 @@ public final class DownloadAdapter extends BaseAdapter {
     private static List loadSortedDownloads() {
         List downloads = AppRepositories.downloadDao().getAll();
         // Sorts the list returned by getAll in place.
-        Collections.sort(downloads, new DownloadRecordComparator());
+        Collections.sort(downloads, new DownloadComparator());
         return downloads;
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.application.ThreadPools;
-import valnonix.apps.vd.media.source.SourceInfo;
+import com.iheartradio.m3u8.data.MasterPlaylist;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.PageListener;
 
 /**
@@ -32,7 +32,7 @@ public class DownloadQueue {
         }
     }
 
-    public final void addRecommended(String str, SourceInfo sourceInfo) {
+    public final void addRecommended(String str, MasterPlaylist sourceInfo) {
         if (!containsRecommended(str)) {
             startTask(DownloadItem.createRecommended(str, sourceInfo));
         }
@@ -46,7 +46,7 @@ public class DownloadQueue {
         }
     }
 
-    public final void addOther(String str, SourceInfo sourceInfo) {
+    public final void addOther(String str, MasterPlaylist sourceInfo) {
         if (!containsRecommended(str)) {
             startTask(DownloadItem.createOther(str, sourceInfo));
         }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.media.model.SourceInfo;
-import valnonix.apps.vd.media.model.StreamList;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.MediaPlaylist;
 import valnonix.apps.vd.playlist.LoadCallback;
 import valnonix.apps.vd.playlist.M3u8Loader;
 import valnonix.apps.vd.playlist.PlaylistError;
@@ -344,7 +344,7 @@ public class BrowserTab implements LoadCallback {
     }
 
     @Override
-    public final void onPlaylistLoaded(String url, SourceInfo sourceInfo, Object mode) {
+    public final void onPlaylistLoaded(String url, MasterPlaylist sourceInfo, Object mode) {
         // The mode is the object passed to load: MODE_PLAY goes to addRecommended, and anything
         // else goes to addOther.
         if (mode.equals(MODE_PLAY)) {
@@ -355,7 +355,7 @@ public class BrowserTab implements LoadCallback {
     }
 
     @Override
-    public final void onStreamsLoaded(String url, StreamList streams, Object mode) {
+    public final void onStreamsLoaded(String url, MediaPlaylist streams, Object mode) {
         // A stream list sends the URL back through openUrl or openUrlInNewTab, which checks
         // UrlUtils2.isM3u8Url again.
         if (mode.equals(MODE_PLAY)) {

@@ -1,0 +1,8 @@
+package valnonix.apps.vd.dm.download2;
+
+/**
+ * Told once per worker thread, when its first data arrives.
+ */
+public interface DownloadReporter {
+    void onThreadStarted(long threadId);
+}

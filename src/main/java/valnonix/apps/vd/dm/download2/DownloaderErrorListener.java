@@ -1,0 +1,8 @@
+package valnonix.apps.vd.dm.download2;
+
+/**
+ * Told when one segment downloader fails.
+ */
+public interface DownloaderErrorListener {
+    void onDownloaderError(ResumableDownloader downloader);
+}

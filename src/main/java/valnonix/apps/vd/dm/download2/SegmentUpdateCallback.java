@@ -1,0 +1,24 @@
+package valnonix.apps.vd.dm.download2;
+
+import valnonix.apps.vd.db.dao.base.DatabaseWriter;
+
+/**
+ * Stores a piece's progress, so that a ranged download resumes from the bytes it has.
+ */
+final class SegmentUpdateCallback implements UpdateCallback {
+    final SegmentDownloader downloader;
+
+    SegmentUpdateCallback(SegmentDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void update() {
+        downloader.settings.update(downloader.task);
+    }
+
+    @Override
+    public boolean isOverloaded() {
+        return DatabaseWriter.getInstance().isOverloaded();
+    }
+}

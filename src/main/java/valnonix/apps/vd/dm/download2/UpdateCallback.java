@@ -1,0 +1,10 @@
+package valnonix.apps.vd.dm.download2;
+
+/**
+ * What UpdateThrottle persists, and whether the database is too busy for it now.
+ */
+public interface UpdateCallback {
+    void update();
+
+    boolean isOverloaded();
+}
