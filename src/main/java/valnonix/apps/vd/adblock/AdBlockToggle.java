@@ -13,11 +13,11 @@ final class AdBlockToggle implements FeatureToggle {
     @Override
     public final boolean isEnabled() {
         // Ad blocking is off unless the preference is set.
-        return Prefs.getBoolean2("adBlockEnable", false);
+        return Prefs.getBoolean("adBlockEnable", false);
     }
 
     @Override
     public final boolean isDisabled() {
-        return !Prefs.getBoolean2("adBlockEnable", false);
+        return !Prefs.getBoolean("adBlockEnable", false);
     }
 }

@@ -12,10 +12,10 @@ final class MinerBlockToggle implements FeatureToggle {
 
     public final boolean isEnabled() {
         // Miner blocking is on unless the preference turns it off.
-        return Prefs.getBoolean2("minerBlockEnable", true);
+        return Prefs.getBoolean("minerBlockEnable", true);
     }
 
     public final boolean isDisabled() {
-        return !Prefs.getBoolean2("minerBlockEnable", true);
+        return !Prefs.getBoolean("minerBlockEnable", true);
     }
 }

@@ -32,8 +32,6 @@ public final class Settings
       String startPage = Prefs.getString(
             "browserStartPage",
             "http://www.google.com/");
-      // The whole URL is lowercased, path and query too, before checking for a scheme.
-      startPage = startPage.toLowerCase();
       if (UrlUtils.hasScheme(startPage))
       {
          return startPage;

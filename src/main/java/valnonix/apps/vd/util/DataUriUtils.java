@@ -39,10 +39,10 @@ public class DataUriUtils {
     private static boolean writeBytes(byte[] data, String fileName) {
         RandomAccessFile f = null;
         try {
-            // "rw" mode does not truncate, so if the file is longer than the data, its old tail
-            // stays after the new bytes.
             f = new RandomAccessFile(fileName, "rw");
             f.write(data);
+            // "rw" mode does not truncate: an old longer file's tail is cut off here.
+            f.setLength(data.length);
         } catch (Exception unused) {
             return false;
         } finally {

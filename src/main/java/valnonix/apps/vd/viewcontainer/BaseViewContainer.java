@@ -103,8 +103,8 @@ public abstract class BaseViewContainer implements ViewContainer {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Returns true, marking every item as handled unless a subclass overrides it.
-        return true;
+        // Not handled here, so the activity handles the item.
+        return false;
     }
 
     @Override
@@ -140,6 +140,13 @@ public abstract class BaseViewContainer implements ViewContainer {
     @Override
     public final boolean isDestroyed() {
         return state == 4;
+    }
+
+    /**
+     * True while started: after onStart2 and before onStop2 (resumed or paused).
+     */
+    public final boolean isActive() {
+        return state == 2 || state == 3;
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.application.AppExecutors;
+import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.dm.DownloadActions;
 import valnonix.apps.vd.filetransfer.FileTransfer;
 import valnonix.apps.vd.filetransfer.TransferPlan;
@@ -30,7 +30,7 @@ import valnonix.apps.vd.settings.SyncMap;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.FileUtils;
-import valnonix.apps.vd.util.MenuIconTinter;
+import valnonix.apps.vd.util.MenuUtils;
 import valnonix.apps.vd.util.StorageCompat;
 import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileBrowserAdapter;
 import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileListView;
@@ -100,7 +100,7 @@ public class FileViewContainer extends BaseViewContainer {
             spinnerCallback = createContentView(controller, withPath);
         } else {
             spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
-            new LoadFilesTask(this, controller, withPath).executeOnExecutor(AppExecutors.DEFAULT_EXECUTOR);
+            new LoadFilesTask(this, controller, withPath).executeOnExecutor(ThreadPools.defaultExecutor);
         }
         FrameLayout msgLayout = (FrameLayout) rootView.findViewById(R.id.messageContainer);
         messageController = new MessageController(new PathProvider(this), activity.getLayoutInflater(),
@@ -197,7 +197,7 @@ public class FileViewContainer extends BaseViewContainer {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         activity.getMenuInflater().inflate(R.menu.file_vc_actions, menu);
-        MenuIconTinter.tintMenuIcons(activity, menu.getItem(0).getSubMenu());
+        MenuUtils.setUpSubMenu(activity, menu.getItem(0).getSubMenu());
         return true;
     }
 

@@ -39,7 +39,7 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 		// can later prefill its host.
 		settingsFragment.setArguments(UrlArgs.toBundle(UrlArgs.getUrl(getIntent().getExtras())));
 		SettingsHelper.setUpWithFragment(this, R.layout.adblock_settings_activity, settingsFragment);
-		SettingsHelper.setUpPreferenceListener(this);
+		SettingsHelper.registerPreferenceListener(this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 		{
 			// Without a connection nothing is scheduled and only the no-connection message is
 			// shown.
-			if (!NetworkUtils.isConnected())
+			if (!NetworkUtils.isAnyConnected())
 			{
 				Toast.makeText(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg, Toast.LENGTH_LONG).show();
 				return;

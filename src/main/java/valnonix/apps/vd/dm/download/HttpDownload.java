@@ -84,7 +84,7 @@ public class HttpDownload extends Download {
 
                 setState(2);
 
-                if (!DataUriUtils.saveToFile(getUrl(), download.getLocalPath())) {
+                if (!DataUriUtils.saveDataUri(getUrl(), download.getLocalPath())) {
                     if (!DataUriUtils.isDataUri(getUrl())) {
                         setStateAndError(16, 2010);
                     } else {

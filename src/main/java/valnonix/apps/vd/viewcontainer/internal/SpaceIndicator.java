@@ -46,7 +46,7 @@ public final class SpaceIndicator {
         }
 
         container.setVisibility(View.VISIBLE);
-        amountText.setText(FileSizeFormatter.formatSizeWithUnit(freeBytes.longValue()));
+        amountText.setText(FileSizeFormatter.format(freeBytes.longValue()));
         // Low means under 10% of total, for example 9 GB free of 100 GB (threshold 10 GB).
         boolean isLow = freeBytes.longValue() < totalBytes.longValue() / 10;
         // Capture the default color before it may be replaced by the warning color

@@ -31,7 +31,7 @@ public final class SdCardSpinnerAdapter extends BaseSpinnerAdapter {
         this.items = new ArrayList(this.paths.size());
 
         for (String path : (List<String>) this.paths) {
-            String segment = FileUtils.getLastSegment(path);
+            String segment = FileUtils.getFileName(path);
             List items = this.items;
             // A root whose last segment is empty, such as "/", is labelled with the separator
             // instead.

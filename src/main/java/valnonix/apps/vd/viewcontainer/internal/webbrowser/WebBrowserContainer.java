@@ -22,8 +22,8 @@ import android.widget.Toast;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.settings.Settings;
-import valnonix.apps.vd.host.ContainerHost;
-import valnonix.apps.vd.lifecycle.VisibilityListener;
+import valnonix.apps.vd.progress.ProgressListener;
+import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.DialogUtils;
 import valnonix.apps.vd.util.MenuUtils;
 import valnonix.apps.vd.viewcontainer.ViewContainer;
@@ -45,19 +45,19 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditListene
  */
 public abstract class WebBrowserContainer extends ViewContainer {
     MasterActivity activity;
-    ContainerHost host;
+    ToolbarController host;
     View rootView;
     TabManager tabManager;
     DownloadsButton downloadsButton;
     ListView historyView;
     private int savedActionBarState;
-    private VisibilityListener visibilityListener;
+    private ProgressListener visibilityListener;
     private BookmarksPanel bookmarksPanel;
     private OverlayPanel overlayPanel;
     private ListView downloadListView;
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 
-    public WebBrowserContainer(MasterActivity masterActivity, ContainerHost containerHost, VisibilityListener listener) {
+    public WebBrowserContainer(MasterActivity masterActivity, ToolbarController containerHost, ProgressListener listener) {
         LayoutInflater.from(masterActivity);
         // The tab factory is created before any field is assigned, so createTabFactory must not
         // rely on this container's fields.
@@ -123,7 +123,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
         this.activity.setTitle(R.string.browserViewContainerTitle);
         this.activity.setRightDrawerView(this.downloadListView);
         getDownloadListAdapter().refresh();
-        this.visibilityListener.onShow();
+        this.visibilityListener.enableVisibility();
         if (this.tabManager.hasCurrentTab()) {
             this.tabManager.getCurrentTab().onResume();
         }
@@ -139,7 +139,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
         this.host.restoreOrientation();
         this.host.restoreSystemUi();
         this.activity.removeRightDrawerView();
-        this.visibilityListener.onHide();
+        this.visibilityListener.disableVisibility();
         if (this.tabManager.hasCurrentTab()) {
             this.tabManager.getCurrentTab().onPause();
         }
@@ -160,7 +160,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
 
     @Override
     public final void onAppExit() {
-        if (Settings.isClearDataOnExitEnabled()) {
+        if (Settings.isClearDataOnExit()) {
             clearData();
         }
     }
@@ -238,7 +238,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
                 hideHistory();
                 return true;
             case R.id.home:
-                this.tabManager.loadUrl(Settings.getHomePage());
+                this.tabManager.loadUrl(Settings.getBrowserStartPage());
                 hideHistory();
                 return true;
             case R.id.search:
@@ -341,7 +341,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
     }
 
     static boolean isHistoryEnabled() {
-        if (Settings.isHistorySuggestionsEnabled()) {
+        if (Settings.isHistoryEnabled()) {
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ public final class AdBlockScriptInjector extends ScriptInjector {
     protected final boolean isEnabled() {
         // Injection stops once the page script has reported completion for the current URL, when
         // the preference is off (default off), or when the current URL is whitelisted.
-        return !isLoadFinished() && Prefs.getBoolean2("adBlockEnable", false) && !adBlockFilterList.isWhitelisted(getUrl());
+        return !isLoadFinished() && Prefs.getBoolean("adBlockEnable", false) && !adBlockFilterList.isWhitelisted(getUrl());
     }
 
     @Override
