@@ -32,6 +32,10 @@ public class DataUriUtilsTest {
         assertTrue(DataUriUtils.saveDataUri("data:text/plain,x;base64", text.getPath()));
         assertArrayEquals("x;base64".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(text.toPath()));
 
+        // A longer file saved before is replaced whole, not overwritten in front.
+        assertTrue(DataUriUtils.saveDataUri("data:text/plain,y", text.getPath()));
+        assertArrayEquals("y".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(text.toPath()));
+
         assertFalse(DataUriUtils.saveDataUri("data:text/plain", folder.newFile().getPath()));
         assertFalse(DataUriUtils.saveDataUri("http://host/a,b", folder.newFile().getPath()));
     }
