@@ -34,7 +34,7 @@ public class FilterListDownloader extends AsyncTask<Object, Integer, Object> {
             if (response.getStatusCode() != 200) {
                 throw new IOException();
             }
-            stream = response.getStream();
+            stream = response.getInputStream();
             // Reads at most 3 MiB (3145728 bytes); the bytes are decoded with the platform default
             // charset.
             return new String(StreamUtils.readAll(stream, 3145728));

@@ -146,7 +146,7 @@ public class DownloadController {
     }
 
     public static List getDownloads() {
-        return AppRepositories.getInstance().getDownloads();
+        return AppRepositories.getDownloadDao().getAll();
     }
 
     /**

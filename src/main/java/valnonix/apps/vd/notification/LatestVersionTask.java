@@ -42,7 +42,7 @@ final class LatestVersionTask extends AsyncTask<Void, Void, String> {
             String address = "https://updates.example/notification/new_version";
             HttpResponse response = new HttpRequest().setUrl(address).disableCaches().execute();
             // Any status other than 200 is treated the same as an empty reply.
-            InputStream in = (response.getStatusCode() == 200) ? response.getContent() : null;
+            InputStream in = (response.getStatusCode() == 200) ? response.getInputStream() : null;
             String result;
             if ((in == null) || ((result = readFirstLine(in)) == null)) {
                 return null;

@@ -91,11 +91,11 @@ public final class M3u8Loader {
 
             // 404 is told apart from other failures; any status other than 200, including 206,
             // counts as unable to connect.
-            if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new LoadException(PlaylistError.FILE_NOT_FOUND);
             }
 
-            if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 throw new LoadException(PlaylistError.CANT_CONNECT);
             }
 

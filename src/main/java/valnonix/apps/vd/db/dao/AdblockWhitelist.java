@@ -29,11 +29,12 @@ public class AdblockWhitelist {
     private Set normalizedHostnames = new HashSet();
     private DatabaseWriter writer = DatabaseWriter.getInstance();
 
-    private AdblockWhitelist() {
+    public AdblockWhitelist() {
         SQLiteDatabase database = DatabaseHelper.getInstance().getReadableDatabase();
         Cursor cursor = database.query("adblock_whitelist", null, null, null, null, null, null);
         // The set starts with every stored hostname.
         hostnames.addAll(CursorMapper.readStrings(cursor));
+        rebuildNormalizedHostnames();
     }
 
     public synchronized final void addHostname(String hostname) {

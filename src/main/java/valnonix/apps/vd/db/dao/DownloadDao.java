@@ -34,7 +34,7 @@ public class DownloadDao {
     private Map downloads = new HashMap();
     private DatabaseWriter writer = DatabaseWriter.getInstance();
 
-    private DownloadDao() {
+    public DownloadDao() {
         loadFromDatabase();
         Set ids = downloads.keySet();
         nextId = ids.isEmpty()? 0 : ((Long) Collections.max(ids)).longValue() + 1;

@@ -137,7 +137,7 @@ public abstract class BaseDownloadThread extends Thread {
 
 		if (response != null) {
 
-			response.disconnect();
+			response.close();
 		}
 	}
 

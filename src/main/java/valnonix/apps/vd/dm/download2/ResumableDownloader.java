@@ -68,7 +68,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 			}
 
 			HttpResponse httpResponse = openConnection(task.getBytesDone());
-			boolean isPartial = (httpResponse.getResponseCode() == 206);
+			boolean isPartial = (httpResponse.getStatusCode() == 206);
 
 			// Syncs the stored flag with the server answer: 206 means the range was honoured, 200
 			// means it was ignored and data restarts from byte zero.
@@ -237,7 +237,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 				HttpResponse httpResponse = new HttpRequest().setUrl(getUrl()).setAcceptEncoding(getAcceptEncoding()).setRangeStart(offset).executeAsync();
 				httpResponse.connect();
 
-				int httpCode = httpResponse.getResponseCode();
+				int httpCode = httpResponse.getStatusCode();
 
 				if (httpCode == -1) {
 

@@ -180,7 +180,7 @@ public class SegmentDownloader extends BaseDownloadThread {
 				httpResponse.connect();
 				setResponse(httpResponse);
 
-				int httpCode = httpResponse.getResponseCode();
+				int httpCode = httpResponse.getStatusCode();
 
 				if (httpCode == -1) {
 

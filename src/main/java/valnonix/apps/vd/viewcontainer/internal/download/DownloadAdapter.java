@@ -126,7 +126,7 @@ public final class DownloadAdapter extends BaseAdapter {
      * Refresh progress for currently visible download entries.
      */
     public void refreshProgress() {
-        DownloadDao dao = AppRepositories.downloadDao();
+        DownloadDao dao = AppRepositories.getDownloadDao();
         Set<Map.Entry> visibleEntries = tagsById.entrySet();
 
         for (Map.Entry entry : visibleEntries) {
@@ -134,7 +134,7 @@ public final class DownloadAdapter extends BaseAdapter {
 
             // Skips ids no longer present in the repository.
             if (dao.containsId(downloadId)) {
-                DownloadRecord record = AppRepositories.downloadDao().getById(downloadId);
+                DownloadRecord record = AppRepositories.getDownloadDao().getById(downloadId);
                 DownloadViewHolder holder = (DownloadViewHolder) entry.getValue();
                 bindProgress(record, holder);
             }
@@ -165,7 +165,7 @@ public final class DownloadAdapter extends BaseAdapter {
     }
 
     private static List loadSortedDownloads() {
-        List downloads = AppRepositories.downloadDao().getAll();
+        List downloads = AppRepositories.getDownloadDao().getAll();
         // Sorts the list returned by getAll in place.
         Collections.sort(downloads, new DownloadRecordComparator());
         return downloads;

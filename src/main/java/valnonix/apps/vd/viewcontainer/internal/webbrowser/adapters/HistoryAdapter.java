@@ -141,7 +141,7 @@ public final class HistoryAdapter extends BaseAdapter {
             // A HashSet drops an entry only if HistoryItem equality says so; duplicate titles or
             // urls are otherwise kept.
             final Set set = new HashSet();
-            List bookmarks = AppRepositories.bookmarks().getAll();
+            List bookmarks = AppRepositories.getBookmarkStore().getAll();
             Iterator iterator = bookmarks.iterator();
 
             while (iterator.hasNext()) {
@@ -153,7 +153,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 set.add(item);
             }
 
-            List favorites = AppRepositories.favorites().getAll();
+            List favorites = AppRepositories.getFavoriteStore().getAll();
             iterator = favorites.iterator();
 
             while (iterator.hasNext()) {

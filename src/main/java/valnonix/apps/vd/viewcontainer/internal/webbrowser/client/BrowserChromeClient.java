@@ -68,7 +68,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         if (recordHistory) {
-            AppRepositories.getHistoryRepository().updateTitle(UrlCodec.decodeSafely(view.getOriginalUrl()), title);
+            AppRepositories.getFavoriteStore().updateTitle(UrlCodec.decodeSafely(view.getOriginalUrl()), title);
         }
     }
 

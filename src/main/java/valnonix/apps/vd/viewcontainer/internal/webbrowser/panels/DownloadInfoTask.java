@@ -51,8 +51,8 @@ final class DownloadInfoTask extends AsyncTask {
             // Identity encoding is requested so that Content-Length gives the real file size.
             httpResponse = new HttpRequest().setUrl(this.item.getUrl()).setRequestMethod("HEAD").setAcceptEncoding("identity").execute();
             // Only status 200 counts as success; redirect codes and other 2xx codes are rejected.
-            if (httpResponse.getResponseCode() != 200) {
-                new StringBuilder("Can't resolve download info, bad HTTP code: ").append(httpResponse.getResponseCode()).append(", url: ").append(this.item.getUrl());
+            if (httpResponse.getStatusCode() != 200) {
+                new StringBuilder("Can't resolve download info, bad HTTP code: ").append(httpResponse.getStatusCode()).append(", url: ").append(this.item.getUrl());
                 return Boolean.FALSE;
             }
             String mimeType = httpResponse.getContentType();

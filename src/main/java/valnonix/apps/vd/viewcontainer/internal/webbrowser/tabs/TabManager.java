@@ -121,7 +121,7 @@ public class TabManager {
         for (BrowserTab clearData : (List<BrowserTab>) this.tabs) {
             clearData.clearData();
         }
-        AppRepositories.getInstance().clear();
+        AppRepositories.getFavoriteStore().clear();
     }
 
     public final void setUrlText(WebView sender, String url) {

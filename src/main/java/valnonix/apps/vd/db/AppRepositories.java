@@ -1,0 +1,60 @@
+package valnonix.apps.vd.db;
+
+import valnonix.apps.vd.db.dao.AdblockWhitelist;
+import valnonix.apps.vd.db.dao.BookmarkStore;
+import valnonix.apps.vd.db.dao.DownloadDao;
+import valnonix.apps.vd.db.dao.FavoriteStore;
+import valnonix.apps.vd.db.dao.SettingsStore;
+
+/**
+ * The one place the stores are created, each once, on first use, and handed out. Each store
+ * loads its table into memory when created.
+ */
+public final class AppRepositories {
+    private static SettingsStore settingsStore;
+    private static BookmarkStore bookmarkStore;
+    private static FavoriteStore favoriteStore;
+    private static DownloadDao downloadDao;
+    private static AdblockWhitelist whiteList;
+
+    /**
+     * The ad-block filter lists (TimedEntry rows).
+     */
+    public static synchronized SettingsStore getInstance() {
+        if (settingsStore == null) {
+            settingsStore = new SettingsStore();
+        }
+        return settingsStore;
+    }
+
+    public static synchronized BookmarkStore getBookmarkStore() {
+        if (bookmarkStore == null) {
+            bookmarkStore = new BookmarkStore();
+        }
+        return bookmarkStore;
+    }
+
+    /**
+     * The visited pages (browser history).
+     */
+    public static synchronized FavoriteStore getFavoriteStore() {
+        if (favoriteStore == null) {
+            favoriteStore = new FavoriteStore();
+        }
+        return favoriteStore;
+    }
+
+    public static synchronized DownloadDao getDownloadDao() {
+        if (downloadDao == null) {
+            downloadDao = new DownloadDao();
+        }
+        return downloadDao;
+    }
+
+    public static synchronized AdblockWhitelist getWhiteList() {
+        if (whiteList == null) {
+            whiteList = new AdblockWhitelist();
+        }
+        return whiteList;
+    }
+}
