@@ -579,6 +579,9 @@ public class DownloadService extends Service implements Observer
     */
    private boolean startDownload(DownloadRecord downloadRecord)
    {
+      // A record stays pending until its task connects, so it may be queued while already running.
+      if (activeTasks.containsKey(downloadRecord.getId()))
+         return true;
       if (!downloadRecord.isPending())
          return false;
 
