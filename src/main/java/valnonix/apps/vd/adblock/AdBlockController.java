@@ -23,7 +23,7 @@ public class AdBlockController {
 
     public final void refreshFiltersIfStale() {
         // Updates run only while the miner toggle is enabled.
-        if (blockToggle.isEnabled() && !filterRepository.isStale()) {
+        if (blockToggle.isEnabled() && filterRepository.isStale()) {
             new FilterUpdater().update();
         }
 

@@ -10,9 +10,9 @@ import java.util.regex.Pattern;
 
 import valnonix.apps.vd.adblock.blocking.cache.FilterSetMatcher;
 import valnonix.apps.vd.adblock.blocking.matching.DomainMatcher;
-import valnonix.apps.vd.adblock.blocking.matching.FeatureToggle;
-import valnonix.apps.vd.adblock.blocking.matching.FilterIndex;
-import valnonix.apps.vd.adblock.blocking.matching.SubscriptionListProvider;
+import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
+import valnonix.apps.vd.adblock.blocking.filter.FilterIndex;
+import valnonix.apps.vd.adblock.blocking.filter.SubscriptionListProvider;
 import valnonix.apps.vd.blocking.rules.RuleOptions;
 import valnonix.apps.vd.util.FileTypes;
 import valnonix.apps.vd.util.FileUtils;
@@ -140,7 +140,7 @@ public final class RequestBlocker {
     private boolean matchesExactWhitelist(String canonicalUrl) {
         // Comparison is exact string equality, so a whitelist entry must already be in canonical
         // form to match.
-        for (String whitelistedUrl : (List<String>) whitelistSource.getWhitelistedUrls()) {
+        for (String whitelistedUrl : (List<String>) whitelistSource.getSubscriptions()) {
             if (canonicalUrl.equals(whitelistedUrl)) {
                 return true;
             }

@@ -102,7 +102,7 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 				return;
 			}
 			(new AdBlockFilterList()).scheduleUpdate();
-			(new AdBlockController()).scheduleUpdate();
+			(new AdBlockController()).refreshFiltersInBackground();
 			Toast.makeText(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg, Toast.LENGTH_SHORT).show();
 		}
 	}

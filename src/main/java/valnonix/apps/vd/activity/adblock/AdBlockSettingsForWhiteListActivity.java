@@ -16,7 +16,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.settings.SettingsHelper;
 import valnonix.apps.vd.input.ErrorClearingTextWatcher;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.viewcontainer.HostRefresher;
+import valnonix.apps.vd.viewcontainer.WebBrowserRefreshSender;
 
 public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 {
@@ -60,7 +60,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 	protected void onStop()
 	{
 		super.onStop();
-		HostRefresher browserContext = new HostRefresher();
+		WebBrowserRefreshSender browserContext = new WebBrowserRefreshSender();
 		// Every host added or removed while this screen was open gets a refresh, so open pages
 		// pick up the new whitelist.
 		for (String host : (List<String>)hostAdapter.getChangedHosts())

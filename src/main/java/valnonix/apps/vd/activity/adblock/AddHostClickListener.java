@@ -31,7 +31,7 @@ final class AddHostClickListener implements View.OnClickListener
 		if (isValidHost)
 		{
 			this.activity.hostnameEdit.setText("");
-			AppRepositories.getWhiteList().addHost(host);
+			AppRepositories.getWhiteList().addHostname(host.toLowerCase());
 			// The input is cleared and the list reloaded only after a valid host is stored.
 			this.activity.hostAdapter.reload();
 		}

@@ -26,7 +26,7 @@ public final class WhiteListAdapter extends BaseAdapter
 	public WhiteListAdapter(LayoutInflater inflater)
 	{
 		this.inflater = inflater;
-		savedHosts = AppRepositories.getWhiteList().getHosts();
+		savedHosts = AppRepositories.getWhiteList().getHostnames();
 		// Both lists start as the same stored list; reload replaces hosts, so savedHosts stays the
 		// baseline for getChangedHosts.
 		hosts = savedHosts;
@@ -89,7 +89,7 @@ public final class WhiteListAdapter extends BaseAdapter
 
 	public final void reload()
 	{
-		hosts = AppRepositories.getWhiteList().getHosts();
+		hosts = AppRepositories.getWhiteList().getHostnames();
 		notifyDataSetChanged();
 	}
 }

@@ -155,7 +155,7 @@ public final class FilterList implements FilterElement {
         return this.cosmeticFilters.size();
     }
 
-    public final void addWhiteListFilter(WhiteListRule whiteListRule) {
+    public final void addWhiteListFilter(NetworkRule2 whiteListRule) {
         this.whiteListFilters.add(whiteListRule);
     }
 
@@ -173,9 +173,9 @@ public final class FilterList implements FilterElement {
         long matchedOptions = 0;
         // Stop once every whitelist option bit (0xF000) has been collected
         for (int index = 0; index < this.whiteListFilters.size() && matchedOptions != 61440; index++) {
-            WhiteListRule whiteListRule = (WhiteListRule) this.whiteListFilters.get(index);
-            if (whiteListRule.matchesUrl(url, pageDomain, fingerprint, withAllWhiteListTypes)) {
-                matchedOptions |= whiteListRule.getWhiteListOptions();
+            NetworkRule2 whiteListRule = (NetworkRule2) this.whiteListFilters.get(index);
+            if (whiteListRule.matches(url, pageDomain, fingerprint, withAllWhiteListTypes)) {
+                matchedOptions |= whiteListRule.getOptionBits();
             }
         }
         return matchedOptions;
@@ -213,15 +213,15 @@ public final class FilterList implements FilterElement {
     public final void applyMatchingFilters(RequestInfo requestInfo, MatchResult matchResult) {
         int index = 0;
         while (index < this.matchingFilters.size()) {
-            if (!matchResult.whitelisted) {
+            if (!matchResult.exceptionMatched) {
                 FilterRule filterRule = (FilterRule) this.matchingFilters.get(index);
                 // Once blocked is set, further blocking rules are not evaluated, but the scan
                 // continues looking for an exception.
-                if (!matchResult.blocked && !filterRule.isException() && filterRule.matches(requestInfo)) {
-                    matchResult.blocked = true;
+                if (!matchResult.blockMatched && !filterRule.isException() && filterRule.matches(requestInfo)) {
+                    matchResult.blockMatched = true;
                 }
-                if (!matchResult.whitelisted && filterRule.isException() && filterRule.matches(requestInfo)) {
-                    matchResult.whitelisted = true;
+                if (!matchResult.exceptionMatched && filterRule.isException() && filterRule.matches(requestInfo)) {
+                    matchResult.exceptionMatched = true;
                 }
                 index++;
             } else {
@@ -263,7 +263,7 @@ public final class FilterList implements FilterElement {
         }
         if (this.whiteListFilters.size() > 0) {
             append.append("\nWhiteList filters:\n");
-            for (WhiteListRule whiteListRule : (ArrayList<WhiteListRule>) this.whiteListFilters) {
+            for (NetworkRule2 whiteListRule : (ArrayList<NetworkRule2>) this.whiteListFilters) {
                 append.append("   ").append(whiteListRule.toString()).append("\n");
             }
         }

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import valnonix.apps.vd.blocking.adblock.io.FilterElement;
-import valnonix.apps.vd.blocking.adblock.io.FilterIo;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterElement;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterIo;
 import valnonix.apps.vd.util.NullSafe;
 
 /**

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import valnonix.apps.vd.blocking.adblock.io.FilterElement;
-import valnonix.apps.vd.blocking.adblock.io.FilterIo;
+import valnonix.apps.vd.adblock.blocking.cache.FilterSetMatcher;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterElement;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterIo;
 import valnonix.apps.vd.util.NullSafe;
 
 /**
@@ -16,7 +17,7 @@ import valnonix.apps.vd.util.NullSafe;
  * matches it and no exception rule does.
  */
 
-public class FilterSet implements FilterElement {
+public class FilterSet implements FilterElement, FilterSetMatcher {
 
     private static final String TAG = "f";
  

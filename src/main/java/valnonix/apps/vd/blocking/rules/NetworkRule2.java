@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import valnonix.apps.vd.blocking.adblock.io.FilterElement;
-import valnonix.apps.vd.blocking.adblock.io.FilterIo;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterElement;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterIo;
 import valnonix.apps.vd.util.NullSafe;
 
 /**

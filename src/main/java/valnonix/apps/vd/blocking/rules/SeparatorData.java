@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import valnonix.apps.vd.blocking.adblock.io.FilterElement;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterElement;
 import valnonix.apps.vd.util.NullSafe;
 
 /**
