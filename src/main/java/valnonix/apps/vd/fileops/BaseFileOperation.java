@@ -27,9 +27,9 @@ public abstract class BaseFileOperation implements FileOperation {
 		if (target.exists()) {
 			if (!overwrite) {
 				throw new TransferException(String.format(
-						config.getOverwriteMessage(), target.getPath()));
+						config.getDestinationExistsError(), target.getPath()));
 			} else {
-				new FileDeleteOperation(target).delete();
+				new FileDeleter(target).delete();
 			}
 		}
 	}
@@ -41,7 +41,7 @@ public abstract class BaseFileOperation implements FileOperation {
 	protected final void checkExists(File source) {
 		if (!source.exists()) {
 			throw new TransferException(String.format(
-					config.getMissingMessage(), source.getPath()));
+					config.getSourceFileMissingError(), source.getPath()));
 		}
 	}
 
@@ -51,7 +51,7 @@ public abstract class BaseFileOperation implements FileOperation {
 	protected final void checkWritableSource(File source) {
 		if (!canWrite2(source)) {
 			throw new TransferException(String.format(
-					config.getSourceNotWritableMessage(),
+					config.getSourceFolderReadOnlyError(),
 					FileUtils.getParentPath(source.getAbsolutePath())));
 		}
 	}
@@ -59,7 +59,7 @@ public abstract class BaseFileOperation implements FileOperation {
 	protected final void checkWritableTarget(File target) {
 		if (!canWrite2(target)) {
 			throw new TransferException(String.format(
-					config.getTargetNotWritableMessage(),
+					config.getDestinationFolderReadOnlyError(),
 					FileUtils.getParentPath(target.getAbsolutePath())));
 		}
 	}

@@ -2,10 +2,11 @@ package valnonix.apps.vd.fileops;
 
 import java.io.File;
 
+import valnonix.apps.vd.application.MyApplication;
+import valnonix.apps.vd.fileops.callback.TransferCallback;
 import valnonix.apps.vd.fileops.transfer.DefaultTransferCallback;
-import valnonix.apps.vd.fileops.transfer.TransferCallback;
-import valnonix.apps.vd.fileops.messages.DefaultMessageSource;
 import valnonix.apps.vd.fileops.messages.MessageSource;
+import valnonix.apps.vd.messages.ErrorMessages;
 import valnonix.apps.vd.util.MountPointResolver;
 
 /**
@@ -22,7 +23,7 @@ public final class FileMoveOperation extends BaseFileOperation {
 	private MessageSource messages;
 
 	public FileMoveOperation(File source, File target) {
-		this(source, target, new DefaultMessageSource());
+		this(source, target, new ErrorMessages(MyApplication.getInstance()));
 	}
 	
 	private FileMoveOperation(File source, File target, MessageSource messages) {
@@ -83,14 +84,16 @@ public final class FileMoveOperation extends BaseFileOperation {
 
 		if (MountPointResolver.isSameMountPoint(source, target)) {
 			// Fast move, just change the file path without copying
-			fileMover.onTransfer(source, target);
-			// The result of renameTo is not checked.
-			source.renameTo(target);
+			fileMover.onFileStarted(source, target);
+			// Fails for a folder moved into itself, among others.
+			if (!source.renameTo(target)) {
+				throw new TransferException(messages.getUnknownFileError());
+			}
 		} else {
 			// Moving between different mounted file systems, we need copy
 			new FileCopyOperation(source, target, false, fileMover, messages).copy();
 			// The source is deleted only after the copy returns without an exception.
-			new FileDeleteOperation(source).delete();
+			new FileDeleter(source).delete();
 		}
 	}
 }

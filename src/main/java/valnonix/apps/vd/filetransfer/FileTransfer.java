@@ -7,7 +7,7 @@ import java.util.List;
 
 import valnonix.apps.vd.fileops.DuplicateAction;
 import valnonix.apps.vd.fileops.TransferException;
-import valnonix.apps.vd.fileops.callback.TransferCallback;
+import valnonix.apps.vd.fileops.callback.FileVisitor;
 import valnonix.apps.vd.fileops.messages.MessageSource;
 import valnonix.apps.vd.util.FileUtils;
 
@@ -45,7 +45,7 @@ public final class FileTransfer implements TransferPlan {
     
     @Override
     public final void transfer(File targetDir, 
-    		TransferCallback callback) {    	
+    		FileVisitor callback) {    	
         // Fixed to rename mode, so an existing destination always gets a unique new name rather
         // than being skipped or overwritten.
         int duplicateAction = DuplicateAction.RENAME;

@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.R;
+import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.dm.DownloadActions;
 import valnonix.apps.vd.filetransfer.FileTransfer;
 import valnonix.apps.vd.filetransfer.TransferPlan;
-import valnonix.apps.vd.messaging.MessageBroker;
+import valnonix.apps.vd.messages.ErrorMessages;
 import valnonix.apps.vd.settings.ProgressListener;
 import valnonix.apps.vd.settings.SyncMap;
 import valnonix.apps.vd.settings.Settings;
@@ -57,7 +58,7 @@ public class FileViewContainer extends BaseViewContainer {
     /**
      * One transfer plan is shared by every adapter this container creates.
      */
-    private TransferPlan transferPlan = new FileTransfer(MessageBroker.getRegisterInstance());
+    private TransferPlan transferPlan = new FileTransfer(new ErrorMessages(MyApplication.getInstance()));
     private ProgressListener progressCallback = new ProgressCallback(this);
     private FileNavigator navigator = new FileNavigator(new CanGoUpCheck(this));
     private NavigateListener navigateListener = new NavigateListener(this);
@@ -81,7 +82,7 @@ public class FileViewContainer extends BaseViewContainer {
     TextView processedFileText;
 
     private String path;
-    private int savedActionBarState;
+    int savedActionBarState;
 
     public FileViewContainer(AppCompatActivity toActivity, ToolbarController controller,
             String withPath, boolean shouldAddToolbar) {

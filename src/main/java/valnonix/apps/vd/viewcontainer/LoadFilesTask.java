@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer;
 
 import android.os.AsyncTask;
+import android.support.v7.app.AppCompatActivity;
 
 import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.StorageCompat;
@@ -42,6 +43,8 @@ final class LoadFilesTask extends AsyncTask {
         // Only an active container attaches the new spinner; otherwise onStart2 attaches it later.
         if (owner.isActive()) {
             owner.spinnerCallback.detach();
+            // The loading spinner hid the title; a volume list without a spinner shows it again.
+            ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setDisplayOptions(owner.savedActionBarState);
             owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
             owner.spinnerCallback.attach();
         } else {

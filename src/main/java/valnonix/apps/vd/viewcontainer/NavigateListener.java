@@ -3,7 +3,7 @@ package valnonix.apps.vd.viewcontainer;
 /**
  * A spinner selection replaces the whole list stack rather than pushing onto it.
  */
-final class NavigateListener implements valnonix.apps.vd.viewcontainer.support.spinner.PathSelectionListener {
+final class NavigateListener implements valnonix.apps.vd.viewcontainer.internal.filebrowser.PathListener {
     final FileViewContainer owner;
 
     NavigateListener(FileViewContainer container) {
@@ -11,7 +11,7 @@ final class NavigateListener implements valnonix.apps.vd.viewcontainer.support.s
     }
 
 @Override
-    public final void onPathSelected(String path) {
+    public final void navigate(String path) {
         owner.loadPath(path);
     }
 }

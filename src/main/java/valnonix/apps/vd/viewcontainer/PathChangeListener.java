@@ -3,7 +3,7 @@ package valnonix.apps.vd.viewcontainer;
 /**
  * Pushes a new list for a subdirectory opened from a row, keeping the previous level for back.
  */
-final class PathChangeListener implements valnonix.apps.vd.viewcontainer.internal.files.browser.PathListener {
+final class PathChangeListener implements valnonix.apps.vd.viewcontainer.internal.filebrowser.PathListener {
     final FileViewContainer owner;
 
     PathChangeListener(FileViewContainer container) {

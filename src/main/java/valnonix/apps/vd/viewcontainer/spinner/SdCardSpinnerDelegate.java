@@ -11,6 +11,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.util.StorageCompat;
+import valnonix.apps.vd.viewcontainer.internal.filebrowser.PathListener;
 
 /**
  * Toolbar spinner listing storage roots; selecting a root notifies the path listener.
@@ -42,6 +43,7 @@ public final class SdCardSpinnerDelegate extends SpinnerDelegate {
         int index = indexOfPath(path);
         if (index != -1) {
             this.selectedIndex = index;
+            getSelection().setSelectedIndex(index);
             this.spinner.setSelection(this.selectedIndex);
         }
     }

@@ -26,7 +26,7 @@ final class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
             // The adapter's index is updated first, so getSelectedPath returns the new root's
             // path.
             this.owner.getSelection().setSelectedIndex(position);
-            this.owner.listener.select(this.owner.getSelection().getSelectedPath());
+            this.owner.listener.navigate(this.owner.getSelection().getSelectedPath());
         }
     }
 

@@ -3,12 +3,12 @@ package valnonix.apps.vd.viewcontainer.internal.filebrowser;
 import java.io.File;
 import java.util.List;
 
-import valnonix.apps.vd.fileops.FileCopier;
+import valnonix.apps.vd.fileops.FileDeleter;
 import valnonix.apps.vd.fileops.callback.TransferCallback;
 
 /**
- * Copies the given files in the background, publishing each copied file as progress and returning
- * the first exception instead of throwing it.
+ * Deletes the given files in the background (the delete task), publishing each deleted file as
+ * progress and returning the first exception instead of throwing it.
  */
 final class CopyTask extends FileOperationTask<Void, File, Exception>{
 
@@ -38,11 +38,11 @@ final class CopyTask extends FileOperationTask<Void, File, Exception>{
     private Exception copyFiles() {
         try {
             for (File file : files) {
-                FileCopier copier = new FileCopier(file, progressListener);
-                copier.copy();
+                FileDeleter deleter = new FileDeleter(file, progressListener);
+                deleter.delete();
             }
-            // Reached only when every copy succeeded; any failure skips this and returns the
-            // exception, leaving earlier copies in place.
+            // Reached only when every delete returned; any failure skips this and returns the
+            // exception.
             host.mediaIndex.deleteFiles(files);
             // Null means success.
             return null;

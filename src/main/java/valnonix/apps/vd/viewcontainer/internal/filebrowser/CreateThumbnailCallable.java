@@ -45,19 +45,19 @@ final class CreateThumbnailCallable implements Callable<Drawable> {
         // IMAGE is treated as video.
         if (StoragePermissions.hasStoragePermission()) {
             if (fileType == FileCategory.IMAGE) {
-                bitmap = valnonix.apps.vd.util.ThumbnailExtractor.getImageThumbnailFromStore(
+                bitmap = valnonix.apps.vd.util.ThumbnailLoader.getImageThumbnailFromStore(
                         loader.context.getContentResolver(), file);
             } else {
-                bitmap = valnonix.apps.vd.util.ThumbnailExtractor.getVideoThumbnailFromStore(
+                bitmap = valnonix.apps.vd.util.ThumbnailLoader.getVideoThumbnailFromStore(
                         loader.context.getContentResolver(), file);
             }
         }
         // Falls back to reading the file directly when the store gave nothing.
         if (bitmap == null) {
             if (fileType == FileCategory.IMAGE) {
-                bitmap = valnonix.apps.vd.util.ThumbnailExtractor.getImageThumbnail(file);
+                bitmap = valnonix.apps.vd.util.ThumbnailLoader.getImageThumbnail(file);
             } else {
-                bitmap = valnonix.apps.vd.util.ThumbnailExtractor.getVideoThumbnail(file);
+                bitmap = valnonix.apps.vd.util.ThumbnailLoader.getVideoThumbnail(file);
             }
         }
         if (bitmap == null) {

@@ -32,7 +32,7 @@ import valnonix.apps.vd.adddownload.AddDownloadDialogs;
 import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.fileops.FileDeleter;
 import valnonix.apps.vd.filetransfer.TransferPlan;
-import valnonix.apps.vd.settings.OperationProgressListener;
+import valnonix.apps.vd.settings.ProgressListener;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.settings.SyncMap;
 import valnonix.apps.vd.util.FileCategory;
@@ -63,18 +63,18 @@ public final class FileBrowserAdapter extends BaseAdapter {
     private ThumbnailLoader thumbnailLoader;
     TransferPlan fileOperations;
     PathListener listener;
-    OperationProgressListener progressListener;
+    ProgressListener progressListener;
     MediaStoreHelper mediaIndex;
 
     private FileListView actions;
 
-    private CheckedChangeListener checkChangedListener = new CheckedChangeListener(this, (byte) 0);
-    private ItemClickListener rowClickListener = new ItemClickListener(this, (byte) 0);
-    private ActionClickListener deleteConfirmListener = new ActionClickListener(this, (byte) 0);
+    private CheckedChangeListener checkChangedListener = new CheckedChangeListener(this);
+    private ItemClickListener rowClickListener = new ItemClickListener(this);
+    private ActionClickListener deleteConfirmListener = new ActionClickListener(this);
 
     public FileBrowserAdapter(FragmentActivity context, String path, FileListView actions, Drawable imageIcon,
                               Drawable videoIcon, SyncMap thumbnailCache, TransferPlan fileOperations,
-                              PathListener listener, OperationProgressListener progressListener) {
+                              PathListener listener, ProgressListener progressListener) {
         this.context = context;
         this.currentPath = path;
         this.actions = actions;
@@ -180,7 +180,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
     }
 
     public static AbsListView.RecyclerListener createRecyclerListener() {
-        return new RecycleListener((byte) 0);
+        return new RecycleListener();
     }
 
     public final void refresh() {
@@ -268,14 +268,14 @@ public final class FileBrowserAdapter extends BaseAdapter {
                 if (selectedFiles.isEmpty())
                     Toast.makeText(context, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
                 else
-                    fileOperations.copy(getSelectedFiles());
+                    fileOperations.addCopies(getSelectedFiles());
                 return true;
 
             case R.id.cut:
                 if (selectedFiles.isEmpty())
                     Toast.makeText(context, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
                 else
-                    fileOperations.cut(getSelectedFiles());
+                    fileOperations.addMoves(getSelectedFiles());
                 return true;
 
             case R.id.paste:
@@ -283,7 +283,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
                 if (fileOperations.isEmpty())
                     Toast.makeText(context, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
                 else
-                    (new PasteTask(this, (byte) 0)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
+                    (new ScanTask(this)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
                 return true;
 
             case R.id.delete:
@@ -332,6 +332,6 @@ public final class FileBrowserAdapter extends BaseAdapter {
             mediaIndex.deleteFile((File) selected.get(0));
             refresh();
         } else
-            (new DeleteTask(this, selected)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
+            (new CopyTask(this, selected)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.error.RenameException;
+import valnonix.apps.vd.errors.RenameException;
 import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.viewcontainer.internal.filebrowser.dialog.Renamer;
 

@@ -6,8 +6,8 @@ import java.util.List;
 import valnonix.apps.vd.util.MediaStoreHelper;
 
 /**
- * Walks the current path, reporting each visited entry, then refreshes the media index; returns
- * the exception instead of throwing.
+ * Pastes the transfer plan into the current path (the paste task), reporting each item, then
+ * refreshes the media index; returns the exception instead of throwing.
  */
 final class ScanTask extends FileOperationTask<Void, File, Exception>{
 
@@ -28,7 +28,7 @@ final class ScanTask extends FileOperationTask<Void, File, Exception>{
     private Exception scan() {
         try {
             ResultCollector visitor = new ResultCollector(this);
-            host.fileOperations.applyTo(new File(host.currentPath), visitor);
+            host.fileOperations.transfer(new File(host.currentPath), visitor);
             // Cleared only after the walk succeeds; a failure keeps the selection.
             host.selectedFiles.clear();
             List<File> files = visitor.getFiles();

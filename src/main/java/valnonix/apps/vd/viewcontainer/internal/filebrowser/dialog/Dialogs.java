@@ -30,7 +30,7 @@ public final class Dialogs {
         input.addTextChangedListener(new ErrorClearingTextWatcher(inputLayout));
 
         builder.setTitle(R.string.createFolderDialogTitle);
-        builder.prepareForInput();
+        builder.setHideOnDismiss();
         builder.setView(dialogContent);
         // The no-op listener only creates the button; the show listener replaces its click
         // handling so a bad name keeps the dialog open.
@@ -61,7 +61,7 @@ public final class Dialogs {
         }
 
         builder.setTitle(R.string.renameDialogTitle);
-        builder.prepareForInput();
+        builder.setHideOnDismiss();
         builder.setView(dialogContent);
         builder.setPositiveButton(R.string.renameButton, new NoOpClickListener());
         builder.setNegativeButton(R.string.cancelButton, new NoOpClickListener());

@@ -1,0 +1,28 @@
+package valnonix.apps.vd.util;
+
+import android.net.Uri;
+
+/**
+ * A media store table and the column that rows are matched on.
+ */
+final class MediaQuery {
+    private final Uri uri;
+    private final String column;
+
+    MediaQuery(Uri uri, String column) {
+        this.uri = uri;
+        this.column = column;
+    }
+
+    Uri getUri() {
+        return uri;
+    }
+
+    String getEqualsSelection() {
+        return column + "=?";
+    }
+
+    String getLikeSelection() {
+        return column + " LIKE ?";
+    }
+}
