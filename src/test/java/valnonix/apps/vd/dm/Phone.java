@@ -1,0 +1,198 @@
+package valnonix.apps.vd.dm;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import valnonix.apps.vd.db.AppRepositories;
+import valnonix.apps.vd.db.DatabaseHelper;
+import valnonix.apps.vd.db.dao.base.DatabaseWriter;
+import valnonix.apps.vd.dm.model.DownloadRecord;
+import valnonix.apps.vd.settings.Prefs;
+import valnonix.apps.vd.settings.Settings;
+
+/**
+ * The phone's part in the download tests: hands the service intents the app starts to one
+ * DownloadService (Robolectric runs no service by itself), delivers broadcasts, and sets network,
+ * battery, storage and permission as a device would have them.
+ */
+final class Phone {
+    static Application app;
+    static File dir;
+    static ServiceController<DownloadService> service;
+    /** The records the service got back from its downloads when they ended or stopped. */
+    static final List<DownloadRecord> ended = new CopyOnWriteArrayList<>();
+    private static int startId;
+
+    /**
+     * A fresh process: the app's singletons forgotten, downloads to a folder with room, any network
+     * allowed, storage permission granted, and the start intent of MyApplication delivered.
+     */
+    static void start() throws Exception {
+        forgetSingletons();
+        app = RuntimeEnvironment.getApplication();
+        service = null;
+        startId = 0;
+        ended.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dir = new File(app.getFilesDir(), "Downloads");
+        dir.mkdirs();
+        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+        Settings.setDirectoryRoot(dir.getPath());
+        Prefs.putString("downloadInterface", "ANY");
+        setWifi(true);
+        deliver();
+    }
+
+    /** Drops the stores and the database helper, as a new process starts without them. */
+    static void forgetSingletons() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+        }
+        for (Class<?> type : new Class<?>[]{AppRepositories.class, DatabaseHelper.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the started service intents and the main looper once. */
+    static void deliver() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (DownloadActions.ACTION_ADD_DOWNLOAD.equals(intent.getAction())) {
+                ended.add((DownloadRecord) intent.getSerializableExtra("DOWNLOAD_PARAM"));
+            }
+            if (service == null) {
+                service = Robolectric.buildService(DownloadService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                StringBuilder seen = new StringBuilder();
+                for (DownloadRecord record : ended) {
+                    seen.append(' ').append(new File(record.getLocalPath()).getName()).append('=')
+                            .append(record.getStatus()).append('/').append(record.getErrorCode());
+                }
+                fail("Timed out waiting for " + what + "; ended:" + seen);
+            }
+            deliver();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            // the phone's clock goes on with the real one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The record of the download of this file, as the service got it when it last ended. */
+    static DownloadRecord awaitEnd(String fileName, int status) {
+        await(fileName + " ending with status " + status, () -> lastEnd(fileName) != null && lastEnd(fileName).getStatus() == status);
+        return lastEnd(fileName);
+    }
+
+    static DownloadRecord lastEnd(String fileName) {
+        DownloadRecord last = null;
+        for (DownloadRecord record : ended) {
+            if (new File(record.getLocalPath()).getName().equals(fileName)) {
+                last = record;
+            }
+        }
+        return last;
+    }
+
+    /** The stored record of this file, or null. */
+    static DownloadRecord stored(String fileName) {
+        for (Object record : AppRepositories.getDownloadDao().getAll()) {
+            if (new File(((DownloadRecord) record).getLocalPath()).getName().equals(fileName)) {
+                return (DownloadRecord) record;
+            }
+        }
+        return null;
+    }
+
+    static DownloadRecord awaitRunning(String fileName, long minBytes) {
+        await(fileName + " running", () -> stored(fileName) != null && stored(fileName).isRunning()
+                && stored(fileName).getDownloadedBytes() >= minBytes);
+        return stored(fileName);
+    }
+
+    /** Waits until the database writer has run every write given so far. */
+    static void flushDatabase() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        DatabaseWriter.getInstance().execute(db -> done.countDown());
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    static void setWifi(boolean connected) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo.DetailedState state = connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(state,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The system's connectivity broadcast after a change. */
+    static void connectivityChanged(boolean wifi) {
+        setWifi(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        deliver();
+    }
+
+    /** The system's sticky battery state. */
+    static void battery(int percent, boolean plugged) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+        deliver();
+    }
+
+    static byte[] bytes(int size, int seed) {
+        byte[] data = new byte[size];
+        new Random(seed).nextBytes(data);
+        return data;
+    }
+}

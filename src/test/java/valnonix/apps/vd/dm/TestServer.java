@@ -1,0 +1,93 @@
+package valnonix.apps.vd.dm;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The network peer of the download tests, on 127.0.0.1: serves the files put in it, with byte
+ * ranges except under /plain/, without a length under /nolen/, answering a status code put for a
+ * path instead. Logs each request as "path range" and counts the bytes of ranged answers.
+ */
+final class TestServer {
+    final HttpServer server;
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, Integer> codes = new ConcurrentHashMap<>();
+    final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    final AtomicLong rangedBytes = new AtomicLong();
+    /** Pause after each 16 KiB written, to keep a download running. */
+    volatile int delayMs;
+
+    TestServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    String put(String path, byte[] body) {
+        files.put(path, body);
+        return url(path);
+    }
+
+    String put(String path, String body) {
+        return put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        log.add(path + " " + range);
+        byte[] body = files.get(path);
+        Integer code = codes.get(path);
+        if (body == null || code != null) {
+            exchange.sendResponseHeaders(code != null ? code : 404, -1);
+            exchange.close();
+            return;
+        }
+        int from = 0, to = body.length - 1, status = 200;
+        boolean ranged = !path.startsWith("/plain/") && !path.startsWith("/nolen/");
+        if (ranged) {
+            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+        }
+        if (ranged && range != null) {
+            String[] bounds = range.substring("bytes=".length()).split("-", -1);
+            from = Integer.parseInt(bounds[0]);
+            to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
+            status = 206;
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        exchange.sendResponseHeaders(status, path.startsWith("/nolen/") ? 0 : to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; i <= to; i += 16384) {
+                int n = Math.min(16384, to - i + 1);
+                out.write(body, i, n);
+                if (status == 206 && to > from) {
+                    rangedBytes.addAndGet(n);
+                }
+                if (delayMs > 0) {
+                    Thread.sleep(delayMs);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        } finally {
+            exchange.close();
+        }
+    }
+}
