@@ -14,6 +14,8 @@ import android.webkit.WebChromeClient;
 import java.io.File;
 import java.util.Locale;
 
+import valnonix.apps.vd.activity.adblock.AdBlockSettingsForFiltersActivity;
+import valnonix.apps.vd.activity.adblock.AdBlockSettingsForWhiteListActivity;
 import valnonix.apps.vd.activity.result.ActivityResultCallback;
 
 /**
@@ -52,6 +54,20 @@ public final class IntentHelper {
         intent.setDataAndType(uri, type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(context, intent);
+    }
+
+    /**
+     * The ad-block lists screen.
+     */
+    public static void openAdBlockFilters(Context context) {
+        context.startActivity(AdBlockSettingsForFiltersActivity.createIntent(context));
+    }
+
+    /**
+     * The ad-block whitelist screen, its host field filled from the page URL.
+     */
+    public static void openAdBlockWhiteList(Context context, String url) {
+        context.startActivity(AdBlockSettingsForWhiteListActivity.createIntent(context, url));
     }
 
     public static void openUrl(Activity activity, String url) {
