@@ -1,0 +1,127 @@
+package valnonix.apps.vd.activity.adblock;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.adblock.AdBlockFilterList;
+import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterSource;
+import valnonix.apps.vd.db.AppRepositories;
+import valnonix.apps.vd.db.dao.AdblockWhitelist;
+import valnonix.apps.vd.filterlist.FilterListParser;
+import valnonix.apps.vd.models.TimedEntry;
+import valnonix.apps.vd.settings.Prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ad-block screens, opened as the phone opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBlockScreensTest {
+    private static final String LIST = "http://lists.screens.example/list.txt";
+
+    @Before
+    public void setUp() {
+        for (Object entry : AppRepositories.getInstance().getEntries()) {
+            AppRepositories.getInstance().removeEntry((TimedEntry) entry);
+        }
+        // The first use in a process loads the cache while ad blocking is on; these tests set the
+        // lists themselves.
+        Prefs.putBoolean("adBlockEnable", false);
+        new AdBlockFilterList();
+        FilterSource.resetFilters();
+        Prefs.putBoolean("adBlockEnable", true);
+        FilterCache.getInstance().addList(FilterListParser.parse(LIST, "[Adblock Plus 2.0]\n||ads.screens.example^\n##.ad\n"));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void whiteListedHostIsNeitherBlockedNorHiddenAndSurvivesARestart() throws Exception {
+        String page = "http://www.shop.screens.example/cart";
+        AdBlockFilterList adBlock = new AdBlockFilterList();
+        assertTrue(adBlock.isBlocked("http://ads.screens.example/a.js", page));
+        ActivityController<AdBlockSettingsForWhiteListActivity> controller = Robolectric.buildActivity(
+                AdBlockSettingsForWhiteListActivity.class, AdBlockSettingsForWhiteListActivity.createIntent(
+                        RuntimeEnvironment.getApplication(), page)).setup();
+        AdBlockSettingsForWhiteListActivity activity = controller.get();
+        TextView hostEdit = activity.findViewById(R.id.hostnameEdit);
+        assertEquals("www.shop.screens.example", hostEdit.getText().toString());
+
+        hostEdit.setText("localhost");
+        activity.findViewById(R.id.addButton).performClick();
+        assertNotNull(((TextInputLayout) activity.findViewById(R.id.hostnameEditInputLayout)).getError());
+        hostEdit.setText("http://www.Shop.screens.example:8080/cart");
+        activity.findViewById(R.id.addButton).performClick();
+        hostEdit.setText("other.screens.example");
+        activity.findViewById(R.id.addButton).performClick();
+        ListView hostList = activity.findViewById(R.id.hostList);
+        assertEquals(2, hostList.getAdapter().getCount());
+        assertFalse(adBlock.isBlocked("http://ads.screens.example/a.js", page));
+        assertTrue(adBlock.getSelectors(page).isEmpty());
+
+        int other = hostList.getAdapter().getItem(0).equals("other.screens.example") ? 0 : 1;
+        View row = hostList.getAdapter().getView(other, null, hostList);
+        row.findViewById(R.id.removeButton).performClick();
+        assertEquals(Arrays.asList("www.shop.screens.example"), AppRepositories.getWhiteList().getHostnames());
+        assertEquals(1, hostList.getAdapter().getCount());
+
+        // Leaving the screen asks the open pages of the changed hosts to reload.
+        controller.pause().stop();
+        Application application = RuntimeEnvironment.getApplication();
+        boolean refreshed = false;
+        for (Intent intent : shadowOf(application).getBroadcastIntents()) {
+            refreshed |= "www.shop.screens.example".equals(intent.getStringExtra("webBrowserRefreshPageCommandHostNameParam"));
+        }
+        assertTrue(refreshed);
+        // A new process reads the host back from the database.
+        waitFor(() -> new AdblockWhitelist().getNormalizedHostnames().equals(Arrays.asList("shop.screens.example")));
+    }
+
+    @Test
+    public void listsScreenTurnsAListOffWhenItStops() throws Exception {
+        AppRepositories.getInstance().addEntry(new TimedEntry("Screens list", LIST));
+        ActivityController<AdBlockSettingsForFiltersActivity> controller =
+                Robolectric.buildActivity(AdBlockSettingsForFiltersActivity.class).setup();
+        ListView lists = controller.get().findViewById(R.id.activeFilterList);
+        assertEquals(1, lists.getAdapter().getCount());
+        CheckBox row = (CheckBox) lists.getAdapter().getView(0, null, lists);
+        assertTrue(row.isChecked());
+        assertTrue(row.getText().toString().contains("Screens list"));
+        row.performClick();
+        assertTrue(new AdBlockFilterList().isBlocked("http://ads.screens.example/a.js", "http://page.screens.example/"));
+
+        controller.pause().stop();
+        waitFor(() -> !AppRepositories.getInstance().containsUrl(LIST));
+        assertFalse(new AdBlockFilterList().isBlocked("http://ads.screens.example/a.js", "http://page.screens.example/"));
+    }
+}

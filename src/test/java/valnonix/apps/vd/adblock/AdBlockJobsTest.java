@@ -1,0 +1,246 @@
+package valnonix.apps.vd.adblock;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebResourceRequest;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.activity.adblock.AdBlockErrorActivity;
+import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
+import valnonix.apps.vd.adblock.blocking.filterformat.FilterSource;
+import valnonix.apps.vd.db.AppRepositories;
+import valnonix.apps.vd.filestore.FilterStats;
+import valnonix.apps.vd.filterlist.FilterListParser;
+import valnonix.apps.vd.models.TimedEntry;
+import valnonix.apps.vd.settings.Prefs;
+import valnonix.apps.vd.util.AssetReader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ad blocker's jobs through its facade: subscribing, fetching and caching lists, blocking
+ * requests and hiding elements.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBlockJobsTest {
+    private static final String PAGE = "http://www.news.jobs.example/article";
+    private static final String AD = "http://ads.jobs.example/banner.js";
+
+    private HttpServer server;
+    private volatile String listText = "[Adblock Plus 2.0]\n! Title: Jobs\n||ads.jobs.example^\n";
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = listText.getBytes("UTF-8");
+            boolean found = exchange.getRequestURI().getPath().equals("/list.txt");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        // The lists and stores are the process's: each test starts from none.
+        for (Object entry : AppRepositories.getInstance().getEntries()) {
+            AppRepositories.getInstance().removeEntry((TimedEntry) entry);
+        }
+        // The first use in a process loads the cache while ad blocking is on; these tests set the
+        // lists themselves.
+        Prefs.putBoolean("adBlockEnable", false);
+        new AdBlockFilterList();
+        FilterSource.resetFilters();
+        Prefs.putBoolean("adBlockEnable", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void subscribeLinkAddsTheListThroughTheDialog() throws Exception {
+        String link = "abp:subscribe?location=" + URLEncoder.encode(url("/list.txt"), "UTF-8") + "&title=Jobs%20list";
+        AdBlockSubscription subscription = SubscriptionParser.parse(link);
+        assertTrue(subscription.isValid());
+        assertFalse(subscription.isSubscribed());
+        assertFalse(SubscriptionParser.parse("abp:subscribe?title=Nothing").isValid());
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlertDialog dialog = AdBlockDialogs.createSubscribeDialog(activity, subscription.getTitle(), subscription.getUrl(),
+                subscription.getRequiredTitle(), subscription.getRequiredUrl());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = dialog.findViewById(R.id.name);
+        assertEquals("Jobs list", name.getText().toString());
+        name.setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertNotNull(((TextInputLayout) dialog.findViewById(R.id.nameInputLayout)).getError());
+        name.setText("Jobs list");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+
+        waitFor(() -> new AdBlockFilterList().isBlocked(AD, PAGE));
+        assertTrue(SubscriptionParser.parse(link).isSubscribed());
+    }
+
+    @Test
+    public void failedDownloadShowsTheSubscribeErrorDialog() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        String location = url("/missing.txt");
+        AdBlockFilterList.addSubscription("Missing", location);
+        waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(application).getNextStartedActivity();
+        assertEquals(AdBlockErrorActivity.class.getName(), intent.getComponent().getClassName());
+
+        AdBlockErrorActivity activity = Robolectric.buildActivity(AdBlockErrorActivity.class, intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains(location));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listIsCachedReloadedAndUpdated() throws Exception {
+        AdBlockFilterList adBlock = new AdBlockFilterList();
+        String location = url("/list.txt");
+        AdBlockFilterList.addSubscription("Jobs list", location);
+        waitFor(() -> new FilterStats().getSubscribedUrls().equals(Arrays.asList(location)));
+        assertTrue(adBlock.isBlocked(AD, PAGE));
+
+        // A new process: no rules in memory, and the list has changed since it was cached.
+        listText = "[Adblock Plus 2.0]\n||tracker.jobs.example^\n";
+        FilterSource.resetFilters();
+        assertFalse(adBlock.isBlocked(AD, PAGE));
+        adBlock.refreshFiltersIfStale();
+        waitFor(() -> adBlock.isBlocked(AD, PAGE));
+        assertFalse(adBlock.isBlocked("http://tracker.jobs.example/t.gif", PAGE));
+
+        // An expired list is fetched again on start only as the update policy allows.
+        ((TimedEntry) AppRepositories.getInstance().getEntries().get(0)).setMaxAge(0);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Prefs.putString("adBlockFilterListUpdatePolicy", "AUTOMATIC_ONLY_WIFI");
+        FilterSource.resetFilters();
+        adBlock.refreshFiltersIfStale();
+        waitFor(() -> adBlock.isBlocked(AD, PAGE));
+        Prefs.putString("adBlockFilterListUpdatePolicy", "AUTOMATIC_ANY");
+        FilterSource.resetFilters();
+        adBlock.refreshFiltersIfStale();
+        waitFor(() -> adBlock.isBlocked("http://tracker.jobs.example/t.gif", PAGE));
+        assertFalse(adBlock.isBlocked(AD, PAGE));
+
+        // "Update now" fetches the list again whatever its age and the policy.
+        listText = "[Adblock Plus 2.0]\n||beacon.jobs.example^\n";
+        Prefs.putString("adBlockFilterListUpdatePolicy", "MANUAL");
+        adBlock.scheduleUpdate();
+        waitFor(() -> adBlock.isBlocked("http://beacon.jobs.example/b.gif", PAGE));
+    }
+
+    @Test
+    public void requestsAndPopupsAreBlocked() {
+        FilterCache.getInstance().addList(FilterListParser.parse("blocking", "[Adblock Plus 2.0]\n||ads.jobs.example^\n"
+                + "@@||ads.jobs.example/house/\n||popup.jobs.example^$popup\n"));
+        AdBlockFilterList adBlock = new AdBlockFilterList();
+        assertTrue(adBlock.isBlocked(AD, PAGE));
+        assertFalse(adBlock.isBlocked("http://ads.jobs.example/house/ad.js", PAGE));
+        assertTrue(adBlock.isBlocked(request(AD, false), PAGE));
+        assertFalse(adBlock.isBlocked(request(AD, true), PAGE));
+        assertTrue(adBlock.isPopupBlocked("http://popup.jobs.example/", PAGE));
+        assertFalse(adBlock.isBlocked("http://popup.jobs.example/", PAGE));
+        Prefs.putBoolean("adBlockEnable", false);
+        assertFalse(adBlock.isBlocked(AD, PAGE));
+    }
+
+    @Test
+    public void minersAreBlockedByTheShippedList() {
+        AdBlockController minerBlock = new AdBlockController();
+        minerBlock.refreshFilters();
+        assertTrue(minerBlock.isRequestBlocked(request("https://coinhive.com/lib/coinhive.min.js", false), PAGE));
+        assertTrue(minerBlock.isBlocked("http://cdn.jobs.example/js/deepMiner.js", PAGE));
+        assertFalse(minerBlock.isBlocked(AD, PAGE));
+        Prefs.putBoolean("minerBlockEnable", false);
+        assertFalse(minerBlock.isBlocked("http://coinhive.com/lib/coinhive.min.js", PAGE));
+    }
+
+    @Test
+    public void pagesGetTheirHidingSelectors() {
+        FilterCache.getInstance().addList(FilterListParser.parse("hiding", "[Adblock Plus 2.0]\n##.ad\n"
+                + "news.jobs.example##.sponsor\nnews.jobs.example#@#.ad\n@@||shop.jobs.example^$elemhide\n"));
+        AdBlockFilterList adBlock = new AdBlockFilterList();
+        assertEquals(Arrays.asList(".ad", ".sponsor"), adBlock.getSelectors(PAGE));
+        assertEquals(Arrays.asList(".ad"), adBlock.getExceptionSelectors(PAGE));
+        assertEquals(Arrays.asList(".ad"), adBlock.getSelectors("http://other.jobs.example/"));
+        assertTrue(adBlock.isWhitelisted("http://shop.jobs.example/"));
+        assertTrue(adBlock.getSelectors("http://shop.jobs.example/").isEmpty());
+        // The script is read as AssetReader reads it: one line, so no line comment may hide the rest.
+        String script = AssetReader.readAsset("adBlockSelectorHiding.js");
+        assertFalse(script.contains("//"));
+        for (String call : new String[]{"isSelectorHidingInjectAlreadyDone(u)", "getElementHidingSelectors(u)",
+                "getElementHidingExceptionSelectors(u)", "onSelectorHidingInjectDone(u)"}) {
+            assertTrue(call, script.contains("AppJsInterface." + call));
+        }
+    }
+}
