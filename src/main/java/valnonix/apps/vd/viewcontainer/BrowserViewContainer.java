@@ -23,18 +23,18 @@ public class BrowserViewContainer extends WebBrowserContainer {
     }
 
     @Override
-    protected final UrlEdit createUrlEdit(LayoutInflater inflater) {
+    protected final UrlEdit inflateUrlEdit(LayoutInflater inflater) {
         // Inflated with no parent; the base class is expected to place the returned view.
         return (UrlEdit) inflater.inflate(R.layout.browser_vc_url_edit, null);
     }
 
     @Override
-    protected final UrlEditListener createUrlListener() {
+    protected final UrlEditListener createUrlEditListener() {
         return new UrlEditSubmitListener(this);
     }
 
     @Override
-    protected final BrowserClient createBrowserClient() {
+    protected final BrowserClient createTabFactory() {
         return new DefaultBrowserClient();
     }
 }

@@ -1,5 +1,8 @@
 package valnonix.apps.vd.viewcontainer;
 
+import java.io.UnsupportedEncodingException;
+
+import valnonix.apps.vd.util.UrlCodec;
 import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.util.YoutubeLinks;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditListener;
@@ -13,7 +16,7 @@ final class UrlEditSubmitListener implements UrlEditListener {
     }
 
     @Override
-    public final void onUrlSubmit(String url) {
+    public final void onUrlEntered(String url) {
         // Input without a scheme but with a dot, such as "example.com", is treated as a host and
         // gets http prepended.
         if (!UrlUtils.hasScheme(url) && url.contains(".")) {
@@ -28,8 +31,12 @@ final class UrlEditSubmitListener implements UrlEditListener {
 
         // if it does not look like a valid URL, then just use it as search keywords!
         if (!url.contains(".")) {
-            // Text with no dot is sent as a search query, inserted into the URL without encoding.
-            url = String.format("https://www.google.com/search?q=%s", url);
+            // Text with no dot is sent as a search query, encoded so "+", "&" and "#" stay words.
+            try {
+                url = String.format("https://www.google.com/search?q=%s", UrlCodec.encode(url));
+            } catch (UnsupportedEncodingException e) {
+                return;
+            }
         }
 
         owner.loadUrl(url);

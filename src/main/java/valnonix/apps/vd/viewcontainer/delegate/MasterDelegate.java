@@ -25,7 +25,7 @@ public final class MasterDelegate extends ViewDelegate {
      */
     public final void ensureContainer() {
         if (hasContainer()) {
-            ((BrowserViewContainer) getContainer()).ensureContainer();
+            ((BrowserViewContainer) getContainer()).onAppExit();
         }
     }
 

@@ -14,7 +14,7 @@ final class HistoryCallbacks implements HistoryListener {
     }
 
     @Override
-    public final void onUrlSelected(String str) {
+    public final void onItemClicked(String str) {
         owner.tabManager.loadUrl(str);
         owner.hideHistory();
         // The keyboard is hidden once a URL is picked, since typing is finished.
@@ -22,12 +22,12 @@ final class HistoryCallbacks implements HistoryListener {
     }
 
     @Override
-    public final void onHideRequested() {
+    public final void onContentEmpty() {
         owner.hideHistory();
     }
 
     @Override
-    public final void onShowRequested() {
+    public final void onContentAvailable() {
         // The list is shown only while history suggestions are enabled in settings.
         if (WebBrowserContainer.isHistoryEnabled() && !owner.isHistoryVisible()) {
             owner.historyView.setVisibility(0);

@@ -14,14 +14,14 @@ final class NavigationCallbacks implements PageListener {
 
     @Override
     public final void onPageReady() {
-        owner.getDownloadListAdapter().notifyPageChanged();
+        owner.getDownloadListAdapter().refresh();
         // A ready page refreshes the button, while a hidden page resets it.
         owner.downloadsButton.refresh();
     }
 
     @Override
     public final void onPageHidden() {
-        owner.getDownloadListAdapter().notifyPageChanged();
-        owner.downloadsButton.reset();
+        owner.getDownloadListAdapter().refresh();
+        owner.downloadsButton.dismiss();
     }
 }

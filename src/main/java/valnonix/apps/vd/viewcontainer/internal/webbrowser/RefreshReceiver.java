@@ -18,7 +18,7 @@ final class RefreshReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("webBrowserRefreshPageCommand")) {
             // A missing extras bundle or host parameter is passed on as an empty host name.
-            owner.tabManager.refreshPagesForHost(intent.getExtras() != null ? intent.getExtras().getString("webBrowserRefreshPageCommandHostNameParam", "") : "");
+            owner.tabManager.reloadMatchingUrl(intent.getExtras() != null ? intent.getExtras().getString("webBrowserRefreshPageCommandHostNameParam", "") : "");
         }
     }
 }

@@ -16,8 +16,8 @@ final class SearchSubmitListener implements UrlEditListener {
     }
 
     @Override
-    public final void onUrlSubmitted(String str) {
+    public final void onUrlEntered(String str) {
         // The submitted text is ignored here; the handler works from its own state.
-        this.searchHandler.onSubmit();
+        this.searchHandler.onEditFinished();
     }
 }

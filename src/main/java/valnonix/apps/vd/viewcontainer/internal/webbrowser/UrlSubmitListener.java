@@ -13,7 +13,7 @@ final class UrlSubmitListener implements UrlEditListener {
     }
 
     @Override
-    public final void onUrlSubmitted(String str) {
+    public final void onUrlEntered(String str) {
         owner.hideHistory();
     }
 }

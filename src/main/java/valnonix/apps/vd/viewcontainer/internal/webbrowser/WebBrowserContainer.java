@@ -26,34 +26,34 @@ import valnonix.apps.vd.progress.ProgressListener;
 import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.DialogUtils;
 import valnonix.apps.vd.util.MenuUtils;
-import valnonix.apps.vd.viewcontainer.ViewContainer;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.DownloadListAdapter;
+import valnonix.apps.vd.viewcontainer.BaseViewContainer;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.DownloadAdapter;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.HistoryAdapter;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.factory.TabFactory;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.handlers.TabEventHandler;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.client.BrowserClient;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.BookmarksPanel;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadsButton;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.OverlayPanel;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.Tab;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadFabController;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.FullscreenVideoController;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.BrowserTab;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditListener;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.webview.WebViewFactory;
 
 /**
  * Abstract browser screen that owns the tab manager, bookmarks, overlay, history list and download
  * drawer; subclasses supply the tab factory and the URL field.
  */
-public abstract class WebBrowserContainer extends ViewContainer {
+public abstract class WebBrowserContainer extends BaseViewContainer {
     MasterActivity activity;
     ToolbarController host;
     View rootView;
     TabManager tabManager;
-    DownloadsButton downloadsButton;
+    DownloadFabController downloadsButton;
     ListView historyView;
     private int savedActionBarState;
     private ProgressListener visibilityListener;
     private BookmarksPanel bookmarksPanel;
-    private OverlayPanel overlayPanel;
+    private FullscreenVideoController overlayPanel;
     private ListView downloadListView;
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 
@@ -61,7 +61,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
         LayoutInflater.from(masterActivity);
         // The tab factory is created before any field is assigned, so createTabFactory must not
         // rely on this container's fields.
-        TabFactory tabFactory = createTabFactory();
+        BrowserClient tabFactory = createTabFactory();
         this.activity = masterActivity;
         this.host = containerHost;
         this.visibilityListener = listener;
@@ -69,16 +69,16 @@ public abstract class WebBrowserContainer extends ViewContainer {
         // The tab manager needs the inflated root view, so the layout must be inflated first.
         this.tabManager = new TabManager(containerHost, masterActivity, this.rootView, new UrlEditProvider(this), tabFactory, new NavigationCallbacks(this));
         this.bookmarksPanel = new BookmarksPanel(masterActivity, this.tabManager);
-        this.downloadsButton = new DownloadsButton(masterActivity, this.rootView, this.tabManager);
-        this.overlayPanel = new OverlayPanel(this.rootView, containerHost);
+        this.downloadsButton = new DownloadFabController(masterActivity, this.rootView, this.tabManager);
+        this.overlayPanel = new FullscreenVideoController(this.rootView, containerHost);
         // The event handler needs the bookmarks and overlay panels, so it is attached only after
         // both exist.
-        this.tabManager.setTabEventHandler(new TabEventHandler(masterActivity, this.tabManager, this.bookmarksPanel, this.overlayPanel, listener));
+        this.tabManager.setWebViewFactory(new WebViewFactory(masterActivity, this.tabManager, this.bookmarksPanel, this.overlayPanel, listener));
         this.downloadListView = (ListView) this.activity.getLayoutInflater().inflate(R.layout.browser_vc_download_list, null);
         // The header is added before setAdapter, so the list wraps the adapter in a
         // HeaderViewListAdapter; getDownloadListAdapter unwraps it.
         this.downloadListView.addHeaderView(LayoutInflater.from(this.activity).inflate(R.layout.browser_vc_download_list_header, null));
-        this.downloadListView.setAdapter(new DownloadListAdapter(this.activity, this.tabManager, this.downloadsButton));
+        this.downloadListView.setAdapter(new DownloadAdapter(this.activity, this.tabManager, this.downloadsButton));
         this.historyView = (ListView) this.rootView.findViewById(R.id.historyView);
         this.historyView.setAdapter(new HistoryAdapter(this.activity, new HistoryCallbacks(this)));
         // The icon database may be unavailable, in which case icon storage is skipped.
@@ -88,10 +88,10 @@ public abstract class WebBrowserContainer extends ViewContainer {
         }
         // Tabs are restored last, once the history, download list and handlers they may notify are
         // in place.
-        this.tabManager.restoreTabs();
+        this.tabManager.addTab();
     }
 
-    protected abstract TabFactory createTabFactory();
+    protected abstract BrowserClient createTabFactory();
 
     protected abstract UrlEdit inflateUrlEdit(LayoutInflater layoutInflater);
 
@@ -103,19 +103,19 @@ public abstract class WebBrowserContainer extends ViewContainer {
     }
 
     @Override
-    public final void onCreate() {
-        super.onCreate();
+    public final void onCreate2() {
+        super.onCreate2();
         MasterActivity masterActivity = this.activity;
         BroadcastReceiver receiver = this.refreshReceiver;
-        // The receiver is registered here and unregistered in onDestroy; the action string must
+        // The receiver is registered here and unregistered in onDestroy2; the action string must
         // match the one checked in RefreshReceiver.
         masterActivity.registerReceiver(receiver, new IntentFilter("webBrowserRefreshPageCommand"));
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
-        // The action bar state is saved so that onLeave can restore it exactly.
+    public final void onStart2() {
+        super.onStart2();
+        // The action bar state is saved so that onStop2 can restore it exactly.
         this.savedActionBarState = this.activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = this.activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -124,41 +124,40 @@ public abstract class WebBrowserContainer extends ViewContainer {
         this.activity.setRightDrawerView(this.downloadListView);
         getDownloadListAdapter().refresh();
         this.visibilityListener.enableVisibility();
-        if (this.tabManager.hasCurrentTab()) {
-            this.tabManager.getCurrentTab().onResume();
+        if (this.tabManager.hasTabs()) {
+            this.tabManager.getCurrentTab().resume();
         }
-        this.downloadsButton.update();
+        this.downloadsButton.show2();
     }
 
     @Override
-    public final void onLeave() {
-        super.onLeave();
-        // Puts back the action bar state saved in onEnter, then restores the orientation and
+    public final void onStop2() {
+        super.onStop2();
+        // Puts back the action bar state saved in onStart2, then restores the orientation and
         // system UI the browser may have changed.
         this.activity.getSupportActionBar().setDisplayOptions(this.savedActionBarState);
         this.host.restoreOrientation();
         this.host.restoreSystemUi();
         this.activity.removeRightDrawerView();
         this.visibilityListener.disableVisibility();
-        if (this.tabManager.hasCurrentTab()) {
-            this.tabManager.getCurrentTab().onPause();
+        if (this.tabManager.hasTabs()) {
+            this.tabManager.getCurrentTab().pause();
         }
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        // Unregistering here assumes onCreate ran first, since the receiver is registered only
+    public final void onDestroy2() {
+        super.onDestroy2();
+        // Unregistering here assumes onCreate2 ran first, since the receiver is registered only
         // there.
         this.activity.unregisterReceiver(this.refreshReceiver);
-        this.tabManager.destroy();
+        this.tabManager.closeAll();
         WebIconDatabase iconDatabase = getIconDatabase();
         if (iconDatabase != null) {
             iconDatabase.removeAllIcons();
         }
     }
 
-    @Override
     public final void onAppExit() {
         if (Settings.isClearDataOnExit()) {
             clearData();
@@ -176,28 +175,28 @@ public abstract class WebBrowserContainer extends ViewContainer {
      */
     @Override
     public final boolean onBackPressed() {
-        if (this.overlayPanel.isShown()) {
-            this.overlayPanel.hide();
+        if (this.overlayPanel.isShowing()) {
+            this.overlayPanel.hideCustomView();
             return true;
-        } else if (this.tabManager.isTabListShown()) {
-            this.tabManager.hideTabList();
+        } else if (this.tabManager.isVisible()) {
+            this.tabManager.hide();
             return true;
-        } else if (this.bookmarksPanel.isShown()) {
+        } else if (this.bookmarksPanel.isVisible()) {
             this.bookmarksPanel.hide();
             return true;
         } else if (isHistoryVisible()) {
             hideHistory();
             return true;
         } else {
-            Tab tab = this.tabManager.getCurrentTab();
-            if (tab != null && tab.isFullscreen()) {
-                Tab fullscreenTab = this.tabManager.getCurrentTab();
+            BrowserTab tab = this.tabManager.getCurrentTab();
+            if (tab != null && tab.isOverlayShown()) {
+                BrowserTab fullscreenTab = this.tabManager.getCurrentTab();
                 if (fullscreenTab != null) {
-                    fullscreenTab.exitFullscreen();
+                    fullscreenTab.hideSearch();
                 }
                 return true;
             }
-            Tab currentTab = this.tabManager.getCurrentTab();
+            BrowserTab currentTab = this.tabManager.getCurrentTab();
             if (currentTab != null && currentTab.canGoBack()) {
                 this.tabManager.goBack();
                 return true;
@@ -220,7 +219,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
         TabManager tabs;
         switch (menuItem.getItemId()) {
             case R.id.refresh:
-                Tab tab = this.tabManager.getCurrentTab();
+                BrowserTab tab = this.tabManager.getCurrentTab();
                 if (tab != null) {
                     tab.reload();
                 }
@@ -228,7 +227,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
             case R.id.forward:
                 tab = this.tabManager.getCurrentTab();
                 if (tab != null) {
-                    tab.stopLoading();
+                    tab.updateTabs();
                     tab.goForward();
                 }
                 hideHistory();
@@ -242,22 +241,22 @@ public abstract class WebBrowserContainer extends ViewContainer {
                 hideHistory();
                 return true;
             case R.id.search:
-                Tab currentTab = this.tabManager.getCurrentTab();
+                BrowserTab currentTab = this.tabManager.getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.showFindBar();
+                    currentTab.showSearch();
                 }
                 return true;
             case R.id.tabs:
                 tabs = this.tabManager;
-                if (tabs.isTabListShown()) {
-                    tabs.hideTabList();
+                if (tabs.isVisible()) {
+                    tabs.hide();
                 } else {
-                    tabs.showTabList();
+                    tabs.show();
                 }
                 hideHistory();
                 return true;
             case R.id.bookmarks:
-                this.bookmarksPanel.show();
+                this.bookmarksPanel.toggle();
                 hideHistory();
                 return true;
             case R.id.clearData:
@@ -267,7 +266,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
                 hideHistory();
                 return true;
             case R.id.adBlock:
-                DialogUtils.showAdBlockDialog(this.activity, this.tabManager.getCurrentPageUrl());
+                DialogUtils.showAdBlockDialog(this.activity, this.tabManager.getCurrentUrl());
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
@@ -279,7 +278,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
     }
 
     public final void reloadTabs() {
-        this.tabManager.reloadTabs();
+        this.tabManager.setUserAgentForAll();
     }
 
     /**
@@ -301,7 +300,7 @@ public abstract class WebBrowserContainer extends ViewContainer {
             CookieManager.getInstance().removeAllCookie();
         }
         GeolocationPermissions.getInstance().clearAll();
-        this.tabManager.clearTabData();
+        this.tabManager.clearAllData();
     }
 
     // Returns null when the icon database cannot be obtained.
@@ -316,12 +315,12 @@ public abstract class WebBrowserContainer extends ViewContainer {
     /**
      * Returns the download adapter whether or not the list wrapped it for the header view.
      */
-    final DownloadListAdapter getDownloadListAdapter() {
+    final DownloadAdapter getDownloadListAdapter() {
         ListAdapter adapter = this.downloadListView.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
-            return (DownloadListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            return (DownloadAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        return (DownloadListAdapter) adapter;
+        return (DownloadAdapter) adapter;
     }
 
     /**

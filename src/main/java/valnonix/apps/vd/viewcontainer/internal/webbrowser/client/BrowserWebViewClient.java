@@ -82,14 +82,14 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        tab.onPageStarted(view, url);
-        pageController.onPageStarted(url);
+        tab.setUrlText(view, url);
+        pageController.onUrlChanged(url);
         Interstitials.onPageLoadStarted();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        pageController.onPageFinished(view);
+        pageController.onWebViewCreated(view);
 
         // Pre-KitKat WebViews load the injection URL after each finished page
         if (Build.VERSION.SDK_INT < 19) {
@@ -104,8 +104,8 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        pageController.trackWebView(view);
-        final String pageUrl = pageController.getPageUrl();
+        pageController.onWebViewDestroyed(view);
+        final String pageUrl = pageController.getUrl();
 
         // The whitelist is checked first and the ad blocker only if it does not block. Blocked
         // requests are never reported as media.
@@ -121,12 +121,12 @@ public class BrowserWebViewClient extends WebViewClient {
     @TargetApi(21)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        pageController.trackWebView(view);
-        String pageUrl = pageController.getPageUrl();
+        pageController.onWebViewDestroyed(view);
+        String pageUrl = pageController.getUrl();
 
         // On API 21 and above this overload receives the full request, so the filters can see more
         // than the URL string.
-        boolean blocked = whitelist.isBlocked(request, pageUrl) || adBlocker.isBlocked(request, pageUrl);
+        boolean blocked = whitelist.isBlocked(request, pageUrl) || adBlocker.isRequestBlocked(request, pageUrl);
         if (!blocked) {
             final String url = request.getUrl().toString();
             // A request that carries a user gesture is reported as recommended, which later loads

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.iheartradio.m3u8.data.MasterPlaylist;
+
 import java.util.List;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.adddownload.AddDownloadDialogs;
 import valnonix.apps.vd.adddownload.MediaSelectionCallback;
-import valnonix.apps.vd.media.source.SourceInfo;
 import valnonix.apps.vd.util.DownloadDialogHelper;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.BrowserTab;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
@@ -127,7 +128,7 @@ public final class DownloadFabController {
         // Items with a source open a stream choice dialog; direct items go straight to the
         // download dialog.
         if (downloadItem.hasSource()) {
-            SourceInfo sourceInfo = downloadItem.source;
+            MasterPlaylist sourceInfo = downloadItem.source;
 
             MediaSelectionCallback choiceCallback = new DownloadChoiceCallback(this, downloadItem);
             AddDownloadDialogs.createMediaListDialog(this.activity, sourceInfo, choiceCallback).show();

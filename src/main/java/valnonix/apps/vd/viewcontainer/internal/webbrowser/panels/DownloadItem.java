@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser.panels;
 
-import valnonix.apps.vd.media.source.SourceInfo;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+
 import valnonix.apps.vd.util.NullSafe;
 import valnonix.apps.vd.util.UrlUtils2;
 
@@ -11,7 +12,7 @@ import valnonix.apps.vd.util.UrlUtils2;
 public final class DownloadItem {
     private String name;
     private String url;
-    public SourceInfo source;
+    public MasterPlaylist source;
     private long size;
     private boolean recommended;
 
@@ -19,7 +20,7 @@ public final class DownloadItem {
         this(url, null, recommended);
     }
 
-    private DownloadItem(String url, SourceInfo source, boolean recommended) {
+    private DownloadItem(String url, MasterPlaylist source, boolean recommended) {
         // The name is derived from the URL once, when the item is created.
         this.name = UrlUtils2.resolveFileName(url);
         this.url = url;
@@ -33,7 +34,7 @@ public final class DownloadItem {
         return new DownloadItem(str, true);
     }
 
-    public static DownloadItem createRecommended(String str, SourceInfo sourceInfo) {
+    public static DownloadItem createRecommended(String str, MasterPlaylist sourceInfo) {
         return new DownloadItem(str, sourceInfo, true);
     }
 
@@ -41,7 +42,7 @@ public final class DownloadItem {
         return new DownloadItem(str, false);
     }
 
-    public static DownloadItem createOther(String str, SourceInfo sourceInfo) {
+    public static DownloadItem createOther(String str, MasterPlaylist sourceInfo) {
         return new DownloadItem(str, sourceInfo, false);
     }
 

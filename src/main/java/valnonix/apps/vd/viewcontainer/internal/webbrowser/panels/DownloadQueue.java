@@ -1,10 +1,11 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser.panels;
 
+import com.iheartradio.m3u8.data.MasterPlaylist;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.application.ThreadPools;
-import valnonix.apps.vd.media.source.SourceInfo;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.PageListener;
 
 /**
@@ -32,7 +33,7 @@ public class DownloadQueue {
         }
     }
 
-    public final void addRecommended(String str, SourceInfo sourceInfo) {
+    public final void addRecommended(String str, MasterPlaylist sourceInfo) {
         if (!containsRecommended(str)) {
             startTask(DownloadItem.createRecommended(str, sourceInfo));
         }
@@ -46,7 +47,7 @@ public class DownloadQueue {
         }
     }
 
-    public final void addOther(String str, SourceInfo sourceInfo) {
+    public final void addOther(String str, MasterPlaylist sourceInfo) {
         if (!containsRecommended(str)) {
             startTask(DownloadItem.createOther(str, sourceInfo));
         }

@@ -14,11 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.MediaPlaylist;
+
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.media.model.SourceInfo;
-import valnonix.apps.vd.media.model.StreamList;
 import valnonix.apps.vd.playlist.LoadCallback;
 import valnonix.apps.vd.playlist.M3u8Loader;
 import valnonix.apps.vd.playlist.PlaylistError;
@@ -69,14 +70,14 @@ public class BrowserTab implements LoadCallback {
         this.activity = activity2;
         this.toolbarHost = toolbarHost2;
         // Finishing an edit in the URL field hands focus back to this tab's WebView.
-        this.urlEdit = urlEditFactory.create(new UrlEditFocusListener(this, (byte) 0));
+        this.urlEdit = urlEditFactory.createUrlEdit(new UrlEditFocusListener(this, (byte) 0));
         this.searchOverlay = inflater.inflate(R.layout.browser_vc_search_toolbar_overlay, null);
         ((EditText) this.searchOverlay.findViewById(R.id.search)).addTextChangedListener(new FindTextWatcher(this));
         this.searchOverlay.findViewById(R.id.cancelButton).setOnClickListener(new FindCloseClickListener(this));
         this.searchOverlay.findViewById(R.id.prevButton).setOnClickListener(new FindPrevClickListener(this));
         this.searchOverlay.findViewById(R.id.nextButton).setOnClickListener(new FindNextClickListener(this));
         // A null URL lets the factory choose what the new WebView starts with.
-        WebView webView2 = urlToLoad != null ? webViewFactory.create(urlToLoad) : webViewFactory.create();
+        WebView webView2 = urlToLoad != null ? webViewFactory.createWebView(urlToLoad) : webViewFactory.createHomeView();
         View searchOverlayInfo = this.searchOverlay.findViewById(R.id.matchNumberContainer);
         TextView currentMatchView = (TextView) this.searchOverlay.findViewById(R.id.currentMatch);
         TextView matchCountView = (TextView) this.searchOverlay.findViewById(R.id.numberOfMatches);
@@ -96,11 +97,11 @@ public class BrowserTab implements LoadCallback {
         this.orientation = getOrientation();
         // The tab counts as loaded from the start when either the factory or the caller supplies a
         // URL. An unloaded tab shows the empty placeholder instead of a screenshot.
-        this.urlLoaded = webViewFactory.hasStartUrl() || urlToLoad != null;
+        this.urlLoaded = webViewFactory.isHomeEnabled() || urlToLoad != null;
         // Page readiness events reach selectionListener2 only while this tab is selected.
         this.selectionListener = new TabSelectionListener(this, selectionListener2);
         this.pinned = false;
-        this.urlHistory = new DownloadQueue(selectionListener2);
+        this.urlHistory = new DownloadQueue(this.selectionListener);
     }
 
     public final WebView getWebView() {
@@ -344,7 +345,7 @@ public class BrowserTab implements LoadCallback {
     }
 
     @Override
-    public final void onPlaylistLoaded(String url, SourceInfo sourceInfo, Object mode) {
+    public final void onPlaylistLoaded(String url, MasterPlaylist sourceInfo, Object mode) {
         // The mode is the object passed to load: MODE_PLAY goes to addRecommended, and anything
         // else goes to addOther.
         if (mode.equals(MODE_PLAY)) {
@@ -355,7 +356,7 @@ public class BrowserTab implements LoadCallback {
     }
 
     @Override
-    public final void onStreamsLoaded(String url, StreamList streams, Object mode) {
+    public final void onStreamsLoaded(String url, MediaPlaylist streams, Object mode) {
         // A stream list sends the URL back through openUrl or openUrlInNewTab, which checks
         // UrlUtils2.isM3u8Url again.
         if (mode.equals(MODE_PLAY)) {

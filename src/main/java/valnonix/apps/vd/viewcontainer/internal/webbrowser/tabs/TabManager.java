@@ -216,8 +216,8 @@ public class TabManager {
                 this.actionMode = this.activity.startSupportActionMode(this.actionModeCallback);
             }
             ViewSizeWatcher watcher = this.layoutListener;
-            if (watcher.tabManager.tabsContainer.getViewTreeObserver().isAlive()) {
-                watcher.tabManager.tabsContainer.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
+            if (watcher.owner.tabsContainer.getViewTreeObserver().isAlive()) {
+                watcher.owner.tabsContainer.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
             }
             this.activity.lockMenuDrawer();
         }
@@ -228,13 +228,13 @@ public class TabManager {
             this.tabsScrollContainer.setVisibility(8);
             this.handler.removeCallbacks(this.updateRunnable);
             if (this.actionMode != null) {
-                // c() is called on the action mode before its reference is dropped.
+                // finish() is called on the action mode before its reference is dropped.
                 this.actionMode.finish();
                 this.actionMode = null;
             }
             ViewSizeWatcher watcher = this.layoutListener;
-            if (watcher.tabManager.tabsContainer.getViewTreeObserver().isAlive()) {
-                watcher.tabManager.tabsContainer.getViewTreeObserver().removeOnGlobalLayoutListener(watcher);
+            if (watcher.owner.tabsContainer.getViewTreeObserver().isAlive()) {
+                watcher.owner.tabsContainer.getViewTreeObserver().removeOnGlobalLayoutListener(watcher);
             }
             this.activity.unlockMenuDrawer();
         }
