@@ -7,14 +7,13 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.iheartradio.m3u8.data.MasterPlaylist;
-
 import java.util.List;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.adddownload.AddDownloadDialogs;
 import valnonix.apps.vd.adddownload.MediaSelectionCallback;
+import com.iheartradio.m3u8.data.MasterPlaylist;
 import valnonix.apps.vd.util.DownloadDialogHelper;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.BrowserTab;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;

@@ -1,7 +1,6 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser.panels;
 
 import com.iheartradio.m3u8.data.MasterPlaylist;
-
 import valnonix.apps.vd.util.NullSafe;
 import valnonix.apps.vd.util.UrlUtils2;
 

@@ -1,11 +1,10 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser.panels;
 
-import com.iheartradio.m3u8.data.MasterPlaylist;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.application.ThreadPools;
+import com.iheartradio.m3u8.data.MasterPlaylist;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.PageListener;
 
 /**

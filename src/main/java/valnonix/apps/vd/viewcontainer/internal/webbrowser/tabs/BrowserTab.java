@@ -14,12 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iheartradio.m3u8.data.MasterPlaylist;
-import com.iheartradio.m3u8.data.MediaPlaylist;
-
 import java.util.List;
 
 import valnonix.apps.vd.R;
+import com.iheartradio.m3u8.data.MasterPlaylist;
+import com.iheartradio.m3u8.data.MediaPlaylist;
 import valnonix.apps.vd.playlist.LoadCallback;
 import valnonix.apps.vd.playlist.M3u8Loader;
 import valnonix.apps.vd.playlist.PlaylistError;
