@@ -1,5 +1,7 @@
 package valnonix.apps.vd.db;
 
+import valnonix.apps.vd.data.dao.DownloadPieceDao;
+import valnonix.apps.vd.data.dao.FileChunkDao;
 import valnonix.apps.vd.db.dao.AdblockWhitelist;
 import valnonix.apps.vd.db.dao.BookmarkStore;
 import valnonix.apps.vd.db.dao.DownloadDao;
@@ -16,6 +18,8 @@ public final class AppRepositories {
     private static FavoriteStore favoriteStore;
     private static DownloadDao downloadDao;
     private static AdblockWhitelist whiteList;
+    private static FileChunkDao fileChunkDao;
+    private static DownloadPieceDao downloadPieceDao;
 
     /**
      * The ad-block filter lists (TimedEntry rows).
@@ -56,5 +60,37 @@ public final class AppRepositories {
             whiteList = new AdblockWhitelist();
         }
         return whiteList;
+    }
+
+    /**
+     * The segments of playlist downloads, also read as the cache of their segment lists.
+     */
+    public static synchronized FileChunkDao fileChunkDao() {
+        if (fileChunkDao == null) {
+            fileChunkDao = new FileChunkDao();
+        }
+        return fileChunkDao;
+    }
+
+    public static FileChunkDao getSourceCache() {
+        return fileChunkDao();
+    }
+
+    public static FileChunkDao cachedDownloadDao() {
+        return fileChunkDao();
+    }
+
+    /**
+     * The pieces of ranged downloads.
+     */
+    public static synchronized DownloadPieceDao downloadPieceDao() {
+        if (downloadPieceDao == null) {
+            downloadPieceDao = new DownloadPieceDao();
+        }
+        return downloadPieceDao;
+    }
+
+    public static DownloadPieceDao getChunkDao() {
+        return downloadPieceDao();
     }
 }
