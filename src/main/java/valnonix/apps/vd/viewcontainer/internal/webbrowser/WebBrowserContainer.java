@@ -86,8 +86,8 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         if (iconDatabase != null) {
             iconDatabase.open(this.activity.getDir("icons", 0).getPath());
         }
-        // Tabs are restored last, once the history, download list and handlers they may notify are
-        // in place.
+        // The first tab is added last, once the history, download list and handlers it may notify
+        // are in place.
         this.tabManager.addTab();
     }
 
