@@ -28,7 +28,7 @@ final class PowerSavingMessage extends MessageView {
     @Override
     public final void refresh() {
         if (needsShow()) {
-            show(R.string.powerSavingOnMsg, settingsClickListener);
+            showCancelable(R.string.powerSavingOnMsg, settingsClickListener);
         } else {
             clear();
         }

@@ -17,7 +17,7 @@ final class PowerSettingsClickListener implements View.OnClickListener {
         // Saves the user's choice to hide the message for good, then refreshes the banner so it
         // disappears at once.
         Settings.hidePowerSavingOnMsg();
-        message.update();
+        message.reset();
     }
 
 }

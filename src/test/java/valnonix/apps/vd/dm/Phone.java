@@ -40,19 +40,19 @@ import valnonix.apps.vd.settings.Settings;
  * DownloadService (Robolectric runs no service by itself), delivers broadcasts, and sets network,
  * battery, storage and permission as a device would have them.
  */
-final class Phone {
-    static Application app;
-    static File dir;
-    static ServiceController<DownloadService> service;
+public final class Phone {
+    public static Application app;
+    public static File dir;
+    public static ServiceController<DownloadService> service;
     /** The records the service got back from its downloads when they ended or stopped. */
-    static final List<DownloadRecord> ended = new CopyOnWriteArrayList<>();
+    public static final List<DownloadRecord> ended = new CopyOnWriteArrayList<>();
     private static int startId;
 
     /**
      * A fresh process: the app's singletons forgotten, downloads to a folder with room, any network
      * allowed, storage permission granted, and the start intent of MyApplication delivered.
      */
-    static void start() throws Exception {
+    public static void start() throws Exception {
         forgetSingletons();
         app = RuntimeEnvironment.getApplication();
         service = null;
@@ -69,7 +69,7 @@ final class Phone {
     }
 
     /** Drops the stores and the database helper, as a new process starts without them. */
-    static void forgetSingletons() throws Exception {
+    public static void forgetSingletons() throws Exception {
         Field helper = DatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         if (helper.get(null) != null) {
@@ -87,7 +87,7 @@ final class Phone {
     }
 
     /** Runs the started service intents and the main looper once. */
-    static void deliver() {
+    public static void deliver() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -104,7 +104,7 @@ final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(String what, BooleanSupplier condition) {
+    public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -127,12 +127,12 @@ final class Phone {
     }
 
     /** The record of the download of this file, as the service got it when it last ended. */
-    static DownloadRecord awaitEnd(String fileName, int status) {
+    public static DownloadRecord awaitEnd(String fileName, int status) {
         await(fileName + " ending with status " + status, () -> lastEnd(fileName) != null && lastEnd(fileName).getStatus() == status);
         return lastEnd(fileName);
     }
 
-    static DownloadRecord lastEnd(String fileName) {
+    public static DownloadRecord lastEnd(String fileName) {
         DownloadRecord last = null;
         for (DownloadRecord record : ended) {
             if (new File(record.getLocalPath()).getName().equals(fileName)) {
@@ -143,7 +143,7 @@ final class Phone {
     }
 
     /** The stored record of this file, or null. */
-    static DownloadRecord stored(String fileName) {
+    public static DownloadRecord stored(String fileName) {
         for (Object record : AppRepositories.getDownloadDao().getAll()) {
             if (new File(((DownloadRecord) record).getLocalPath()).getName().equals(fileName)) {
                 return (DownloadRecord) record;
@@ -152,20 +152,20 @@ final class Phone {
         return null;
     }
 
-    static DownloadRecord awaitRunning(String fileName, long minBytes) {
+    public static DownloadRecord awaitRunning(String fileName, long minBytes) {
         await(fileName + " running", () -> stored(fileName) != null && stored(fileName).isRunning()
                 && stored(fileName).getDownloadedBytes() >= minBytes);
         return stored(fileName);
     }
 
     /** Waits until the database writer has run every write given so far. */
-    static void flushDatabase() throws InterruptedException {
+    public static void flushDatabase() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         DatabaseWriter.getInstance().execute(db -> done.countDown());
         done.await(10, TimeUnit.SECONDS);
     }
 
-    static void setWifi(boolean connected) {
+    public static void setWifi(boolean connected) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo.DetailedState state = connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(state,
@@ -175,14 +175,14 @@ final class Phone {
     }
 
     /** The system's connectivity broadcast after a change. */
-    static void connectivityChanged(boolean wifi) {
+    public static void connectivityChanged(boolean wifi) {
         setWifi(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         deliver();
     }
 
     /** The system's sticky battery state. */
-    static void battery(int percent, boolean plugged) {
+    public static void battery(int percent, boolean plugged) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, percent)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -190,7 +190,7 @@ final class Phone {
         deliver();
     }
 
-    static byte[] bytes(int size, int seed) {
+    public static byte[] bytes(int size, int seed) {
         byte[] data = new byte[size];
         new Random(seed).nextBytes(data);
         return data;

@@ -20,32 +20,32 @@ import java.util.concurrent.atomic.AtomicLong;
  * ranges except under /plain/, without a length under /nolen/, answering a status code put for a
  * path instead. Logs each request as "path range" and counts the bytes of ranged answers.
  */
-final class TestServer {
-    final HttpServer server;
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final Map<String, Integer> codes = new ConcurrentHashMap<>();
-    final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    final AtomicLong rangedBytes = new AtomicLong();
+public final class TestServer {
+    public final HttpServer server;
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, Integer> codes = new ConcurrentHashMap<>();
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final AtomicLong rangedBytes = new AtomicLong();
     /** Pause after each 16 KiB written, to keep a download running. */
-    volatile int delayMs;
+    public volatile int delayMs;
 
-    TestServer() throws IOException {
+    public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    String put(String path, byte[] body) {
+    public String put(String path, byte[] body) {
         files.put(path, body);
         return url(path);
     }
 
-    String put(String path, String body) {
+    public String put(String path, String body) {
         return put(path, body.getBytes(StandardCharsets.UTF_8));
     }
 
