@@ -21,7 +21,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -50,7 +49,7 @@ import valnonix.apps.vd.settings.Prefs;
 import valnonix.apps.vd.viewcontainer.delegate.FragmentDelegate;
 
 /**
- * The downloads screen as FragmentDelegate builds it, in the app's activity, driving the engine's service
+ * The downloads screen as FragmentDelegate builds it, shown in the app's activity, driving the engine's service
  * (run as the phone would) against a server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +65,9 @@ public class DownloadScreenTest {
         server = new TestServer();
         Phone.start();
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        screen = new FragmentDelegate(activity);
+        screen = activity.downloadContainer;
+        activity.showContainer(screen);
         view = screen.getView();
-        ((ViewGroup) activity.findViewById(R.id.contentFrame)).addView(view);
-        screen.onCreate2();
-        screen.onStart2();
-        screen.onResume2();
         list = (ListView) view.findViewById(R.id.downloadList);
         Phone.deliver();
     }

@@ -13,8 +13,6 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,14 +34,12 @@ import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.db.DatabaseHelper;
-import valnonix.apps.vd.progress.ProgressBarListener;
 import valnonix.apps.vd.viewcontainer.delegate.MasterDelegate;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 
 /**
- * The browser screen as MasterDelegate builds it in the activity, with the activity's part
- * (showing the screen and driving its lifecycle) played here; the page is played through the
- * WebView's clients.
+ * The browser screen as MasterDelegate builds it in the activity, which shows it at start; the
+ * page is played through the WebView's clients.
  */
 abstract class BrowserTestBase {
     MasterActivity activity;
@@ -82,13 +78,10 @@ abstract class BrowserTestBase {
             }
         }
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        browser = new MasterDelegate(activity, activity,
-                new ProgressBarListener((ProgressBar) activity.findViewById(R.id.progressBar)));
+        // the storage permission's request at start, left unanswered
+        shadowOf(activity).getNextStartedActivity();
+        browser = activity.browserContainer;
         root = browser.getView();
-        ((FrameLayout) activity.findViewById(R.id.contentFrame)).addView(root);
-        browser.onCreate2();
-        browser.onStart2();
-        browser.onResume2();
         idle();
     }
 
