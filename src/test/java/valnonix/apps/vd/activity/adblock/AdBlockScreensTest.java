@@ -2,7 +2,14 @@ package valnonix.apps.vd.activity.adblock;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.TwoStatePreference;
+import android.support.v7.app.AlertDialog;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,12 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.adblock.AdBlockFilterList;
+import valnonix.apps.vd.adddownload.PurchaseChecker;
 import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
 import valnonix.apps.vd.adblock.blocking.filterformat.FilterSource;
 import valnonix.apps.vd.db.AppRepositories;
@@ -123,5 +134,50 @@ public class AdBlockScreensTest {
         controller.pause().stop();
         waitFor(() -> !AppRepositories.getInstance().containsUrl(LIST));
         assertFalse(new AdBlockFilterList().isBlocked("http://ads.screens.example/a.js", "http://page.screens.example/"));
+    }
+
+    @Test
+    public void settingsScreenOpensItsScreensAndKeepsMinerBlockingOnUnpaid() {
+        Application application = RuntimeEnvironment.getApplication();
+        AdBlockSettingsActivity activity = Robolectric.buildActivity(AdBlockSettingsActivity.class,
+                AdBlockSettingsActivity.createIntent(application, "http://www.shop.screens.example/")).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settingsContentFrame);
+        assertNotNull(fragment.findPreference("adBlockEnable"));
+        assertNotNull(fragment.findPreference("adBlockFilterListUpdatePolicy"));
+
+        click(fragment.findPreference("adBlockFilterListManage"));
+        assertEquals(AdBlockSettingsForFiltersActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        click(fragment.findPreference("adBlockWhiteList"));
+        Intent whiteList = shadowOf(application).getNextStartedActivity();
+        assertEquals(AdBlockSettingsForWhiteListActivity.class.getName(), whiteList.getComponent().getClassName());
+        assertEquals("http://www.shop.screens.example/", UrlArgs.getUrl(whiteList.getExtras()));
+
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        click(fragment.findPreference("adBlockFilterListUpdate"));
+        assertEquals(application.getString(R.string.adBlockFilterListManualUpdateScheduledUpdateMsg), ShadowToast.getTextOfLatestToast());
+
+        // Without a purchase, turning miner blocking off shows the warning, whose OK turns it back on.
+        TwoStatePreference minerBlock = (TwoStatePreference) fragment.findPreference("minerBlockEnable");
+        minerBlock.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(minerBlock.isChecked());
+        assertTrue(Prefs.getBoolean("minerBlockEnable", false));
+
+        PurchaseChecker.setPurchased(true);
+        minerBlock.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchaseChecker.setPurchased(false);
+        assertEquals(warning, ShadowDialog.getLatestDialog());
+        assertFalse(Prefs.getBoolean("minerBlockEnable", true));
+    }
+
+    private static void click(Preference preference) {
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
     }
 }
