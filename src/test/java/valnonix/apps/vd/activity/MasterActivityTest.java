@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import java.time.Duration;
 
@@ -67,9 +68,14 @@ public class MasterActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Opens the menu drawer and taps the item, as a user does. */
+    /** Opens the menu drawer with the toolbar's button and taps the item, as a user does. */
     private void pick(int item) {
-        activity.drawerLayout.openDrawer(GravityCompat.START);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         slide();
         assertTrue(activity.drawerLayout.isDrawerOpen(activity.leftMenu));
         activity.findViewById(item).performClick();
