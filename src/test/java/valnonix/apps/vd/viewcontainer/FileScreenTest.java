@@ -20,7 +20,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,9 +72,9 @@ import valnonix.apps.vd.viewcontainer.spinner.SdCardSpinnerAdapter;
 import valnonix.apps.vd.viewcontainer.spinner.SpinnerSelection;
 
 /**
- * The file browser as DirectoryDelegate builds it, on folders made under the app's storage, driven
- * the way the activity drives it (lifecycle, menu items, back) and the way a user does (rows, boxes,
- * dialogs).
+ * The file browser as DirectoryDelegate builds it, shown in the app's activity, on folders made under
+ * the app's storage, driven the way the activity drives it (menu items, back) and the way a user does
+ * (rows, boxes, dialogs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -370,14 +369,13 @@ public class FileScreenTest {
 
     private void start(String path) {
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        screen = new DirectoryDelegate(activity, activity);
+        // the storage permission's request at start, left unanswered
+        shadowOf(activity).getNextStartedActivity();
+        screen = activity.fileContainer;
         if (path != null) {
             screen.setPath(path);
         }
-        screen.onCreate2();
-        ((ViewGroup) activity.findViewById(R.id.contentFrame)).addView(screen.getView());
-        screen.onStart2();
-        screen.onResume2();
+        activity.showContainer(screen);
     }
 
     private void open(String path) throws Exception {
