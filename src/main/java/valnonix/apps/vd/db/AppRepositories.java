@@ -72,14 +72,6 @@ public final class AppRepositories {
         return fileChunkDao;
     }
 
-    public static FileChunkDao getSourceCache() {
-        return fileChunkDao();
-    }
-
-    public static FileChunkDao cachedDownloadDao() {
-        return fileChunkDao();
-    }
-
     /**
      * The pieces of ranged downloads.
      */
@@ -88,9 +80,5 @@ public final class AppRepositories {
             downloadPieceDao = new DownloadPieceDao();
         }
         return downloadPieceDao;
-    }
-
-    public static DownloadPieceDao getChunkDao() {
-        return downloadPieceDao();
     }
 }

@@ -1,8 +1,7 @@
 package valnonix.apps.vd.dm;
 
 /**
- * The messages of the download manager, each with the intent action that carries it. The
- * *_NEW_SETTINGS_IND messages have no sender yet (the settings screens send them).
+ * The messages of the download manager, each with the intent action that carries it.
  */
 public enum DownloadAction {
     ON_APPLICATION_START(DownloadActions.ACTION_START_ALL),

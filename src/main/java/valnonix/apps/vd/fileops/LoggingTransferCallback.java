@@ -5,7 +5,7 @@ import java.io.File;
 import valnonix.apps.vd.fileops.callback.TransferCallback;
 
 /**
- * Passes every event on to the wrapped callback (the log calls were left out of the build).
+ * Passes every event on to the wrapped callback.
  */
 final class LoggingTransferCallback implements TransferCallback {
     private final TransferCallback callback;

@@ -1,6 +1,7 @@
 package valnonix.apps.vd.application;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -8,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Foreground and background of the app, which resume and pause the WebView timers. */
@@ -17,32 +17,20 @@ public class ActivityLifecycleListenerTest {
 
     @Test
     public void firstStartIsForegroundAndLastStopIsBackground() {
-        final StringBuilder events = new StringBuilder();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
-                new ActivityLifecycleListener(new AppStateListener() {
-                    @Override
-                    public void onForeground() {
-                        events.append("F");
-                    }
-
-                    @Override
-                    public void onBackground() {
-                        events.append("B");
-                    }
-                }));
-
+        MyApplication app = MyApplication.getInstance();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("F", events.toString());
+        assertTrue(app.isForeground());
         // A second screen over the first, then back: the app never left the foreground.
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
+        assertTrue(app.isForeground());
         first.restart().resume();
         second.pause().stop().destroy();
-        assertEquals("F", events.toString());
+        assertTrue(app.isForeground());
 
         first.pause().stop();
-        assertEquals("FB", events.toString());
+        assertFalse(app.isForeground());
         first.restart();
-        assertEquals("FBF", events.toString());
+        assertTrue(app.isForeground());
     }
 }

@@ -69,10 +69,6 @@ public final class DownloadPieceDao {
         writer.execute(new InsertOperation("download_piece", values));
     }
 
-    public void update(DownloadPiece piece) {
-        save(piece);
-    }
-
     private void put(DownloadPiece piece) {
         List<DownloadPiece> list = pieces.get(piece.getRangeStart());
         if (list == null) {

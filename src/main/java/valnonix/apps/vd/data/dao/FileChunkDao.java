@@ -62,18 +62,6 @@ public final class FileChunkDao {
         }
     }
 
-    public void updateFinished(FileChunk chunk) {
-        update(chunk);
-    }
-
-    public void updateSize(FileChunk chunk) {
-        update(chunk);
-    }
-
-    public void updateDeleted(FileChunk chunk) {
-        update(chunk);
-    }
-
     /**
      * Writes the whole chunk: its flags, size and bytes done.
      */

@@ -195,10 +195,10 @@ public class DownloadDao {
             return true;
         }
         // With bytes done but no chunks recorded, the download cannot be continued.
-        if(!AppRepositories.getChunkDao().hasChunks(download.getId())) {
+        if(!AppRepositories.downloadPieceDao().hasChunks(download.getId())) {
             return false;
         }
-        for (Iterator it = AppRepositories.getChunkDao().getChunks(download.getId()).iterator(); it.hasNext(); ) {
+        for (Iterator it = AppRepositories.downloadPieceDao().getChunks(download.getId()).iterator(); it.hasNext(); ) {
             FileChunk chunk = (FileChunk) it.next();
             // Any chunk that is partly done, unfinished and not deleted blocks the download.
             if (chunk.getBytesDone() > 0 && !chunk.isFinished() && !chunk.isDeleted()) {

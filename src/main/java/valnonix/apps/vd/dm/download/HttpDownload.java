@@ -69,7 +69,7 @@ public class HttpDownload extends Download {
             BaseDownloadThread downloader = (BaseDownloadThread) workers.get(0);
             return downloader.isComplete();
         } else {
-            return AppRepositories.getChunkDao().hasChunks(getId()) || getDownloaded() == 0;
+            return AppRepositories.downloadPieceDao().hasChunks(getId()) || getDownloaded() == 0;
         }
     }
 
@@ -95,7 +95,7 @@ public class HttpDownload extends Download {
                     setState(8);
                 }
             } else if (UrlUtils2.isM3u8Url(getUrl())) {
-                FileChunkDao sourceCache = AppRepositories.getSourceCache();
+                FileChunkDao sourceCache = AppRepositories.fileChunkDao();
                 final DownloadRecord download = AppRepositories.getDownloadDao().getById(getId());
 
                 setState(2);
@@ -393,7 +393,7 @@ public class HttpDownload extends Download {
 
     private List buildChunks() {
         List chunks = new ArrayList<>(maxChunks);
-        List splits = AppRepositories.getChunkDao().getChunks(getId());
+        List splits = AppRepositories.downloadPieceDao().getChunks(getId());
 
         if (splits.size() == 0) {
             // Piece count rounds the file size up to whole MiB, capped at maxChunks; e.g. 5.5 MiB

@@ -75,13 +75,13 @@ public class ResumableDownloader extends BaseDownloadThread {
 			if (task.isFinished() ^ isPartial) {
 
 				task.setFinished(isPartial);
-				config.updateFinished(task);
+				config.update(task);
 			}
 
 			if (!task.hasSize() && httpResponse.hasContentLength()) {
 
 				task.setSize(httpResponse.getContentLength());
-				config.updateSize(task);
+				config.update(task);
 			}
 
 			// Partial data can only be continued when the state allows it
@@ -291,7 +291,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 
 		task.markDeleted();
 
-		config.updateDeleted(task);
+		config.update(task);
 	}
 
 	private boolean isFinished() {

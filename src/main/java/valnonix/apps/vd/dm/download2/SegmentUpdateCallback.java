@@ -14,7 +14,7 @@ final class SegmentUpdateCallback implements UpdateCallback {
 
     @Override
     public void update() {
-        downloader.settings.update(downloader.task);
+        downloader.settings.save(downloader.task);
     }
 
     @Override

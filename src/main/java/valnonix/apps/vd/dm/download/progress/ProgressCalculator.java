@@ -14,7 +14,7 @@ import valnonix.apps.vd.dm.model.FileChunk;
 public final class ProgressCalculator {
 
     public static int[] getProgress(DownloadRecord record) {
-        FileChunkDao segments = AppRepositories.getSourceCache();
+        FileChunkDao segments = AppRepositories.fileChunkDao();
         if (segments.containsId(record.getId())) {
             List chunks = segments.get(record.getId());
             int done = 0;

@@ -151,7 +151,7 @@ public final class DownloadAdapter extends BaseAdapter {
         bindButtons(holder, record);
         // A running download of unknown size is shown indeterminate unless the cached repository
         // holds its id.
-        if (AppRepositories.cachedDownloadDao().containsId(record.getId()) || !(record.isRunning() && record.isTotalUnknown())) {
+        if (AppRepositories.fileChunkDao().containsId(record.getId()) || !(record.isRunning() && record.isTotalUnknown())) {
             // Index 0 is progress and index 1 the maximum.
             int[] progress = ProgressCalculator.getProgress(record);
             holder.progressBar.setIndeterminate(false);

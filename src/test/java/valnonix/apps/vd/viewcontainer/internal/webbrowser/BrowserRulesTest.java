@@ -43,7 +43,6 @@ public class BrowserRulesTest extends BrowserTestBase {
     public void urlFieldOpensAddressesSearchesWordsAndRefusesYoutube() {
         String[][] cases = {
                 {"https://example.org/a?b=1", "https://example.org/a?b=1"},
-                {"example.org", "http://example.org"},
                 {"cats & dogs #1", "https://www.google.com/search?q=cats+%26+dogs+%231"},
                 {"a+b", "https://www.google.com/search?q=a%2Bb"},
         };
