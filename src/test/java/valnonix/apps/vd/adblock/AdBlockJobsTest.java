@@ -14,10 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.adblock.AdBlockErrorActivity;
 import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
 import valnonix.apps.vd.adblock.blocking.filterformat.FilterSource;
 import valnonix.apps.vd.db.AppRepositories;
+import valnonix.apps.vd.dm.TestServer;
 import valnonix.apps.vd.filestore.FilterStats;
 import valnonix.apps.vd.filterlist.FilterListParser;
 import valnonix.apps.vd.models.TimedEntry;
@@ -55,53 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
  * requests and hiding elements.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdBlockJobsTest {
+public class AdBlockJobsTest extends AdBlockTestBase {
     private static final String PAGE = "http://www.news.jobs.example/article";
     private static final String AD = "http://ads.jobs.example/banner.js";
 
-    private HttpServer server;
-    private volatile String listText = "[Adblock Plus 2.0]\n! Title: Jobs\n||ads.jobs.example^\n";
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = listText.getBytes("UTF-8");
-            boolean found = exchange.getRequestURI().getPath().equals("/list.txt");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
-            if (found) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        server.start();
-        // The lists and stores are the process's: each test starts from none.
-        for (Object entry : AppRepositories.getInstance().getEntries()) {
-            AppRepositories.getInstance().removeEntry((TimedEntry) entry);
-        }
-        // The first use in a process loads the cache while ad blocking is on; these tests set the
-        // lists themselves.
-        Prefs.putBoolean("adBlockEnable", false);
-        new AdBlockFilterList();
-        FilterSource.resetFilters();
-        Prefs.putBoolean("adBlockEnable", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
+    public void setUp() {
+        server.put("/list.txt", "[Adblock Plus 2.0]\n! Title: Jobs\n||ads.jobs.example^\n");
     }
 
     private static WebResourceRequest request(final String url, final boolean mainFrame) {
@@ -117,7 +77,7 @@ public class AdBlockJobsTest {
 
     @Test
     public void subscribeLinkAddsTheListThroughTheDialog() throws Exception {
-        String link = "abp:subscribe?location=" + URLEncoder.encode(url("/list.txt"), "UTF-8") + "&title=Jobs%20list";
+        String link = "abp:subscribe?location=" + URLEncoder.encode(server.url("/list.txt"), "UTF-8") + "&title=Jobs%20list";
         AdBlockSubscription subscription = SubscriptionParser.parse(link);
         assertTrue(subscription.isValid());
         assertFalse(subscription.isSubscribed());
@@ -145,7 +105,7 @@ public class AdBlockJobsTest {
     @Test
     public void failedDownloadShowsTheSubscribeErrorDialog() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        String location = url("/missing.txt");
+        String location = server.url("/missing.txt");
         AdBlockFilterList.addSubscription("Missing", location);
         waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
         Intent intent = shadowOf(application).getNextStartedActivity();
@@ -163,13 +123,13 @@ public class AdBlockJobsTest {
     @Test
     public void listIsCachedReloadedAndUpdated() throws Exception {
         AdBlockFilterList adBlock = new AdBlockFilterList();
-        String location = url("/list.txt");
+        String location = server.url("/list.txt");
         AdBlockFilterList.addSubscription("Jobs list", location);
         waitFor(() -> new FilterStats().getSubscribedUrls().equals(Arrays.asList(location)));
         assertTrue(adBlock.isBlocked(AD, PAGE));
 
         // A new process: no rules in memory, and the list has changed since it was cached.
-        listText = "[Adblock Plus 2.0]\n||tracker.jobs.example^\n";
+        server.put("/list.txt", "[Adblock Plus 2.0]\n||tracker.jobs.example^\n");
         FilterSource.resetFilters();
         assertFalse(adBlock.isBlocked(AD, PAGE));
         adBlock.refreshFiltersIfStale();
@@ -193,7 +153,7 @@ public class AdBlockJobsTest {
         assertFalse(adBlock.isBlocked(AD, PAGE));
 
         // "Update now" fetches the list again whatever its age and the policy.
-        listText = "[Adblock Plus 2.0]\n||beacon.jobs.example^\n";
+        server.put("/list.txt", "[Adblock Plus 2.0]\n||beacon.jobs.example^\n");
         Prefs.putString("adBlockFilterListUpdatePolicy", "MANUAL");
         adBlock.scheduleUpdate();
         waitFor(() -> adBlock.isBlocked("http://beacon.jobs.example/b.gif", PAGE));

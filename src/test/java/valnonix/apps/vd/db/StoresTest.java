@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +22,7 @@ import valnonix.apps.vd.db.dao.BookmarkStore;
 import valnonix.apps.vd.db.dao.FavoriteStore;
 import valnonix.apps.vd.db.dao.SettingsStore;
 import valnonix.apps.vd.db.dao.base.DatabaseWriter;
+import valnonix.apps.vd.dm.Phone;
 import valnonix.apps.vd.models.Bookmark;
 import valnonix.apps.vd.models.Favorite;
 import valnonix.apps.vd.models.TimedEntry;
@@ -130,16 +128,7 @@ public class StoresTest {
      * would start without them.
      */
     private static void restart() throws Exception {
-        CountDownLatch written = new CountDownLatch(1);
-        DatabaseWriter.getInstance().execute(db -> written.countDown());
-        assertTrue(written.await(10, TimeUnit.SECONDS));
-        DatabaseHelper.getInstance().close();
-        for (Field field : AppRepositories.class.getDeclaredFields()) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Phone.flushDatabase();
+        Phone.forgetSingletons();
     }
 }

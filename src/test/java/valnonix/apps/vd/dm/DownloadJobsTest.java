@@ -24,8 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,20 +41,7 @@ import valnonix.apps.vd.settings.Settings;
  * against a server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
-    private TestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestServer();
-        Phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.server.stop(0);
-    }
-
+public class DownloadJobsTest extends DownloadTestBase {
     @Test
     public void addByUrlAndNameEndsOnDiskFinishedNotifiedAndScanned() throws Exception {
         byte[] body = Phone.bytes(300_000, 1);

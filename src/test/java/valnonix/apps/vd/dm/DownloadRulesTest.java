@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +17,7 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
  * before a ranged download resumes, and playlist errors.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadRulesTest {
-    private TestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestServer();
-        Phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.server.stop(0);
-    }
-
+public class DownloadRulesTest extends DownloadTestBase {
     @Test
     public void atMostTwoDownloadsRunAndTheOldestWaitingGoesNext() throws Exception {
         server.delayMs = 30;

@@ -1,5 +1,6 @@
 package valnonix.apps.vd.dm;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.db.DatabaseHelper;
@@ -34,9 +36,10 @@ import valnonix.apps.vd.db.dao.base.DatabaseWriter;
 import valnonix.apps.vd.dm.model.DownloadRecord;
 import valnonix.apps.vd.settings.Prefs;
 import valnonix.apps.vd.settings.Settings;
+import valnonix.apps.vd.util.StorageCompat;
 
 /**
- * The phone's part in the download tests: hands the service intents the app starts to one
+ * The phone's part in the tests: hands the service intents the app starts to one
  * DownloadService (Robolectric runs no service by itself), delivers broadcasts, and sets network,
  * battery, storage and permission as a device would have them.
  */
@@ -52,7 +55,7 @@ public final class Phone {
      * A fresh process: the app's singletons forgotten, downloads to a folder with room, any network
      * allowed, storage permission granted, and the start intent of MyApplication delivered.
      */
-    public static void start() throws Exception {
+    public static void start() {
         forgetSingletons();
         app = RuntimeEnvironment.getApplication();
         service = null;
@@ -68,19 +71,24 @@ public final class Phone {
         deliver();
     }
 
-    /** Drops the stores and the database helper, as a new process starts without them. */
-    public static void forgetSingletons() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        if (helper.get(null) != null) {
-            ((DatabaseHelper) helper.get(null)).close();
+    /**
+     * Drops the stores, the database helper and the volumes StorageCompat found, as a new process
+     * starts without them.
+     */
+    public static void forgetSingletons() {
+        Object provider = ReflectionHelpers.getStaticField(StorageCompat.class, "provider");
+        ((List) ReflectionHelpers.getField(provider, "storagePaths")).clear();
+        ((List) ReflectionHelpers.getField(provider, "writablePaths")).clear();
+        ReflectionHelpers.setField(provider, "secondaryRoots", null);
+        DatabaseHelper helper = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
+        if (helper != null) {
+            helper.close();
         }
         for (Class<?> type : new Class<?>[]{AppRepositories.class, DatabaseHelper.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
-                    field.set(null, null);
+                    ReflectionHelpers.setStaticField(field, null);
                 }
             }
         }
@@ -162,7 +170,7 @@ public final class Phone {
     public static void flushDatabase() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         DatabaseWriter.getInstance().execute(db -> done.countDown());
-        done.await(10, TimeUnit.SECONDS);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     public static void setWifi(boolean connected) {

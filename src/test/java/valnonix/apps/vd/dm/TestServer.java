@@ -15,25 +15,35 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * The network peer of the download tests, on 127.0.0.1: serves the files put in it, with byte
- * ranges except under /plain/, without a length under /nolen/, answering a status code put for a
- * path instead. Logs each request as "path range" and counts the bytes of ranged answers.
+ * The network peer of the tests, on 127.0.0.1, running for each test as a rule: serves the files
+ * put in it, with byte ranges except under /plain/, without a length under /nolen/, answering a
+ * status code put for a path instead, with the headers put for a path, and HEAD without a body.
+ * Logs each request as "path range" and counts the bytes of ranged answers.
  */
-public final class TestServer {
-    public final HttpServer server;
+public final class TestServer extends ExternalResource {
+    public HttpServer server;
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, Integer> codes = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> headers = new ConcurrentHashMap<>();
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     public final AtomicLong rangedBytes = new AtomicLong();
     /** Pause after each 16 KiB written, to keep a download running. */
     public volatile int delayMs;
 
-    public TestServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
     public String url(String path) {
@@ -53,6 +63,7 @@ public final class TestServer {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
         log.add(path + " " + range);
+        headers.getOrDefault(path, Collections.emptyMap()).forEach(exchange.getResponseHeaders()::set);
         byte[] body = files.get(path);
         Integer code = codes.get(path);
         if (body == null || code != null) {
@@ -72,9 +83,10 @@ public final class TestServer {
             status = 206;
             exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
         }
-        exchange.sendResponseHeaders(status, path.startsWith("/nolen/") ? 0 : to - from + 1);
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(status, head ? -1 : path.startsWith("/nolen/") ? 0 : to - from + 1);
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int i = from; i <= to; i += 16384) {
+            for (int i = from; i <= to && !head; i += 16384) {
                 int n = Math.min(16384, to - i + 1);
                 out.write(body, i, n);
                 if (status == 206 && to > from) {

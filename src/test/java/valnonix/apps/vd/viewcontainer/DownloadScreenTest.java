@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.dm.DownloadController;
+import valnonix.apps.vd.dm.DownloadTestBase;
 import valnonix.apps.vd.dm.Phone;
-import valnonix.apps.vd.dm.TestServer;
 import valnonix.apps.vd.settings.Prefs;
 import valnonix.apps.vd.viewcontainer.delegate.FragmentDelegate;
 
@@ -53,8 +53,7 @@ import valnonix.apps.vd.viewcontainer.delegate.FragmentDelegate;
  * (run as the phone would) against a server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadScreenTest {
-    private TestServer server;
+public class DownloadScreenTest extends DownloadTestBase {
     private MasterActivity activity;
     private FragmentDelegate screen;
     private View view;
@@ -62,8 +61,6 @@ public class DownloadScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer();
-        Phone.start();
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         screen = activity.downloadContainer;
         activity.showContainer(screen);
@@ -77,7 +74,6 @@ public class DownloadScreenTest {
         screen.onPause2();
         screen.onStop2();
         screen.onDestroy2();
-        server.server.stop(0);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,13 +55,13 @@ import org.robolectric.shadows.util.DataSource;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.application.MyApplication;
+import valnonix.apps.vd.dm.Phone;
 import valnonix.apps.vd.dm.response.DownloadNotifier;
 import valnonix.apps.vd.fileops.TransferException;
 import valnonix.apps.vd.fileops.callback.FileVisitor;
 import valnonix.apps.vd.filetransfer.FileTransfer;
 import valnonix.apps.vd.messages.ErrorMessages;
 import valnonix.apps.vd.settings.Settings;
-import valnonix.apps.vd.storage.volumes.AbstractStorageProvider;
 import valnonix.apps.vd.util.StorageCompat;
 import valnonix.apps.vd.viewcontainer.delegate.DirectoryDelegate;
 import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileBrowserAdapter;
@@ -83,14 +81,10 @@ public class FileScreenTest {
     private DirectoryDelegate screen;
     private File root;
 
-    /** StorageCompat keeps the volumes it found for the process: each test starts as a new process. */
+    /** Each test starts as a new process. */
     @Before
     public void newProcess() throws Exception {
-        Object provider = field(StorageCompat.class, "provider").get(null);
-        for (String name : new String[] {"storagePaths", "writablePaths"}) {
-            ((List) field(AbstractStorageProvider.class, name).get(provider)).clear();
-        }
-        field(AbstractStorageProvider.class, "secondaryRoots").set(provider, null);
+        Phone.forgetSingletons();
         root = dir(new File(Settings.getDirectoryRoot()), "");
     }
 
@@ -298,7 +292,6 @@ public class FileScreenTest {
         waitUntil(() -> image.getDrawable() instanceof RoundedBitmapDrawable
                 && video.getDrawable() instanceof RoundedBitmapDrawable);
         assertEquals(Color.RED, ((RoundedBitmapDrawable) image.getDrawable()).getBitmap().getPixel(48, 48));
-        screenshot();
     }
 
     @Test
@@ -475,21 +468,6 @@ public class FileScreenTest {
         return checked;
     }
 
-    private void screenshot() throws Exception {
-        String target = System.getProperty("screenshot");
-        if (target == null) {
-            return;
-        }
-        menu(R.id.unCheckAll);
-        idle();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -531,12 +509,6 @@ public class FileScreenTest {
         List<String> names = new ArrayList<String>(Arrays.asList(folder.list()));
         Collections.sort(names);
         return names;
-    }
-
-    private static Field field(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** The names the progress panel showed. */

@@ -28,13 +28,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.adblock.AdBlockFilterList;
+import valnonix.apps.vd.adblock.AdBlockTestBase;
 import valnonix.apps.vd.adddownload.PurchaseChecker;
 import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
-import valnonix.apps.vd.adblock.blocking.filterformat.FilterSource;
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.db.dao.AdblockWhitelist;
 import valnonix.apps.vd.filterlist.FilterListParser;
@@ -51,29 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The ad-block screens, opened as the phone opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdBlockScreensTest {
+public class AdBlockScreensTest extends AdBlockTestBase {
     private static final String LIST = "http://lists.screens.example/list.txt";
 
     @Before
     public void setUp() {
-        for (Object entry : AppRepositories.getInstance().getEntries()) {
-            AppRepositories.getInstance().removeEntry((TimedEntry) entry);
-        }
-        // The first use in a process loads the cache while ad blocking is on; these tests set the
-        // lists themselves.
-        Prefs.putBoolean("adBlockEnable", false);
-        new AdBlockFilterList();
-        FilterSource.resetFilters();
-        Prefs.putBoolean("adBlockEnable", true);
         FilterCache.getInstance().addList(FilterListParser.parse(LIST, "[Adblock Plus 2.0]\n||ads.screens.example^\n##.ad\n"));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 
     @Test

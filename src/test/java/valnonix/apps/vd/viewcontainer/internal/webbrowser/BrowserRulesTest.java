@@ -221,12 +221,4 @@ public class BrowserRulesTest extends BrowserTestBase {
     private int color(int id) {
         return activity.getResources().getColor(id);
     }
-
-    private static List<String> list(String... items) {
-        List<String> list = new ArrayList<String>();
-        for (String item : items) {
-            list.add(item);
-        }
-        return list;
-    }
 }

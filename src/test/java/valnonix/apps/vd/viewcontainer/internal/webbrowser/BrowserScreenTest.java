@@ -504,14 +504,6 @@ public class BrowserScreenTest extends BrowserTestBase {
         return "nothing";
     }
 
-    private static <T> List<T> list(T... items) {
-        List<T> list = new ArrayList<T>();
-        for (T item : items) {
-            list.add(item);
-        }
-        return list;
-    }
-
     private static final class FileParams extends WebChromeClient.FileChooserParams {
         @Override
         public int getMode() {

@@ -15,16 +15,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,8 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.application.MyApplication;
-import valnonix.apps.vd.db.AppRepositories;
-import valnonix.apps.vd.db.DatabaseHelper;
+import valnonix.apps.vd.dm.Phone;
+import valnonix.apps.vd.dm.TestServer;
 import valnonix.apps.vd.viewcontainer.delegate.MasterDelegate;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 
@@ -45,7 +43,8 @@ abstract class BrowserTestBase {
     MasterActivity activity;
     MasterDelegate browser;
     View root;
-    private HttpServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void openBrowser() {
@@ -66,17 +65,7 @@ abstract class BrowserTestBase {
             throw new AssertionError(e);
         }
         // A new process: the stores and their database opened afresh.
-        if (ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance") != null) {
-            ((DatabaseHelper) ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance")).close();
-        }
-        for (Class<?> type : new Class<?>[] {AppRepositories.class, DatabaseHelper.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()
-                        && !Modifier.isFinal(field.getModifiers())) {
-                    ReflectionHelpers.setStaticField(field, null);
-                }
-            }
-        }
+        Phone.forgetSingletons();
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         // the storage permission's request at start, left unanswered
         shadowOf(activity).getNextStartedActivity();
@@ -85,32 +74,15 @@ abstract class BrowserTestBase {
         idle();
     }
 
-    /** Serves a video and an HLS master playlist on 127.0.0.1; returns the base URL. */
-    String serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith(".m3u8")
-                    ? "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow/index.m3u8\n".getBytes()
-                    : new byte[1234];
-            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".m3u8")
-                    ? "application/vnd.apple.mpegurl" : "video/mp4");
-            boolean head = exchange.getRequestMethod().equals("HEAD");
-            exchange.sendResponseHeaders(200, head ? -1 : body.length);
-            if (!head) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
+    /** Serves the videos and an HLS master playlist on 127.0.0.1; returns the base URL. */
+    String serve() {
+        for (String path : new String[] {"/clip.mp4", "/a.mp4", "/b.mp4"}) {
+            server.put(path, new byte[1234]);
+            server.headers.put(path, Map.of("Content-Type", "video/mp4"));
         }
+        server.put("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow/index.m3u8\n");
+        server.headers.put("/master.m3u8", Map.of("Content-Type", "application/vnd.apple.mpegurl"));
+        return server.url("");
     }
 
     static void idle() {
@@ -130,6 +102,14 @@ abstract class BrowserTestBase {
             }
             Thread.sleep(10);
         }
+    }
+
+    static <T> List<T> list(T... items) {
+        List<T> list = new ArrayList<T>();
+        for (T item : items) {
+            list.add(item);
+        }
+        return list;
     }
 
     static MyApplication app() {
