@@ -180,7 +180,7 @@ public class DownloadController {
             path = unique.getAbsolutePath();
         } catch (IOException e) {
             String msg = e.getMessage();
-            path = rootDir + FileUtils.separator + expectedFile;
+            path = rootDir + FileUtils.FILE_SEPARATOR + expectedFile;
         }
         return path;
     }

@@ -99,7 +99,14 @@ public class DownloadService extends Service implements Observer
    /**
     * The stored records, read afresh on each pass; the monitors walk them.
     */
-   final Iterable<DownloadRecord> downloads = () -> (Iterator<DownloadRecord>) settingsStore.getAll().iterator();
+   final Iterable<DownloadRecord> downloads = new Iterable<DownloadRecord>()
+   {
+      @Override
+      public Iterator<DownloadRecord> iterator()
+      {
+         return (Iterator<DownloadRecord>) settingsStore.getAll().iterator();
+      }
+   };
 
    public DownloadService()
    {

@@ -11,8 +11,7 @@ import java.util.List;
  * dot; a dot that starts the name marks a hidden file, not an extension.
  */
 public final class FileUtils {
-    public static final String separator = "/";
-    public static final String FILE_SEPARATOR = separator;
+    public static final String FILE_SEPARATOR = "/";
 
     private FileUtils() {}
 
@@ -28,11 +27,11 @@ public final class FileUtils {
      */
     public static String getParentPath(String path) {
         String parent = new File(path).getParent();
-        return parent != null ? parent : separator;
+        return parent != null ? parent : FILE_SEPARATOR;
     }
 
     public static String withTrailingSeparator(String path) {
-        return path.endsWith(separator) ? path : path + separator;
+        return path.endsWith(FILE_SEPARATOR) ? path : path + FILE_SEPARATOR;
     }
 
     /**
@@ -107,9 +106,6 @@ public final class FileUtils {
         String base = getBaseName(name);
         String extension = hasExtension(name) ? "." + getExtension(name) : "";
         for (int i = 1; file.exists(); i++) {
-            if (i > 9999) {
-                throw new IOException("No free name for " + name + " in " + dir);
-            }
             file = new File(dir, base + "-" + i + extension);
         }
         return file;

@@ -87,17 +87,17 @@ public class MediaStoreHelper {
         try {
             // Empty or root paths are refused, since the prefix delete below would otherwise match
             // every row on the volume.
-            if ((filePath == null) || (filePath.isEmpty()) || (filePath.equals(FileUtils.separator))) {
+            if ((filePath == null) || (filePath.isEmpty()) || (filePath.equals(FileUtils.FILE_SEPARATOR))) {
                 return;
             }
             // remove file/directory itself
             contentResolver.delete(mediaQuery.getUri(), mediaQuery.getEqualsSelection(),
                     new String[]{filePath});
             // remove directory contents
-            if (!filePath.endsWith(FileUtils.separator)) {
+            if (!filePath.endsWith(FileUtils.FILE_SEPARATOR)) {
                 // Appending the separator keeps "/a/b" from also removing "/a/bc"; the pattern
                 // becomes "/a/b/%".
-                filePath = filePath + FileUtils.separator;
+                filePath = filePath + FileUtils.FILE_SEPARATOR;
             }
             contentResolver.delete(mediaQuery.getUri(), mediaQuery.getLikeSelection(),
                     new String[]{filePath + "%"});

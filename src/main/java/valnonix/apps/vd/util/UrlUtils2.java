@@ -24,33 +24,22 @@ public final class UrlUtils2 {
         return name.length() > 0 ? name : DEFAULT_FILE_NAME;
     }
 
-    /**
-     * Never null: "" when the path has no extension or the URL cannot be parsed.
-     */
-    public static String getExtension(String url) {
-        return UrlUtils.getFileExtension(url);
-    }
-
-    public static boolean isDataUrl(String url) {
-        return DataUriUtils.isDataUri(url);
-    }
-
     public static boolean isM3u8Url(String url) {
-        return FileTypes.isM3u8(getExtension(url));
+        return FileTypes.isM3u8(UrlUtils.getFileExtension(url));
     }
 
     /**
      * Video (HLS playlists included) or audio.
      */
     public static boolean isMediaUrl(String url) {
-        return FileTypes.isMedia(getExtension(url));
+        return FileTypes.isMedia(UrlUtils.getFileExtension(url));
     }
 
     public static boolean isVideoUrl(String url) {
-        return FileTypes.getCategory(getExtension(url)) == FileCategory.VIDEO;
+        return FileTypes.getCategory(UrlUtils.getFileExtension(url)) == FileCategory.VIDEO;
     }
 
     public static boolean isAudioUrl(String url) {
-        return FileTypes.getCategory(getExtension(url)) == FileCategory.AUDIO;
+        return FileTypes.getCategory(UrlUtils.getFileExtension(url)) == FileCategory.AUDIO;
     }
 }

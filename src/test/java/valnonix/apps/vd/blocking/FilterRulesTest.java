@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
 import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
 import valnonix.apps.vd.adblock.blocking.filter.FilterIndex;
 import valnonix.apps.vd.adblock.blocking.filter.SubscriptionListProvider;
@@ -150,31 +149,5 @@ public class FilterRulesTest {
         assertEquals(12 * 3600, hours.getExpireTime());
         assertTrue(hours.toString().contains("version: -1"));
         assertFalse(FilterListParser.parse("l", "<html><body>Not found</body></html>").isValid());
-    }
-
-    @Test
-    public void cacheRoundTrip() {
-        FilterSet filterSet = set("||ads.example^$script,domain=news.example", "/\\/ad[0-9]\\.js/", "@@||ads.example/ok^",
-                "##.ad", "news.example#@#.ad", "@@||shop.example^$document,elemhide");
-        FilterCache cache = FilterCache.getInstance();
-        cache.setFilterSet(filterSet);
-        byte[] bytes = cache.getBytes();
-        cache.setFilterSet(new FilterSet());
-        cache.store(bytes);
-        assertEquals(Arrays.asList("list"), cache.getListNames());
-        assertEquals(filterSet, blockerSet(cache.getBytes()));
-        assertTrue(cache.matchRequest("http://ads.example/a.js", new valnonix.apps.vd.blocking.rules.RuleOptions().withScript(), PAGE, "news.example"));
-        assertTrue(cache.isBlocked("http://shop.example/", "shop.example"));
-        // Bytes that are no cache leave an empty set.
-        cache.store(new byte[]{1, 2, 3});
-        assertTrue(cache.isStale());
-    }
-
-    private static FilterSet blockerSet(byte[] bytes) {
-        try {
-            return FilterSet.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes)));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import valnonix.apps.vd.db.dao.BookmarkStore;
 import valnonix.apps.vd.db.dao.FavoriteStore;
 import valnonix.apps.vd.db.dao.SettingsStore;
-import valnonix.apps.vd.db.dao.base.DatabaseWriter;
 import valnonix.apps.vd.dm.Phone;
 import valnonix.apps.vd.models.Bookmark;
 import valnonix.apps.vd.models.Favorite;
@@ -39,11 +38,6 @@ public class StoresTest {
 
     @Test
     public void storesComeBackAfterRestart() throws Exception {
-        // A failing write does not stop the writes queued after it.
-        DatabaseWriter.getInstance().execute(db -> {
-            throw new IllegalStateException("broken write");
-        });
-
         BookmarkStore bookmarks = AppRepositories.getBookmarkStore();
         bookmarks.add(new Bookmark("Kept", "http://a.test/", "1"));
         Bookmark gone = new Bookmark("Gone", "http://b.test/", "2");

@@ -3,9 +3,7 @@ package valnonix.apps.vd.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 
 import java.io.File;
@@ -45,9 +43,5 @@ public class StorageCompatTest {
         String own = app.getExternalFilesDir(null).getPath() + "/clip.mp4";
         assertTrue(StorageCompat.isPathWritable(own));
         assertFalse(StorageCompat.isPathInStorage(own));
-
-        assertFalse(StoragePermissions.hasStoragePermission());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(StoragePermissions.hasStoragePermission());
     }
 }

@@ -25,16 +25,16 @@ public class UrlUtils2Test {
         assertFalse(UrlUtils2.isMediaUrl("http://h/logo.png"));
         assertFalse(UrlUtils2.isMediaUrl("http://h/"));
         assertFalse(UrlUtils2.isMediaUrl("not a url.mp4"));
-        assertTrue(UrlUtils2.isDataUrl("data:video/mp4;base64,AAAA"));
-        assertFalse(UrlUtils2.isDataUrl("http://h/data:,x"));
+        assertTrue(DataUriUtils.isDataUri("data:video/mp4;base64,AAAA"));
+        assertFalse(DataUriUtils.isDataUri("http://h/data:,x"));
     }
 
     @Test
     public void extensionOfAUrlIsNeverNull() {
-        assertEquals("ts", UrlUtils2.getExtension("http://h/seg/1.ts?x=1.mp4"));
+        assertEquals("ts", UrlUtils.getFileExtension("http://h/seg/1.ts?x=1.mp4"));
         // The last dot sits in a folder name: no extension (StringUtils.findExtensionStart).
-        assertEquals("", UrlUtils2.getExtension("http://h/v1.2/seg"));
-        assertEquals("", UrlUtils2.getExtension("garbage"));
+        assertEquals("", UrlUtils.getFileExtension("http://h/v1.2/seg"));
+        assertEquals("", UrlUtils.getFileExtension("garbage"));
         assertEquals("mp4", UrlUtils.getFileExtension("http://h/a.mp4-x"));
     }
 

@@ -80,7 +80,7 @@ public class HttpDownload extends Download {
 
         // Only a download in state 1 is run; any other state just notifies the observers.
         if (originalState == 1) {
-            if (UrlUtils2.isDataUrl(getUrl())) {
+            if (DataUriUtils.isDataUri(getUrl())) {
                 final DownloadRecord download = AppRepositories.getDownloadDao().getById(getId());
 
                 setState(2);

@@ -12,7 +12,7 @@ import java.net.URL;
 import valnonix.apps.vd.dm.error.DownloadException;
 import valnonix.apps.vd.http.HttpResponse;
 import valnonix.apps.vd.util.FileTypes;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 
 /**
  * Common thread for one HTTP download: stop checks, buffered reads, progress reporting and error
@@ -57,7 +57,7 @@ public abstract class BaseDownloadThread extends Thread {
 
 		this.bufferSize = bufferSizeBytes;  // Input stream read buffer size
 
-		String extension = UrlUtils2.getExtension(url);
+		String extension = UrlUtils.getFileExtension(url);
 		// Media and archive files are already compressed, so gzip would only add work.
 		gzipEnabled = !(FileTypes.isMedia(extension) || FileTypes.isArchive(extension));  // Skip gzip encoding for known media and archive formats
 

@@ -36,7 +36,7 @@ public final class SdCardSpinnerAdapter extends BaseSpinnerAdapter {
             // A root whose last segment is empty, such as "/", is labelled with the separator
             // instead.
             if (segment.length() == 0) {
-                segment = FileUtils.separator;
+                segment = FileUtils.FILE_SEPARATOR;
             }
 
             items.add(segment);

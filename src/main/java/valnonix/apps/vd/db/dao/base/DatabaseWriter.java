@@ -39,9 +39,6 @@ public final class DatabaseWriter {
             public void run() {
                 try {
                     operation.execute(DatabaseHelper.getInstance().getWritableDatabase());
-                } catch (RuntimeException e) {
-                    // A failed write is dropped and the writer goes on; the store's memory copy
-                    // stays as it was set.
                 } finally {
                     pending.decrementAndGet();
                 }

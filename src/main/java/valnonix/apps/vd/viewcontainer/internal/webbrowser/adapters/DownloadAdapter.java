@@ -16,7 +16,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.util.FileSizeFormatter;
 import valnonix.apps.vd.util.FileTypes;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadFabController;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadItem;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
@@ -105,7 +105,7 @@ public final class DownloadAdapter extends BaseAdapter {
         // icon
         int icon = R.drawable.ic_filetype_text_with_bg;
 
-        final String extension = UrlUtils2.getExtension(download.getUrl());
+        final String extension = UrlUtils.getFileExtension(download.getUrl());
 
         // With no extension, or a category other than audio, video or image, the text icon set
         // above is kept.

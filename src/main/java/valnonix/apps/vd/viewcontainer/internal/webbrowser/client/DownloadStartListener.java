@@ -10,6 +10,7 @@ import valnonix.apps.vd.adddownload.AddDownloadDialogs;
 import valnonix.apps.vd.dm.DownloadController;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.DownloadDialogHelper;
+import valnonix.apps.vd.util.DataUriUtils;
 import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.BrowserViewContainer;
 
@@ -37,7 +38,7 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (UrlUtils2.isDataUrl(url)) {
+        if (DataUriUtils.isDataUri(url)) {
             return;
         }
 

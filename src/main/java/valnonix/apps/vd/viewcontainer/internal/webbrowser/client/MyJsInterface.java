@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.adblock.AdBlockFilterList;
+import valnonix.apps.vd.util.DataUriUtils;
 import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.AdBlockScriptInjector;
@@ -137,7 +138,7 @@ public class MyJsInterface {
     @JavascriptInterface
     public void videoReady(String videoUrl) {
         // data: URLs are dropped and never opened.
-        if (UrlUtils2.isDataUrl(videoUrl)) {
+        if (DataUriUtils.isDataUri(videoUrl)) {
             return;
         }
 
@@ -189,7 +190,7 @@ public class MyJsInterface {
      */
     @JavascriptInterface
     public void audioReady(String audioUrl) {
-        if (UrlUtils2.isDataUrl(audioUrl)) {
+        if (DataUriUtils.isDataUri(audioUrl)) {
             return;
         }
 
@@ -244,7 +245,7 @@ public class MyJsInterface {
 
     private static String firstUnblocked(List<String> urls) {
         for (String url : urls) {
-            if (!UrlUtils2.isDataUrl(url)) {
+            if (!DataUriUtils.isDataUri(url)) {
                 return url;
             }
         }
