@@ -17,6 +17,7 @@ final class HistoryCallbacks implements HistoryListener {
     public final void onItemClicked(String str) {
         owner.tabManager.loadUrl(str);
         owner.hideHistory();
+        owner.bookmarksPanel.hide();
         // The keyboard is hidden once a URL is picked, since typing is finished.
         KeyboardUtils.hide(owner.rootView);
     }

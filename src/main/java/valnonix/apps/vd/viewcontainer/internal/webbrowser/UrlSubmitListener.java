@@ -3,7 +3,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditListener;
 
 /**
- * Hides the history suggestions once a URL is submitted.
+ * Hides the history suggestions and the bookmarks panel once a URL is submitted.
  */
 final class UrlSubmitListener implements UrlEditListener {
     final WebBrowserContainer owner;
@@ -15,5 +15,6 @@ final class UrlSubmitListener implements UrlEditListener {
     @Override
     public final void onUrlEntered(String str) {
         owner.hideHistory();
+        owner.bookmarksPanel.hide();
     }
 }

@@ -52,7 +52,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
     ListView historyView;
     private int savedActionBarState;
     private ProgressListener visibilityListener;
-    private BookmarksPanel bookmarksPanel;
+    BookmarksPanel bookmarksPanel;
     private FullscreenVideoController overlayPanel;
     private ListView downloadListView;
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);

@@ -47,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -72,13 +74,16 @@ public class BrowserScreenTest extends BrowserTestBase {
 
     @Test
     public void enteredAddressLoadsInTheCurrentTab() {
+        menu(R.id.bookmarks);
         enter("example.com/videos");
         assertEquals("http://example.com/videos", shadowOf(webView()).getLastLoadedUrl());
         assertFalse(shown(R.id.historyView));
+        assertFalse(shown(R.id.bookmarksContainer));
     }
 
     @Test
     public void historyAndBookmarksAreSuggestedWhileTyping() throws Exception {
+        openPage("http://sample.org/");
         openPage("http://example.com/videos");
         chrome().onReceivedTitle(webView(), "Example videos");
         AppRepositories.getBookmarkStore().add(new Bookmark("Sample clips", "http://sample.org/", "1"));
@@ -90,15 +95,19 @@ public class BrowserScreenTest extends BrowserTestBase {
         assertFalse(shown(R.id.historyView));
 
         final ListView list = (ListView) root.findViewById(R.id.historyView);
+        menu(R.id.bookmarks);
         urlEdit().setText("SAM");
+        // The visited bookmark is suggested once, as the bookmark.
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("http://sample.org/", ((TextView) row.findViewById(R.id.url)).getText().toString());
+        assertEquals("Sample clips", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
         row.performClick();
         idle();
         assertEquals("http://sample.org/", shadowOf(webView()).getLastLoadedUrl());
         assertFalse(shown(R.id.historyView));
+        assertFalse(shown(R.id.bookmarksContainer));
     }
 
     @Test
@@ -151,11 +160,15 @@ public class BrowserScreenTest extends BrowserTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findInPageShowsTheMatchesAndCloses() {
         openPage("http://example.com/");
         menu(R.id.search);
         assertTrue(activity.isOverlayShowing());
         assertFalse(urlEdit().isShown());
+        // The field has room beside the bar's buttons on a 360dp phone, so it takes the focus.
+        assertTrue(activity.findViewById(R.id.search).isFocused());
         ((EditText) activity.findViewById(R.id.search)).setText("cat");
 
         // The page engine reports the second of four matches.
@@ -358,6 +371,13 @@ public class BrowserScreenTest extends BrowserTestBase {
         idle();
         assertEquals(base + "/low/index.m3u8", startedDownloadUrl());
 
+        // A media playlist the page requests is listed and downloads as it is.
+        server.put("/live/index.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n");
+        client().shouldInterceptRequest(webView(), base + "/live/index.m3u8");
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.getAdapter().getView(3, null, list).performClick();
+        assertEquals(base + "/live/index.m3u8", startedDownloadUrl());
+
         // A download the page starts itself asks the same way.
         Prefs.putBoolean("browserShowDownloadDialog", true);
         shadowOf(webView()).getDownloadListener().onDownloadStart(base + "/get?id=7", "agent",
@@ -380,7 +400,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         chrome().onProgressChanged(webView(), 50);
         assertTrue(shadowOf(webView()).getLastEvaluatedJavascript().contains("isSelectorHidingInjectAlreadyDone"));
         AppRepositories.getWhiteList().addHostname("example.com");
-        openPage("http://example.com/b");
+        openPage("http://www.example.com/b");
         chrome().onProgressChanged(webView(), 50);
         assertFalse(shadowOf(webView()).getLastEvaluatedJavascript().contains("isSelectorHidingInjectAlreadyDone"));
 
@@ -399,7 +419,7 @@ public class BrowserScreenTest extends BrowserTestBase {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdBlockSettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getExtras().keySet().stream()
-                .anyMatch(key -> "http://example.com/b".equals(settings.getExtras().get(key))));
+                .anyMatch(key -> "http://www.example.com/b".equals(settings.getExtras().get(key))));
         new WebBrowserRefreshSender().sendRefresh("example.com");
         idle();
         assertEquals(1, shadowOf(webView()).getReloadInvocations());

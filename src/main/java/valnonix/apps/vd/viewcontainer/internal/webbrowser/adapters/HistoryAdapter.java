@@ -138,8 +138,8 @@ public final class HistoryAdapter extends BaseAdapter {
     public final void reload() {
         synchronized (this) {
             filterListener.resetQuery();
-            // A HashSet drops an entry only if HistoryItem equality says so; duplicate titles or
-            // urls are otherwise kept.
+            // The HashSet drops an entry whose url is already in it; bookmarks are added first and
+            // stay.
             final Set set = new HashSet();
             List bookmarks = AppRepositories.getBookmarkStore().getAll();
             Iterator iterator = bookmarks.iterator();

@@ -47,4 +47,17 @@ final class HistoryItem {
     public final void setUrlRange(TextRange range) {
         urlRange = range;
     }
+
+    /**
+     * Equal by the entry's url, so the adapter's set keeps one row per page.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        return o instanceof HistoryItem && entry.equals(((HistoryItem) o).entry);
+    }
+
+    @Override
+    public final int hashCode() {
+        return entry.hashCode();
+    }
 }

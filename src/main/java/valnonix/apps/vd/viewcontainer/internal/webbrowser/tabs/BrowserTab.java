@@ -24,6 +24,7 @@ import valnonix.apps.vd.playlist.M3u8Loader;
 import valnonix.apps.vd.playlist.PlaylistError;
 import valnonix.apps.vd.settings.ViewLayouts;
 import valnonix.apps.vd.toolbar.ToolbarController;
+import valnonix.apps.vd.util.HostNormalizer;
 import valnonix.apps.vd.util.KeyboardUtils;
 import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.util.UrlUtils2;
@@ -163,11 +164,12 @@ public class BrowserTab implements LoadCallback {
     }
 
     /**
-     * The tab reloads only when the host of its current URL equals the given domain exactly.
+     * The tab reloads when the host of its current URL equals the given domain, www. and m.
+     * prefixes aside, as the whitelist matches them.
      */
     public final void reloadIfUrlMatches(String domain) {
-        String tabDomain = UrlUtils.getHost2(this.webView.getUrl());
-        if (tabDomain.equals(domain)) {
+        String tabDomain = HostNormalizer.normalizeHost(this.webView.getUrl());
+        if (tabDomain.equals(HostNormalizer.stripWwwPrefixes(domain))) {
             this.webView.reload();
         }
     }
@@ -356,12 +358,11 @@ public class BrowserTab implements LoadCallback {
 
     @Override
     public final void onStreamsLoaded(String url, MediaPlaylist streams, Object mode) {
-        // A stream list sends the URL back through openUrl or openUrlInNewTab, which checks
-        // UrlUtils2.isM3u8Url again.
+        // A stream list is listed by its own URL, with the mode as in onPlaylistLoaded.
         if (mode.equals(MODE_PLAY)) {
-            openUrl(url);
+            this.urlHistory.addRecommended(url);
         } else {
-            openUrlInNewTab(url);
+            this.urlHistory.addOther(url);
         }
     }
 
