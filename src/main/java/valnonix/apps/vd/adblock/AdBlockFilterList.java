@@ -34,7 +34,8 @@ public class AdBlockFilterList {
     }
 
     public final void refreshFiltersIfStale() {
-        if (blockToggle.isEnabled() && FilterCache.getInstance().isStale()) {
+        // The update reuses the cache only when it holds the subscribed lists.
+        if (blockToggle.isEnabled()) {
             filterManager.update();
         }
     }

@@ -1,6 +1,7 @@
 package valnonix.apps.vd.adblock;
 
 import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
+import valnonix.apps.vd.adddownload.PurchaseChecker;
 import valnonix.apps.vd.settings.Prefs;
 
 final class MinerBlockToggle implements FeatureToggle {
@@ -11,11 +12,11 @@ final class MinerBlockToggle implements FeatureToggle {
     }
 
     public final boolean isEnabled() {
-        // Miner blocking is on unless the preference turns it off.
-        return Prefs.getBoolean("minerBlockEnable", true);
+        // Miner blocking is on unless the preference turns it off after a purchase.
+        return Prefs.getBoolean("minerBlockEnable", true) || !PurchaseChecker.isPurchased();
     }
 
     public final boolean isDisabled() {
-        return !Prefs.getBoolean("minerBlockEnable", true);
+        return !isEnabled();
     }
 }

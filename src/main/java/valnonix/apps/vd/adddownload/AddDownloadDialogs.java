@@ -183,6 +183,7 @@ public class AddDownloadDialogs {
 		applyTitle(builder, context.getString(R.string.minerBlockDisableWarningDialogTitle), -1);
 		builder.setMessage(R.string.minerBlockDisableWarningDialogSummary);
 		builder.setPositiveButton(R.string.okButton, listener);
+		builder.setCancelable(false);
 		return builder.create();
 	}
 

@@ -80,10 +80,14 @@ public final class FilterManager implements FilterListListener {
     }
 
     /**
-     * Downloads the list of a new entry; a failure shows the subscribe-error dialog.
+     * Downloads the list of a new entry; a failure shows the subscribe-error dialog, and drops an
+     * entry whose list was never fetched.
      */
     static void registerEntry(FilterManager filterManager, TimedEntry timedEntry) {
         if (!filterManager.download(timedEntry)) {
+            if (timedEntry.getSavedAt() == 0) {
+                removeEntry(timedEntry);
+            }
             Context context = MyApplication.getInstance();
             context.startActivity(AdBlockErrorActivity.createIntent(context, timedEntry.getPath()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.TwoStatePreference;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -31,6 +33,7 @@ import java.util.Map;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.adblock.AdBlockErrorActivity;
+import valnonix.apps.vd.activity.adblock.AdBlockSettingsActivity;
 import valnonix.apps.vd.adblock.blocking.cache.FilterCache;
 import valnonix.apps.vd.adblock.blocking.filterformat.FilterSource;
 import valnonix.apps.vd.db.AppRepositories;
@@ -100,6 +103,17 @@ public class AdBlockJobsTest extends AdBlockTestBase {
 
         waitFor(() -> new AdBlockFilterList().isBlocked(AD, PAGE));
         assertTrue(SubscriptionParser.parse(link).isSubscribed());
+
+        // A list subscribed while ad blocking is off is fetched when the settings screen turns it on.
+        server.put("/more.txt", "[Adblock Plus 2.0]\n||more.jobs.example^\n");
+        AdBlockSettingsActivity settings = Robolectric.buildActivity(AdBlockSettingsActivity.class).setup().get();
+        TwoStatePreference adBlockEnable = (TwoStatePreference) ((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(R.id.settingsContentFrame)).findPreference("adBlockEnable");
+        adBlockEnable.setChecked(false);
+        AdBlockFilterList.addSubscription("More", server.url("/more.txt"));
+        waitFor(() -> AppRepositories.getInstance().containsUrl(server.url("/more.txt")));
+        adBlockEnable.setChecked(true);
+        waitFor(() -> new AdBlockFilterList().isBlocked("http://more.jobs.example/a.js", PAGE));
     }
 
     @Test
@@ -110,6 +124,7 @@ public class AdBlockJobsTest extends AdBlockTestBase {
         waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
         Intent intent = shadowOf(application).getNextStartedActivity();
         assertEquals(AdBlockErrorActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(AppRepositories.getInstance().containsUrl(location));
 
         AdBlockErrorActivity activity = Robolectric.buildActivity(AdBlockErrorActivity.class, intent).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -181,8 +196,6 @@ public class AdBlockJobsTest extends AdBlockTestBase {
         assertTrue(minerBlock.isRequestBlocked(request("https://coinhive.com/lib/coinhive.min.js", false), PAGE));
         assertTrue(minerBlock.isBlocked("http://cdn.jobs.example/js/deepMiner.js", PAGE));
         assertFalse(minerBlock.isBlocked(AD, PAGE));
-        Prefs.putBoolean("minerBlockEnable", false);
-        assertFalse(minerBlock.isBlocked("http://coinhive.com/lib/coinhive.min.js", PAGE));
     }
 
     @Test

@@ -40,6 +40,9 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 		settingsFragment.setArguments(UrlArgs.toBundle(UrlArgs.getUrl(getIntent().getExtras())));
 		SettingsHelper.setUpWithFragment(this, R.layout.adblock_settings_activity, settingsFragment);
 		SettingsHelper.registerPreferenceListener(this);
+		// A warning lost with the old screen (the phone turned) shows again until its OK.
+		if (!Prefs.getBoolean("minerBlockEnable", true) && !PurchaseChecker.isPurchased())
+			AddDownloadDialogs.createMinerBlockDisableWarningDialog(this, new MinerBlockDialogListener(this)).show();
 	}
 
 	@Override

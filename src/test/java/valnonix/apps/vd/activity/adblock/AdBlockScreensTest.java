@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import valnonix.apps.vd.R;
+import valnonix.apps.vd.adblock.AdBlockController;
 import valnonix.apps.vd.adblock.AdBlockFilterList;
 import valnonix.apps.vd.adblock.AdBlockTestBase;
 import valnonix.apps.vd.adddownload.PurchaseChecker;
@@ -43,6 +44,7 @@ import valnonix.apps.vd.settings.Prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockScreensTest extends AdBlockTestBase {
     private static final String LIST = "http://lists.screens.example/list.txt";
+    private static final String MINER = "http://coinhive.com/lib/coinhive.min.js";
 
     @Before
     public void setUp() {
@@ -121,8 +124,9 @@ public class AdBlockScreensTest extends AdBlockTestBase {
     @Test
     public void settingsScreenOpensItsScreensAndKeepsMinerBlockingOnUnpaid() {
         Application application = RuntimeEnvironment.getApplication();
-        AdBlockSettingsActivity activity = Robolectric.buildActivity(AdBlockSettingsActivity.class,
-                AdBlockSettingsActivity.createIntent(application, "http://www.shop.screens.example/")).setup().get();
+        ActivityController<AdBlockSettingsActivity> controller = Robolectric.buildActivity(AdBlockSettingsActivity.class,
+                AdBlockSettingsActivity.createIntent(application, "http://www.shop.screens.example/")).setup();
+        AdBlockSettingsActivity activity = controller.get();
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settingsContentFrame);
         assertNotNull(fragment.findPreference("adBlockEnable"));
         assertNotNull(fragment.findPreference("adBlockFilterListUpdatePolicy"));
@@ -140,11 +144,22 @@ public class AdBlockScreensTest extends AdBlockTestBase {
         click(fragment.findPreference("adBlockFilterListUpdate"));
         assertEquals(application.getString(R.string.adBlockFilterListManualUpdateScheduledUpdateMsg), ShadowToast.getTextOfLatestToast());
 
-        // Without a purchase, turning miner blocking off shows the warning, whose OK turns it back on.
-        TwoStatePreference minerBlock = (TwoStatePreference) fragment.findPreference("minerBlockEnable");
-        minerBlock.setChecked(false);
+        // Without a purchase, turning miner blocking off shows the warning, which neither Back nor turning the
+        // phone dismisses, and miners stay blocked; its OK turns it back on.
+        ((TwoStatePreference) fragment.findPreference("minerBlockEnable")).setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        warning.onBackPressed();
+        assertTrue(warning.isShowing());
+        AdBlockController miners = new AdBlockController();
+        miners.refreshFilters();
+        assertTrue(miners.isBlocked(MINER, "http://page.screens.example/"));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (PreferenceFragment) controller.get().getFragmentManager().findFragmentById(R.id.settingsContentFrame);
+        TwoStatePreference minerBlock = (TwoStatePreference) fragment.findPreference("minerBlockEnable");
+        assertNotSame(warning, ShadowDialog.getLatestDialog());
+        warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +169,7 @@ public class AdBlockScreensTest extends AdBlockTestBase {
         PurchaseChecker.setPurchased(true);
         minerBlock.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(miners.isBlocked(MINER, "http://page.screens.example/"));
         PurchaseChecker.setPurchased(false);
         assertEquals(warning, ShadowDialog.getLatestDialog());
         assertFalse(Prefs.getBoolean("minerBlockEnable", true));
