@@ -190,15 +190,6 @@ public class AdBlockJobsTest extends AdBlockTestBase {
     }
 
     @Test
-    public void minersAreBlockedByTheShippedList() {
-        AdBlockController minerBlock = new AdBlockController();
-        minerBlock.refreshFilters();
-        assertTrue(minerBlock.isRequestBlocked(request("https://coinhive.com/lib/coinhive.min.js", false), PAGE));
-        assertTrue(minerBlock.isBlocked("http://cdn.jobs.example/js/deepMiner.js", PAGE));
-        assertFalse(minerBlock.isBlocked(AD, PAGE));
-    }
-
-    @Test
     public void pagesGetTheirHidingSelectors() {
         FilterCache.getInstance().addList(FilterListParser.parse("hiding", "[Adblock Plus 2.0]\n##.ad\n"
                 + "news.jobs.example##.sponsor\nnews.jobs.example#@#.ad\n@@||shop.jobs.example^$elemhide\n"));

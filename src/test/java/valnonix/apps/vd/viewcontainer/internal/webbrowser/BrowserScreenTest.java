@@ -270,7 +270,7 @@ public class BrowserScreenTest extends BrowserTestBase {
     }
 
     @Test
-    public void popupsLocationSignInUploadsAndFullscreenVideoAreHandled() throws Exception {
+    public void signInUploadsFullscreenVideoAndPageDownloadsAreHandled() throws Exception {
         openPage("http://example.com/");
         // HTTP auth: the typed name and password reach the page's request.
         final List<String> auth = new ArrayList<String>();
