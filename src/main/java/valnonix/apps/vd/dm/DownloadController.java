@@ -103,9 +103,9 @@ public class DownloadController {
         try {
             //для m3u8 создаем папку, для остальных - один файл
             String ext = FileUtils.getExtension(path);
-            // An m3u8 target gets a directory at the path itself, because its segments are stored
-            // inside it. Any other type gets the root directory plus an empty file at the path.
-            if (FileTypes.isM3u8(ext)) {
+            // An m3u8 target or URL gets a directory at the path itself, because its segments are
+            // stored inside it. Any other type gets the root directory plus an empty file at the path.
+            if (FileTypes.isM3u8(ext) || UrlUtils2.isM3u8Url(url)) {
                 new File(path).mkdirs();
             } else {
                 new File(rootDir).mkdirs();

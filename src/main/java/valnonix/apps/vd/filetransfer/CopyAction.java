@@ -19,10 +19,11 @@ final class CopyAction implements TransferAction {
     }
 
     /**
-     * Pasted into its own folder: nothing to do, as with a move.
+     * Pasted into its own folder: copied under a free name, as a name clash is.
      */
     @Override
     public void onSameFile(File file) {
+        transfer(file, owner.createUniqueFile(file.getParent(), file.getName()), false);
     }
 
     @Override

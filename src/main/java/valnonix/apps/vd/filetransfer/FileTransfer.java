@@ -90,7 +90,7 @@ public final class FileTransfer implements TransferPlan {
     	copies.clear();
     }
     
-    private File createUniqueFile(String targetDirPath, String sourceName) {
+    File createUniqueFile(String targetDirPath, String sourceName) {
     	try {
     		return FileUtils.getUniqueFile(targetDirPath, sourceName);
     	} catch (IOException e) {

@@ -1,5 +1,6 @@
 package valnonix.apps.vd.util;
 
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
@@ -27,9 +28,9 @@ public class DataUriUtils {
             // ";base64" counts only if it appears before the first comma, so the same text inside
             // the payload does not trigger decoding.
             boolean base64 = base64HeaderPosition != -1 && base64HeaderPosition + 7 <= firstCommaPosition;
-            // Base64 flag 0 is DEFAULT. Non-base64 payloads are written as raw text in the
-            // platform charset, with no percent-decoding.
-            byte[] data = base64 ? Base64.decode(dataStr, 0) : dataStr.getBytes();
+            // Base64 flag 0 is DEFAULT. Non-base64 payloads are percent-decoded and written as text
+            // in the platform charset.
+            byte[] data = base64 ? Base64.decode(dataStr, 0) : Uri.decode(dataStr).getBytes();
             return writeBytes(data, fileName);
         } catch (Exception unused) {
             return false;

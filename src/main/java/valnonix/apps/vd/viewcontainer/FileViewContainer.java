@@ -76,7 +76,7 @@ public class FileViewContainer extends BaseViewContainer {
     private IntentFilter receiverFilter = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);
     SpinnerCallback spinnerCallback;
     FrameLayout listContainer;
-    private View emptyMsgView;
+    View emptyMsgView;
     TextView emptyMsgHeader;
     View progressContainer;
     TextView processedFileText;

@@ -29,6 +29,7 @@ final class ProgressCallback implements ProgressListener {
     public final void onStart() {
         owner.processedFileText.setText("");
         owner.listContainer.setVisibility(View.GONE);
+        owner.emptyMsgView.setVisibility(View.GONE);
         owner.progressContainer.setVisibility(View.VISIBLE);
     }
 

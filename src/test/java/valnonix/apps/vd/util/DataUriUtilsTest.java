@@ -29,8 +29,8 @@ public class DataUriUtilsTest {
 
         // ";base64" after the comma is payload, not the header flag.
         File text = folder.newFile("a.txt");
-        assertTrue(DataUriUtils.saveDataUri("data:text/plain,x;base64", text.getPath()));
-        assertArrayEquals("x;base64".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(text.toPath()));
+        assertTrue(DataUriUtils.saveDataUri("data:text/plain,x%20;base64", text.getPath()));
+        assertArrayEquals("x ;base64".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(text.toPath()));
 
         // A longer file saved before is replaced whole, not overwritten in front.
         assertTrue(DataUriUtils.saveDataUri("data:text/plain,y", text.getPath()));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -94,10 +96,22 @@ public class DownloadScreenTest extends DownloadTestBase {
         assertTint(R.color.downloadActiveColor, bar);
         assertEquals("second.bin", text(row(1), R.id.name));
         assertTint(R.color.downloadFailedColor, (ProgressBar) row(1).findViewById(R.id.progressBar));
+        assertEquals(ContextCompat.getColor(activity, R.color.downloadFailedColor), ((TextView) row(1).findViewById(R.id.status)).getCurrentTextColor());
+
+        // longer than the screen: scrolled back, the first row shows its own download only
+        server.delayMs = 500;
+        for (int i = 0; i < 4; i++) {
+            new DownloadController().createAndStartDownload(i + ".bin", server.url("/gone/" + i));
+        }
+        Phone.await("a longer list", () -> list.getCount() == 6);
+        list.scrollListBy(list.getHeight() - 1);
+        list.scrollListBy(1 - list.getHeight());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(text(row(0), R.id.status).contains(" of "));
 
         // a finished download leaves the list (its file is in the file browser)
         server.delayMs = 0;
-        Phone.await("the finished row gone", () -> list.getCount() == 1 && text(row(0), R.id.name).equals("second.bin"));
+        Phone.await("the finished row gone", () -> list.getCount() == 5 && text(row(0), R.id.name).equals("second.bin"));
     }
 
     @Test
@@ -200,8 +214,9 @@ public class DownloadScreenTest extends DownloadTestBase {
                 + "#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360\nlow.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\nhigh.m3u8\n");
 
-        submit("show.m3u8", server.url("/hls/low.m3u8"));
-        Phone.awaitEnd("show.ts", 8);
+        // a name without ".m3u8" still gets the segments' folder
+        submit("myshow", server.url("/hls/low.m3u8"));
+        Phone.awaitEnd("myshow.ts", 8);
 
         submit("", master);
         Phone.await("stream list", () -> ShadowDialog.getLatestDialog().findViewById(R.id.url) == null);

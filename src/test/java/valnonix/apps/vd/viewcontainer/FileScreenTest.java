@@ -195,6 +195,7 @@ public class FileScreenTest {
     public void job5CopiesAndMovesWithProgressClashNamesAndMediaIndex() throws Exception {
         File src = dir(root, "src");
         File dst = dir(root, "dst");
+        File to = dir(root, "to");
         file(src, "a.txt", "A");
         file(src, "b.txt", "B");
         file(dst, "a.txt", "old");
@@ -218,13 +219,17 @@ public class FileScreenTest {
         box(2).performClick();
         menu(R.id.cut);
         screen.onBackPressed();
-        row(1).performClick();
+        row(2).performClick();
         paste();
-        assertEquals(Arrays.asList("a.txt", "b-1.txt", "b.txt"), names());
         assertFalse(new File(dst, "b.txt").exists());
-        assertEquals("B", read(new File(src, "b-1.txt")));
+        assertEquals("B", read(new File(to, "b.txt")));
         assertEquals(new File(dst, "b.txt").getPath(),
                 shadowOf(activity.getContentResolver()).getDeleteStatements().get(0).getSelectionArgs()[0]);
+        // copied into its own folder, the copy takes a free name
+        box(0).performClick();
+        menu(R.id.copy);
+        paste();
+        assertEquals(Arrays.asList("b-1.txt", "b.txt"), names());
     }
 
     @Test
@@ -381,6 +386,7 @@ public class FileScreenTest {
     private void paste() throws Exception {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.paste));
         assertEquals(View.VISIBLE, view(R.id.fileProgressContainer).getVisibility());
+        assertEquals(View.GONE, view(R.id.fileEmptyMsg).getVisibility());
         waitUntil(() -> view(R.id.fileProgressContainer).getVisibility() == View.GONE);
     }
 

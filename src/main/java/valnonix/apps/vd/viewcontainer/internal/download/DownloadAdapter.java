@@ -33,8 +33,7 @@ public final class DownloadAdapter extends BaseAdapter {
     private Context context;
     private List items;
     /**
-     * Maps download id to the holder last bound to it; a recycled holder can stay under an old id
-     * until refresh clears the map.
+     * Maps download id to the holder that shows it now; a recycled holder leaves its old id.
      */
     private Map tagsById;
 
@@ -110,6 +109,7 @@ public final class DownloadAdapter extends BaseAdapter {
         bindButtons(holder, record);
 
         // Registers the row for refreshProgress.
+        tagsById.values().remove(holder);
         tagsById.put(record.getId(), holder);
 
         return convertView;
@@ -160,6 +160,7 @@ public final class DownloadAdapter extends BaseAdapter {
         } else
             holder.progressBar.setIndeterminate(true);
         int color = ContextCompat.getColor(context, textColor);
+        holder.statusText.setTextColor(color);
         // Tints the bar with the same color as the status text.
         holder.progressBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
