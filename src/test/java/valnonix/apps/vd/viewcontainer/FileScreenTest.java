@@ -89,7 +89,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job1ListsFoldersFirstGoesInAndBackHome() throws Exception {
+    public void listsFoldersFirstGoesInAndBackHome() throws Exception {
         dir(root, "music");
         dir(root, "a-folder");
         file(root, "b.txt", "b").setLastModified(1614945600000L);
@@ -117,7 +117,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job2ChoosesTheVolumeAfterTheLoadingSpinner() throws Exception {
+    public void choosesTheVolumeAfterTheLoadingSpinner() throws Exception {
         // A second volume; without the permission the app's media folder there holds the downloads.
         ShadowEnvironment.addExternalDir("sd");
         root = dir(new File(Settings.getDirectoryRoot()), "");
@@ -140,7 +140,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job2NoticesShowInTurnAndStayDismissed() throws Exception {
+    public void noticesShowInTurnAndStayDismissed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         open(null);
         assertEquals(activity.getString(R.string.storageNotMountedMsg), notice());
@@ -161,7 +161,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job3OpensAFileWithItsType() throws Exception {
+    public void opensAFileWithItsType() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         file(root, "clip.mp4", "v");
         open(null);
@@ -173,7 +173,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job4SelectsRowsAndRefusesNoneOrTooMany() throws Exception {
+    public void selectsRowsAndRefusesNoneOrTooMany() throws Exception {
         for (String name : new String[] {"a.txt", "b.txt", "c.txt"}) {
             file(root, name, name);
         }
@@ -192,7 +192,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job5CopiesAndMovesWithProgressClashNamesAndMediaIndex() throws Exception {
+    public void copiesAndMovesWithProgressClashNamesAndMediaIndex() throws Exception {
         File src = dir(root, "src");
         File dst = dir(root, "dst");
         File to = dir(root, "to");
@@ -233,7 +233,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job6DeletesRenamesAndCreatesFolders() throws Exception {
+    public void deletesRenamesAndCreatesFolders() throws Exception {
         file(root, "x.txt", "x");
         file(root, "y.txt", "y");
         file(root, "z.txt", "z");
@@ -261,7 +261,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job6RenameAndCreateFolderErrorsKeepTheDialogOpen() throws Exception {
+    public void renameAndCreateFolderErrorsKeepTheDialogOpen() throws Exception {
         file(root, "o.txt", "o");
         file(root, "z.txt", "z");
         open(null);
@@ -281,7 +281,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job7ThumbnailsOfImagesAndVideos() throws Exception {
+    public void thumbnailsOfImagesAndVideos() throws Exception {
         Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(new File(root, "pic.png"))) {
@@ -300,7 +300,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void job8AFinishedDownloadRefreshesTheDownloadsFolder() throws Exception {
+    public void aFinishedDownloadRefreshesTheDownloadsFolder() throws Exception {
         open(null);
         assertEquals(View.VISIBLE, view(R.id.fileEmptyMsg).getVisibility());
         file(root, "video.mp4", "v");

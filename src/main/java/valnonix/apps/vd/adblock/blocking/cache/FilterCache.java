@@ -69,6 +69,13 @@ public class FilterCache implements FilterSetMatcher {
         return filterSet.getRuleNames();
     }
 
+    /**
+     * True while no list has been loaded.
+     */
+    public final synchronized boolean isStale() {
+        return !filterSet.hasRules();
+    }
+
     @Override
     public final synchronized boolean isBlocked(String domainUrl, String domainHostName) {
         return filterSet.isBlocked(domainUrl, domainHostName);
