@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 import valnonix.apps.vd.adddownload.AddDownloadDialogs;
 import valnonix.apps.vd.dm.DownloadController;
 import valnonix.apps.vd.settings.Settings;
-import valnonix.apps.vd.util.DownloadDialogHelper;
 import valnonix.apps.vd.util.DataUriUtils;
+import valnonix.apps.vd.util.DownloadDialogHelper;
 import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.BrowserViewContainer;
 
