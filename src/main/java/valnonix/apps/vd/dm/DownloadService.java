@@ -344,7 +344,7 @@ public class DownloadService extends Service implements Observer
 
                   notifier.notifyRestart(
                         DownloadResponseStatus.OK,
-                        downloadId);
+                        newRecord.getId());
                }
                catch (Exception ex)
                {

@@ -59,8 +59,10 @@ public class DataUriUtils {
     public static String getDataUriExtension(String uri) {
         int start = uri.startsWith("data:") ? 5 : 0;
         int end = uri.indexOf(';', start);
-        if (end == -1) {
-            end = uri.indexOf(',', start);
+        int comma = uri.indexOf(',', start);
+        // A ';' after the comma belongs to the payload, not to the media type.
+        if (end == -1 || (comma != -1 && comma < end)) {
+            end = comma;
         }
         // An empty or missing MIME type falls back to text/plain. The result is null for types
         // MimeTypeMap doesn't know.

@@ -22,7 +22,10 @@ final class MediaQuery {
         return column + "=?";
     }
 
+    /**
+     * A backslash escapes the wildcards '%' and '_', and itself, inside the pattern.
+     */
     String getLikeSelection() {
-        return column + " LIKE ?";
+        return column + " LIKE ? ESCAPE '\\'";
     }
 }

@@ -100,7 +100,7 @@ public class MediaStoreHelper {
                 filePath = filePath + FileUtils.FILE_SEPARATOR;
             }
             contentResolver.delete(mediaQuery.getUri(), mediaQuery.getLikeSelection(),
-                    new String[]{filePath + "%"});
+                    new String[]{filePath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"});
         } catch (Exception e) {
         }
     }

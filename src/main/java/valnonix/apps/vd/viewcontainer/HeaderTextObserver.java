@@ -25,9 +25,11 @@ final class HeaderTextObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        if (adapterRef.get() != null) {
-            header.setText(((FileBrowserAdapter) adapterRef.get()).getCurrentPath());
-            owner.emptyMsgHeader.setText(((FileBrowserAdapter) adapterRef.get()).getCurrentPath());
+        // Read once, so a collection between the check and the use cannot clear it.
+        FileBrowserAdapter adapter = (FileBrowserAdapter) adapterRef.get();
+        if (adapter != null) {
+            header.setText(adapter.getCurrentPath());
+            owner.emptyMsgHeader.setText(adapter.getCurrentPath());
         }
     }
 }

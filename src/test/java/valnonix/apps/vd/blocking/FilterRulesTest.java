@@ -7,12 +7,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
 import valnonix.apps.vd.adblock.blocking.filter.FilterIndex;
 import valnonix.apps.vd.adblock.blocking.filter.SubscriptionListProvider;
 import valnonix.apps.vd.blocking.rules.FilterList;
+import valnonix.apps.vd.blocking.rules.FilterRule;
 import valnonix.apps.vd.blocking.rules.FilterSet;
 import valnonix.apps.vd.filterlist.FilterListParser;
 
@@ -71,6 +74,9 @@ public class FilterRulesTest {
         assertTrue(blocks("|http://*.example/ads/", "http://cdn.example/ads/1.png"));
         assertTrue(blocks("/\\/ad[0-9]+\\.js/", "http://x.example/AD42.js"));
         assertFalse(blocks("/\\/ad[0-9]+\\.js/", "http://x.example/ads.js"));
+        // The same regex rule twice is one member of a hash set.
+        assertEquals(1, new HashSet<>(Arrays.asList(new FilterRule(Pattern.compile("/ad[0-9]+"), null, false),
+                new FilterRule(Pattern.compile("/ad[0-9]+"), null, false))).size());
         // A regex Java cannot read is skipped, the rest of the list stays.
         assertTrue(blocker(set("/(unclosed/", "||ads.example^")).shouldBlockUrl("http://ads.example/", PAGE));
     }

@@ -1,9 +1,11 @@
 package valnonix.apps.vd.dm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,7 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
 
 /**
  * The rules the download jobs rest on: the queue limit, the error codes of failures, the checks
- * before a ranged download resumes, and playlist errors.
+ * before a ranged download resumes, playlist errors, and a server that stops honouring ranges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest extends DownloadTestBase {
@@ -78,5 +80,27 @@ public class DownloadRulesTest extends DownloadTestBase {
 
         assertEquals(2001, Phone.awaitEnd("deleted.bin", 16).getErrorCode());
         assertEquals(2003, Phone.awaitEnd("changed.bin", 16).getErrorCode());
+    }
+
+    @Test
+    public void aServerThatStopsHonouringRangesShiftsNoBytes() throws Exception {
+        // A segment broken off and then answered from byte zero cannot continue.
+        server.put("/cut/a.ts", Phone.bytes(400_000, 18));
+        server.cuts.put("/cut/a.ts", 100_000);
+        String playlist = server.put("/cut/list.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\na.ts\n#EXT-X-ENDLIST\n");
+        new DownloadController().createAndStartDownload("cut.m3u8", playlist);
+        assertEquals(1008, Phone.awaitEnd("cut.m3u8", 16).getErrorCode());
+
+        // A resumed download whose pieces are refused is fetched whole over one connection.
+        byte[] big = Phone.bytes(3_000_000, 19);
+        server.delayMs = 20;
+        new DownloadController().createAndStartDownload("fallback.bin", server.put("/fallback.bin", big));
+        new DownloadController().pauseDownload(Phone.awaitRunning("fallback.bin", 200_000));
+        DownloadRecord paused = Phone.awaitEnd("fallback.bin", 4);
+        server.delayMs = 0;
+        server.refusedRanges.add("/fallback.bin");
+        new DownloadController().resumeDownload(paused);
+        Phone.awaitEnd("fallback.bin", 8);
+        assertArrayEquals(big, Files.readAllBytes(new File(Phone.dir, "fallback.bin").toPath()));
     }
 }

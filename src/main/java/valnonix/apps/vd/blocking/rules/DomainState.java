@@ -1,5 +1,6 @@
 package valnonix.apps.vd.blocking.rules;
 
+import java.util.Arrays;
 import java.util.List;
 
 import valnonix.apps.vd.util.NullSafe;
@@ -127,7 +128,7 @@ public final class DomainState {
 
     @Override
     public final synchronized int hashCode() {
-        // Identity hash, though equals compares fields.
-        return super.hashCode();
+        // Hashes the fields that equals compares.
+        return Arrays.hashCode(new Object[]{ domainUrl, domainHostName, blockMatched, exceptionMatched, whiteListMatched, genericMatched });
     }
 }

@@ -280,6 +280,7 @@ public final class FilterList implements FilterElement {
         }
         FilterList filterList = (FilterList) obj;
         return NullSafe.equalsNullSafe(Boolean.valueOf(this.isValid), Boolean.valueOf(filterList.isValid))
+                && NullSafe.equalsNullSafe(this.name, filterList.name)
                 && NullSafe.equalsNullSafe(this.title, filterList.title)
                 && NullSafe.equalsNullSafe(this.homepage, filterList.homepage)
                 && NullSafe.equalsNullSafe(Long.valueOf(this.expireTime), Long.valueOf(filterList.expireTime))

@@ -165,12 +165,12 @@ public class FilterRule implements FilterElement {
     }
 
     /**
-     * Uses only fingerprint and regex; regex equality is by pattern text and flags, but Pattern
-     * hashes by identity, so two equal regex rules may hash differently.
+     * Uses only fingerprint and regex; the regex hashes by its pattern text, as equals compares
+     * it, since Pattern hashes by identity.
      */
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{ fingerprint, regex });
+        return Arrays.hashCode(new Object[]{ fingerprint, regex == null ? null : regex.pattern() });
     }
 
     /**

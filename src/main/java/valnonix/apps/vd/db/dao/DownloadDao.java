@@ -168,7 +168,7 @@ public class DownloadDao {
         List copies = new ArrayList(all.size());
         for (Iterator it = all.iterator(); it.hasNext(); ) {
         	DownloadRecord download = (DownloadRecord) it.next();
-            // Status 1 counts as completed.
+            // Status 1 is pending (DownloadRecord.isPending), the records startQueued starts.
             if (download.getStatus() == 1) {
                 copies.add(download.copy());
             }

@@ -218,6 +218,12 @@ public class HttpDownload extends Download {
                         int statusCode = getWorkerErrorCode();
 
                         // An error happened, try to fallback to the single-connection download model
+                        // on a new response, since a resume has closed the first one
+                        response.close();
+                        response = new HttpRequest()
+                                .setUrl(getUrl())
+                                .setAcceptEncoding("identity")
+                                .executeAsync();
                         if (!fallbackDownload(response)) {
                             stopWithError(statusCode);
                         }
@@ -335,6 +341,7 @@ public class HttpDownload extends Download {
      */
     private boolean fallbackDownload(HttpResponse response) {
         try {
+            response.connect();
             if (!response.acceptsRanges()) {
                 return false;
             }
@@ -507,7 +514,7 @@ public class HttpDownload extends Download {
     /**
      * Also drops earlier workers, so the worker checks only see the current attempt.
      */
-    private void resetProgress(long downloaded) {
+    private synchronized void resetProgress(long downloaded) {
         setDownloaded(downloaded);
         workers.clear();
     }

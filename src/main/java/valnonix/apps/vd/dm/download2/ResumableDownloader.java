@@ -120,7 +120,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 				}
 			}
 
-		} catch (InterruptedIOException ignore) {
+		} catch (InterruptedIOException | InterruptedException ignore) {
 
 			// intentionally ignore
 
@@ -145,6 +145,9 @@ public class ResumableDownloader extends BaseDownloadThread {
 
 				// intentionally ignore
 			}
+
+			// Disconnects the last response kept by setResponse in openConnection.
+			releaseResponse();
 		}
 	}
 
@@ -205,6 +208,14 @@ public class ResumableDownloader extends BaseDownloadThread {
 
 				// Lost connection, reconnecting
 				HttpResponse resp = openConnection(task.getBytesDone());
+
+				// A 200 answer ignores the range and starts again at byte zero, so the data cannot
+				// continue at this offset.
+				if (task.getBytesDone() > 0 && resp.getStatusCode() != 206) {
+
+					throw new DownloadException(1008);
+				}
+
 				source = resp.getInputStream();
 			}
 
@@ -234,7 +245,11 @@ public class ResumableDownloader extends BaseDownloadThread {
 
 			try {
 
+				// Release previous connection before creating new one
+				releaseResponse();
+
 				HttpResponse httpResponse = new HttpRequest().setUrl(getUrl()).setAcceptEncoding(getAcceptEncoding()).setRangeStart(offset).executeAsync();
+				setResponse(httpResponse);
 				httpResponse.connect();
 
 				int httpCode = httpResponse.getStatusCode();

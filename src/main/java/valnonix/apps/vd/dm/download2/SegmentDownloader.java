@@ -118,7 +118,7 @@ public class SegmentDownloader extends BaseDownloadThread {
 				}
 			}			
 
-		} catch (InterruptedIOException ignore) {	
+		} catch (InterruptedIOException | InterruptedException ignore) {
 
 			// intentionally ignore
 

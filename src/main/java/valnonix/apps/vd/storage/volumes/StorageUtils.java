@@ -143,7 +143,10 @@ public class StorageUtils {
         }
 
         storages.addAll(getStorageRoots());
-        storages.addAll(getAllExternalMediaPaths());
+        // External media folders exist only from API 21 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            storages.addAll(getAllExternalMediaPaths());
+        }
     }
 
     private static List readVoldMounts() {

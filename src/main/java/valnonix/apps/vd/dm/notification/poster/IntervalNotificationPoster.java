@@ -38,8 +38,9 @@ public class IntervalNotificationPoster implements Runnable, NotificationPoster 
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
 
-            handler.post(this);
+            // Set before the post, so the first run on the looper thread already sees it.
             running = true;
+            handler.post(this);
         }
     }
 

@@ -33,6 +33,7 @@ import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.models.Bookmark;
 import valnonix.apps.vd.settings.Prefs;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.HistoryAdapter;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.client.MyJsInterface;
 
 /** The rules the browser's jobs rest on: what the URL field opens, suggestions, popups, location. */
@@ -81,6 +82,13 @@ public class BrowserRulesTest extends BrowserTestBase {
         assertEquals(list("http://news.example.net/"), suggestionsFor("example.n"));
         assertEquals(list(), suggestionsFor("examplex"));
         assertEquals(list("http://pets.org/dogs"), suggestionsFor("dog"));
+        // A null query clears the search, as an empty one does.
+        HistoryAdapter adapter = (HistoryAdapter) ((ListView) root.findViewById(R.id.historyView)).getAdapter();
+        adapter.applyFilter(null);
+        for (long end = System.currentTimeMillis() + 1000; adapter.getCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+        }
+        assertEquals(3, adapter.getCount());
         assertEquals(list(), suggestionsFor(""));
 
         Prefs.putString("browserHistorySize", "0");

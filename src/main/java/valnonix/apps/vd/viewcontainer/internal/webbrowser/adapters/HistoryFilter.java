@@ -86,7 +86,7 @@ final class HistoryFilter extends Filter {
         if (results != null && results.values != null) {
             // Saved here, not while filtering, so only a query whose result was shown can be
             // narrowed further.
-            lastQuery = constraint.toString().toLowerCase();
+            lastQuery = constraint == null ? null : constraint.toString().toLowerCase();
 
             synchronized (adapter) {
                 adapter.filteredItems = (List) results.values;
