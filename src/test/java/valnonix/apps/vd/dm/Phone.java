@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,9 +75,10 @@ public final class Phone {
 
     /**
      * Drops the stores, the database helper and the volumes StorageCompat found, as a new process
-     * starts without them.
+     * starts without them, on a phone whose storage is mounted.
      */
     public static void forgetSingletons() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Object provider = ReflectionHelpers.getStaticField(StorageCompat.class, "provider");
         ((List) ReflectionHelpers.getField(provider, "storagePaths")).clear();
         ((List) ReflectionHelpers.getField(provider, "writablePaths")).clear();

@@ -12,6 +12,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import valnonix.apps.vd.application.MyApplication;
 
@@ -22,6 +23,7 @@ public class StorageCompatTest {
     @Test
     public void onePrimaryVolumeWithTheAppFolderOnIt() {
         MyApplication app = MyApplication.getInstance();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String primary = Environment.getExternalStorageDirectory().getPath();
         StorageCompat.requestAccess();
         assertTrue(StorageCompat.isGranted());

@@ -136,7 +136,9 @@ public abstract class AbstractStorageProvider implements StorageProvider {
     @Override
     public final boolean isWritable() {
         String state = Environment.getExternalStorageState();
-        if (state.equals(Environment.MEDIA_UNMOUNTED) || state.equals(Environment.MEDIA_SHARED)) {
+        // Only a mounted volume can be written; read-only, removed, checking and the other states
+        // cannot.
+        if (!state.equals(Environment.MEDIA_MOUNTED)) {
             return false;
         }
 
