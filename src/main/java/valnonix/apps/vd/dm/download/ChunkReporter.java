@@ -1,7 +1,5 @@
 package valnonix.apps.vd.dm.download;
 
-import valnonix.apps.vd.dm.download2.DownloadReporter;
-import valnonix.apps.vd.dm.download2.DownloadState;
 
 /**
  * Joins the worker threads of one attempt to their HttpDownload: status, byte count, and the abort

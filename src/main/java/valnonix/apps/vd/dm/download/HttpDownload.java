@@ -14,11 +14,9 @@ import java.util.Observer;
 import com.iheartradio.m3u8.data.MediaPlaylist;
 import com.iheartradio.m3u8.data.TrackData;
 
-import valnonix.apps.vd.dm.download2.BaseDownloadThread;
 import valnonix.apps.vd.dm.download.worker.ChunkConfig;
 import valnonix.apps.vd.dm.download.worker.ChunkedDownloader;
 import valnonix.apps.vd.dm.download.worker.DefaultChunkConfig;
-import valnonix.apps.vd.dm.download2.SegmentDownloader;
 import valnonix.apps.vd.dm.download.worker.SingleDownloader;
 import valnonix.apps.vd.dm.error.DownloadException;
 import valnonix.apps.vd.dm.model.DownloadRecord;

@@ -1,6 +1,6 @@
 package valnonix.apps.vd.dm.download.worker;
 
-import valnonix.apps.vd.dm.download2.DownloadReporter;
+import valnonix.apps.vd.dm.download.DownloadReporter;
 
 /**
  * What the ranged workers of one download report their start to.

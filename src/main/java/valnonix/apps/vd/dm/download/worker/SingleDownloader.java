@@ -6,7 +6,7 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 
 import valnonix.apps.vd.dm.download.ChunkReporter;
-import valnonix.apps.vd.dm.download2.BaseDownloadThread;
+import valnonix.apps.vd.dm.download.BaseDownloadThread;
 import valnonix.apps.vd.dm.error.DownloadException;
 import valnonix.apps.vd.http.HttpResponse;
 

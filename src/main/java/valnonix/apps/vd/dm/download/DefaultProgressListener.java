@@ -1,4 +1,4 @@
-package valnonix.apps.vd.dm.download2;
+package valnonix.apps.vd.dm.download;
 
 /**
  * Ignores progress.

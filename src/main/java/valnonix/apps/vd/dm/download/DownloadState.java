@@ -1,4 +1,4 @@
-package valnonix.apps.vd.dm.download2;
+package valnonix.apps.vd.dm.download;
 
 /**
  * The download a worker thread works for: its status, its byte count, and the abort flag that the

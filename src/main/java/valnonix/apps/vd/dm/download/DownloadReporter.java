@@ -1,4 +1,4 @@
-package valnonix.apps.vd.dm.download2;
+package valnonix.apps.vd.dm.download;
 
 /**
  * Told once per worker thread, when its first data arrives.

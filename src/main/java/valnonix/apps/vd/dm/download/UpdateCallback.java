@@ -1,4 +1,4 @@
-package valnonix.apps.vd.dm.download2;
+package valnonix.apps.vd.dm.download;
 
 /**
  * What UpdateThrottle persists, and whether the database is too busy for it now.
