@@ -46,12 +46,12 @@ public class DownloadViewContainer extends BaseViewContainer {
 
     private BroadcastReceiver downloadReceiver = new DownloadResponseReceiver(this);
 
-    private IntentFilter downloadFilter1 = new IntentFilter(DownloadActions.START_DOWNLOAD_RESP_ACTION);
-    private IntentFilter downloadFilter2 = new IntentFilter(DownloadActions.PAUSE_DOWNLOAD_RESP_ACTION);
-    private IntentFilter downloadFilter3 = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);
-    private IntentFilter downloadFilter4 = new IntentFilter(DownloadActions.RESUME_DOWNLOAD_RESP_ACTION);
-    private IntentFilter downloadFilter5 = new IntentFilter(DownloadActions.DELETE_DOWNLOAD_RESP_ACTION);
-    private IntentFilter downloadFilter6 = new IntentFilter(DownloadActions.DOWNLOAD_LIST_CHANGED_ACTION);
+    private IntentFilter startResponseFilter = new IntentFilter(DownloadActions.START_DOWNLOAD_RESP_ACTION);
+    private IntentFilter pauseResponseFilter = new IntentFilter(DownloadActions.PAUSE_DOWNLOAD_RESP_ACTION);
+    private IntentFilter stateChangedFilter = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);
+    private IntentFilter resumeResponseFilter = new IntentFilter(DownloadActions.RESUME_DOWNLOAD_RESP_ACTION);
+    private IntentFilter deleteResponseFilter = new IntentFilter(DownloadActions.DELETE_DOWNLOAD_RESP_ACTION);
+    private IntentFilter listChangedFilter = new IntentFilter(DownloadActions.DOWNLOAD_LIST_CHANGED_ACTION);
 
     // dynamic refresh interval: update quickly if not in low RAM mode
     final long refreshInterval = MemoryUtils.isLowRamDevice() ? 1000 : 100;
@@ -94,12 +94,12 @@ public class DownloadViewContainer extends BaseViewContainer {
 
         // One receiver is registered per filter, and a single unregisterReceiver call removes all
         // six registrations.
-        activity.registerReceiver(downloadReceiver, downloadFilter1);
-        activity.registerReceiver(downloadReceiver, downloadFilter2);
-        activity.registerReceiver(downloadReceiver, downloadFilter3);
-        activity.registerReceiver(downloadReceiver, downloadFilter4);
-        activity.registerReceiver(downloadReceiver, downloadFilter5);
-        activity.registerReceiver(downloadReceiver, downloadFilter6);
+        activity.registerReceiver(downloadReceiver, startResponseFilter);
+        activity.registerReceiver(downloadReceiver, pauseResponseFilter);
+        activity.registerReceiver(downloadReceiver, stateChangedFilter);
+        activity.registerReceiver(downloadReceiver, resumeResponseFilter);
+        activity.registerReceiver(downloadReceiver, deleteResponseFilter);
+        activity.registerReceiver(downloadReceiver, listChangedFilter);
 
         // initial refresh, posted to the message queue
         Handler handler = new Handler();
