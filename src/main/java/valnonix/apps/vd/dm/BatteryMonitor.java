@@ -104,9 +104,6 @@ final class BatteryMonitor {
     public void onDownloadStarted(int downloadId) {
         boolean unpluggedAndLow = BatteryUtils.isUnpluggedAndLow();
         onPowerChanged(unpluggedAndLow);// проверка батареи
-        if (lastDownloadId != -1) {
-            String tag = DownloadService.TAG;
-        }
         this.lastDownloadId = downloadId;
     }
 

@@ -527,8 +527,7 @@ public class DownloadService extends Service implements Observer
       boolean mdrPausedFailedStatus = (downloadRecord.isPaused() || downloadRecord.isFailed());
       if (mdrPausedFailedStatus)
       {
-         DownloadResponseStatus requestStatus = markQueued(downloadRecord);
-         return requestStatus;
+         return markQueued(downloadRecord);
       }
       else
       {

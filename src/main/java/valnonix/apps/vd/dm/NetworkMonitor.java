@@ -73,15 +73,11 @@ final class NetworkMonitor {
     public void onDownloadStarted(int downloadId) {
         onConnectivityChanged();
 
-        if (lastDownloadId != -1) {
-            String tag = DownloadService.TAG;
-        }
         this.lastDownloadId = downloadId;
     }
 
     public void onNetworkAvailable() {
         if (NetworkUtils.isNetworkAllowed()) {
-            String tag = DownloadService.TAG;
             startWaitingDownloads();
         }
     }
@@ -99,14 +95,10 @@ final class NetworkMonitor {
      */
     public void scheduleConnectionJob() {
         if (networkState.hasNetworkChanged()) {
-            String tag = DownloadService.TAG;
-
             final boolean rescheduleJob = true;
             stopActiveDownloads(rescheduleJob);
 
         } else {
-            String tag = DownloadService.TAG;
-
             final long timeoutAt = System.currentTimeMillis() + 180000L;
             final Intent i = new Intent(DownloadActions.ACTION_CHECK_CONNECTION, null, service, DownloadService.class);
             final int requestCode = 0;

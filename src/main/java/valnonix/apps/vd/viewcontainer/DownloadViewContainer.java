@@ -102,7 +102,6 @@ public class DownloadViewContainer extends BaseViewContainer {
         activity.registerReceiver(downloadReceiver, listChangedFilter);
 
         // initial refresh, posted to the message queue
-        Handler handler = new Handler();
         // A zero delay still defers the first full refresh until after start returns.
         handler.postDelayed(new DownloadRefreshRunnable(this), 0);
 

@@ -25,7 +25,6 @@ final class ChunkCallback implements LoadCallback {
      */
     @Override
     public final void onPlaylistLoaded(String url, MasterPlaylist source, Object request) {
-        String tag = HttpDownload.TAG;
         httpDownload.stopWithError(2007);
         httpDownload.notifyProgress();
     }
@@ -42,7 +41,6 @@ final class ChunkCallback implements LoadCallback {
      */
     @Override
     public final void onError(String url, PlaylistError error) {
-        String tag = HttpDownload.TAG;
         M3u8Errors.logParseError(url, error);
         httpDownload.stopWithError(M3u8Errors.toErrorCode(error));
         httpDownload.notifyProgress();

@@ -165,7 +165,7 @@ public class HttpDownload extends Download {
 
                         long fileSize = response.getContentLength();
 
-                        BigInteger availableSpace = valnonix.apps.vd.util.StorageUtils.getAvailableBytes(FileUtils.getParentPath(getPath()));
+                        BigInteger availableSpace = StorageUtils.getAvailableBytes(FileUtils.getParentPath(getPath()));
 
                         // Only the bytes still missing are compared with the free space, so a
                         // partly downloaded file needs less room.
