@@ -111,7 +111,7 @@ final class BatteryMonitor {
         for (DownloadRecord item : service.downloads) {
             boolean isBatteryErrorPending = item.isError2005();
             if (isBatteryErrorPending) {
-                boolean canResume = service.settingsStore.isDownloadable(item);
+                boolean canResume = service.downloadDao.isDownloadable(item);
                 if (canResume) {
                     service.markQueued(item);
                 }

@@ -44,12 +44,12 @@ public class DownloadService extends Service implements Observer
    /**
     * Download records store
     */
-   DownloadDao                   settingsStore;
+   DownloadDao                   downloadDao;
 
    /**
     * Tasks helper
     */
-   AlarmScheduler                helper;
+   AlarmScheduler                alarmScheduler;
 
    /**
     * Download notifier
@@ -104,7 +104,7 @@ public class DownloadService extends Service implements Observer
       @Override
       public Iterator<DownloadRecord> iterator()
       {
-         return (Iterator<DownloadRecord>) settingsStore.getAll().iterator();
+         return (Iterator<DownloadRecord>) downloadDao.getAll().iterator();
       }
    };
 
@@ -112,7 +112,7 @@ public class DownloadService extends Service implements Observer
    {
       super();
 
-      this.settingsStore = AppRepositories.getDownloadDao();
+      this.downloadDao = AppRepositories.getDownloadDao();
       this.activeTasks = new HashMap<Long, Download>(4);
       this.connectivityHandler = new NetworkMonitor(this, (byte) 0);
       this.batteryHandler = new BatteryMonitor(this, (byte) 0);
@@ -148,7 +148,7 @@ public class DownloadService extends Service implements Observer
    {
       super.onCreate();
 
-      this.helper = new AlarmScheduler(this);
+      this.alarmScheduler = new AlarmScheduler(this);
       this.notifier = new DownloadNotifier(this);
       this.resolver = new MediaStoreHelper(this.getContentResolver());
 
@@ -294,12 +294,12 @@ public class DownloadService extends Service implements Observer
                {
                   // Requests for a URL that is already recorded report the existing id and start
                   // nothing new.
-                  if (!settingsStore.hasUrl(url))
+                  if (!downloadDao.hasUrl(url))
                   {
                      DownloadRecord downloadRecord = new DownloadRecord(
                            localPath,
                            url);
-                     settingsStore.insert(downloadRecord);
+                     downloadDao.insert(downloadRecord);
                      // checkStorage runs before startQueued so that a record blocked by network,
                      // battery or permission is marked failed and not started.
                      checkStorage(downloadRecord);
@@ -310,7 +310,7 @@ public class DownloadService extends Service implements Observer
                   }
                   else
                   {
-                     DownloadRecord downloadRecord = settingsStore.getByUrl(url);
+                     DownloadRecord downloadRecord = downloadDao.getByUrl(url);
                      notifier.notifyStart(
                            DownloadResponseStatus.OK,
                            downloadRecord.getId());
@@ -329,7 +329,7 @@ public class DownloadService extends Service implements Observer
 
                try
                {
-                  DownloadRecord downloadRecord = settingsStore.getById(downloadId);
+                  DownloadRecord downloadRecord = downloadDao.getById(downloadId);
 
                   // The old record and its file are removed, and a new record with a new id is
                   // queued for the same path and URL.
@@ -338,7 +338,7 @@ public class DownloadService extends Service implements Observer
                   DownloadRecord newRecord = new DownloadRecord(
                         downloadRecord.getLocalPath(),
                         downloadRecord.getUrl());
-                  settingsStore.insert(newRecord);
+                  downloadDao.insert(newRecord);
                   checkStorage(newRecord);
                   startDownload(newRecord);
 
@@ -362,7 +362,7 @@ public class DownloadService extends Service implements Observer
 
                try
                {
-                  DownloadRecord downloadRecord = settingsStore.getById(downloadId);
+                  DownloadRecord downloadRecord = downloadDao.getById(downloadId);
                   boolean mdrPendingRunning = (downloadRecord.isPending() || downloadRecord.isRunning());
                   if (mdrPendingRunning)
                   {
@@ -375,7 +375,7 @@ public class DownloadService extends Service implements Observer
                         removeActiveTask(downloadRecord.getId());
                         // Status 4 is the paused state written here for both running and pending
                         // downloads.
-                        settingsStore.updateStatus(downloadRecord.getId(), 4);
+                        downloadDao.updateStatus(downloadRecord.getId(), 4);
                         notificationHandler.cancelProgressNotification(downloadId);
                         // Stop thread in background
                         new DownloadStateThread(
@@ -389,7 +389,7 @@ public class DownloadService extends Service implements Observer
                      {
                         if (downloadRecord.isPending())
                         {
-                           settingsStore.updateStatus(downloadRecord.getId(), 4);
+                           downloadDao.updateStatus(downloadRecord.getId(), 4);
                            notifier.notifyPause(DownloadResponseStatus.OK, downloadId);
                         }
                         else
@@ -417,7 +417,7 @@ public class DownloadService extends Service implements Observer
 
                try
                {
-                  DownloadRecord downloadRecord = settingsStore.getById(downloadId);
+                  DownloadRecord downloadRecord = downloadDao.getById(downloadId);
 
                   DownloadResponseStatus requestStatus = resolveStatus(downloadRecord);
                   notifier.notifyResume(requestStatus, downloadId);
@@ -436,7 +436,7 @@ public class DownloadService extends Service implements Observer
 
                try
                {
-                  DownloadRecord downloadRecord = settingsStore.getById(downloadId);
+                  DownloadRecord downloadRecord = downloadDao.getById(downloadId);
 
                   cancelDownload(downloadRecord);
 
@@ -460,7 +460,7 @@ public class DownloadService extends Service implements Observer
                DownloadRecord record = (DownloadRecord) bundle.get("DOWNLOAD_PARAM");
                // This is checked before the record might be removed below, so completion notices
                // go only to downloads that were still stored.
-               boolean mustNotify = settingsStore.containsId(record.getId());
+               boolean mustNotify = downloadDao.containsId(record.getId());
 
                if (record.isTerminal())
                {
@@ -469,7 +469,7 @@ public class DownloadService extends Service implements Observer
                      // Finished downloads are scanned into the media store and their records are
                      // dropped.
                      MediaStoreHelper.scanFile(record.getLocalPath());
-                     settingsStore.remove(record.getId());
+                     downloadDao.remove(record.getId());
                      RatingPrompt.recordPositiveAction();
                   }
                   else if (record.isError2004())
@@ -541,7 +541,7 @@ public class DownloadService extends Service implements Observer
     */
    DownloadResponseStatus markQueued(DownloadRecord downloadRecord)
    {
-      settingsStore.updateStatus(downloadRecord.getId(), 1);
+      downloadDao.updateStatus(downloadRecord.getId(), 1);
       downloadRecord.setStatus(1, 0);
       notificationHandler.cancelCompletionNotification(downloadRecord.getId());
       checkStorage(downloadRecord);
@@ -569,7 +569,7 @@ public class DownloadService extends Service implements Observer
     */
    private void startQueued()
    {
-      List<DownloadRecord> queued = settingsStore.getCompleted();
+      List<DownloadRecord> queued = downloadDao.getCompleted();
 
       Collections.sort(queued, comparator);
 
@@ -632,7 +632,7 @@ public class DownloadService extends Service implements Observer
          new DownloadStopThread(this, download).start();
       }
 
-      settingsStore.remove(downloadRecord);
+      downloadDao.remove(downloadRecord);
       new FileDeleter(downloadRecord.getLocalPath()).delete();
       notificationHandler.cancelNotifications(downloadRecord.getId());
    }
@@ -645,7 +645,7 @@ public class DownloadService extends Service implements Observer
       if (hasActiveTasks())
          return;
 
-      List<DownloadRecord> all = settingsStore.getAll();
+      List<DownloadRecord> all = downloadDao.getAll();
       for (DownloadRecord downloadRecord : all)
       {
          switch (downloadRecord.getStatus())
@@ -653,9 +653,9 @@ public class DownloadService extends Service implements Observer
             // Records left in status 2 are queued again if still downloadable; otherwise they fail
             // with error 1008 and their partial file is deleted. Status 8 records are dropped.
             case 2:
-               if (!settingsStore.isDownloadable(downloadRecord))
+               if (!downloadDao.isDownloadable(downloadRecord))
                {
-                  settingsStore.updateStatusAndError(
+                  downloadDao.updateStatusAndError(
                         downloadRecord.getId(),
                         16,
                         1008);
@@ -668,7 +668,7 @@ public class DownloadService extends Service implements Observer
                break;
 
             case 8:
-               settingsStore.remove(downloadRecord);
+               downloadDao.remove(downloadRecord);
                break;
          }
       }
@@ -683,7 +683,7 @@ public class DownloadService extends Service implements Observer
    {
       if (!NetworkUtils.isNetworkAllowed())
       {
-         settingsStore.updateStatusAndError(
+         downloadDao.updateStatusAndError(
                downloadRecord.getId(),
                16,
                2004);
@@ -693,7 +693,7 @@ public class DownloadService extends Service implements Observer
 
       if (BatteryUtils.isUnpluggedAndLow())
       {
-         settingsStore.updateStatusAndError(
+         downloadDao.updateStatusAndError(
                downloadRecord.getId(),
                16,
                2005);
@@ -705,7 +705,7 @@ public class DownloadService extends Service implements Observer
             && StorageCompat.isPathInStorage(downloadRecord
                   .getLocalPath()))
       {
-         settingsStore.updateStatusAndError(
+         downloadDao.updateStatusAndError(
                downloadRecord.getId(),
                16,
                2006);
@@ -742,7 +742,7 @@ public class DownloadService extends Service implements Observer
       if (download != null && (download.isResumable() || force))
       {
          removeActiveTask(downloadRecord.getId());
-         settingsStore.updateStatusAndError(downloadRecord.getId(), 16, errorCode);
+         downloadDao.updateStatusAndError(downloadRecord.getId(), 16, errorCode);
          notificationHandler.cancelProgressNotification(downloadRecord.getId());
          new DownloadStateThread(this, download, 16, errorCode).start();
          return;
@@ -750,7 +750,7 @@ public class DownloadService extends Service implements Observer
 
       if (!downloadRecord.isRunning())
       {
-         settingsStore.updateStatusAndError(downloadRecord.getId(), 16, errorCode);
+         downloadDao.updateStatusAndError(downloadRecord.getId(), 16, errorCode);
       }
    }
 }

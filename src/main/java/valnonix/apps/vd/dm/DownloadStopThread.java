@@ -33,7 +33,7 @@ class DownloadStopThread extends Thread {
         } catch (Exception e) {
             e.getMessage();
         }
-        service.settingsStore.remove(download.getId());
+        service.downloadDao.remove(download.getId());
 
         final String path = download.getPath();
         new FileDeleter(path).delete();

@@ -105,7 +105,7 @@ final class NetworkMonitor {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a new call
             // replaces the pending alarm instead of adding another.
             final PendingIntent pi = PendingIntent.getService(service, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            service.helper.scheduleExactAlarm(timeoutAt, pi);
+            service.alarmScheduler.scheduleExactAlarm(timeoutAt, pi);
         }
     }
 
@@ -117,7 +117,7 @@ final class NetworkMonitor {
         for (DownloadRecord item : service.downloads) {
             boolean isConnectionErrorPending = item.isError2004();
             if (isConnectionErrorPending) {
-                boolean canResume = service.settingsStore.isDownloadable(item);
+                boolean canResume = service.downloadDao.isDownloadable(item);
                 if (canResume) {
                     service.markQueued(item);
                 }
