@@ -569,7 +569,7 @@ public class DownloadService extends Service implements Observer
     */
    private void startQueued()
    {
-      List<DownloadRecord> queued = downloadDao.getCompleted();
+      List<DownloadRecord> queued = downloadDao.getPending();
 
       Collections.sort(queued, comparator);
 

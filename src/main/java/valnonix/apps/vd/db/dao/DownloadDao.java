@@ -133,10 +133,10 @@ public class DownloadDao {
     /**
      * Matches against getUrl and returns on the first match.
      */
-    public synchronized final boolean hasUrl(String path) {
+    public synchronized final boolean hasUrl(String url) {
         for (Iterator it = downloads.values().iterator(); it.hasNext(); ) {
-        	DownloadRecord inProgress = (DownloadRecord) it.next();
-            if (inProgress.getUrl().equals(path)) {
+        	DownloadRecord download = (DownloadRecord) it.next();
+            if (download.getUrl().equals(url)) {
                 return true;
             }
         }
@@ -154,16 +154,16 @@ public class DownloadDao {
         return ((DownloadRecord) downloads.get(downloadId)).copy();
     }
 
-    public synchronized final DownloadRecord getByUrl(String path) {
+    public synchronized final DownloadRecord getByUrl(String url) {
         for (Iterator it = downloads.values().iterator(); it.hasNext(); ) {
-        	DownloadRecord inProgress = (DownloadRecord) it.next();
-            if (inProgress.getUrl().equals(path)) {
-                return inProgress.copy();
+        	DownloadRecord download = (DownloadRecord) it.next();
+            if (download.getUrl().equals(url)) {
+                return download.copy();
             }
         }
         throw new DownloadNotFoundException();
     }
-    public synchronized final List getCompleted() {
+    public synchronized final List getPending() {
         Collection all = downloads.values();
         List copies = new ArrayList(all.size());
         for (Iterator it = all.iterator(); it.hasNext(); ) {
