@@ -33,27 +33,27 @@ final class NotificationHelper {
 
     final DownloadService service;
 
-    private ForegroundNotificationFactory downloadNotifier;// для показа подтверждения
-    private ProgressNotificationBuilder completedNotifier;
-    private FinishNotificationBuilder errorNotifier;
-    private ErrorNotificationBuilder stateNotifier;
+    private ForegroundNotificationFactory foregroundNotifier;// для показа подтверждения
+    private ProgressNotificationBuilder progressBuilder;
+    private FinishNotificationBuilder finishBuilder;
+    private ErrorNotificationBuilder errorBuilder;
 
     private NotificationPoster notificationSink;// вывод уведомлений
 
     private NotificationHelper(DownloadService service) {
         this.service = service;
 
-        this.downloadNotifier = new ForegroundNotificationFactory(MyApplication.getInstance());
+        this.foregroundNotifier = new ForegroundNotificationFactory(MyApplication.getInstance());
 
-        this.completedNotifier = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
+        this.progressBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
                 new ChannelProgressNotificationBuilder(MyApplication.getInstance()) :
                 new PlainProgressNotificationBuilder(MyApplication.getInstance());
 
-        this.errorNotifier = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
+        this.finishBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
                 new ChannelFinishNotificationBuilder(MyApplication.getInstance()) :
                 new PlainFinishNotificationBuilder(MyApplication.getInstance());
 
-        this.stateNotifier = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
+        this.errorBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
                 new ChannelErrorNotificationBuilder(MyApplication.getInstance()) :
                 new PlainErrorNotificationBuilder(MyApplication.getInstance());
 
@@ -72,7 +72,7 @@ final class NotificationHelper {
     }
 
     public void showForegroundNotification() {
-        Notification notification = downloadNotifier.build();
+        Notification notification = foregroundNotifier.build();
         // The foreground id 500 must not collide with download ids. Progress ids are id + 1000, so
         // download id -500 would map to 500.
         service.startForeground(500, notification);
@@ -99,14 +99,14 @@ final class NotificationHelper {
             final String url = item.getSanitizedUrl();
             final boolean isPending = item.isPending();
 
-            ProgressNotificationBuilder builder = completedNotifier.setTitle(url).setPending(isPending);
+            ProgressNotificationBuilder builder = progressBuilder.setTitle(url).setPending(isPending);
             // progress holds two values that getPercent turns into the percent shown, e.g. 50 of
             // 200 gives 25.
             int[] progress = ProgressCalculator.getProgress(item);
-            int idx0 = progress[0];
-            int idx1 = progress[1];
-            int rate = ProgressCalculator.getPercent(idx0, idx1);
-            builder = builder.setPercent(rate);
+            int progressValue = progress[0];
+            int maxValue = progress[1];
+            int percent = ProgressCalculator.getPercent(progressValue, maxValue);
+            builder = builder.setPercent(percent);
 
             Notification notification = builder.build();
             int notificationId = generateNotificationId(item.getId());
@@ -128,7 +128,7 @@ final class NotificationHelper {
 
         if (showFinish) {
             final String url = item.getSanitizedUrl();
-            Notification notification = errorNotifier.setTitle(url).build();
+            Notification notification = finishBuilder.setTitle(url).build();
             // Finish and error notifications share id + 2000, so a later one replaces an earlier
             // one for the same download; e.g. id 7 uses 2007 and its progress uses 1007.
             int notificationId = (int) item.getId() + 2000;
@@ -139,7 +139,7 @@ final class NotificationHelper {
         if (showError) {
             final String url = item.getSanitizedUrl();
             final String errorMessage = ErrorMessages.getErrorMessage(item);
-            Notification notification = stateNotifier.setTitle(url).setText(errorMessage).build();
+            Notification notification = errorBuilder.setTitle(url).setText(errorMessage).build();
             int notificationId = (int) item.getId() + 2000;
             postNotification(notificationId, notification);
         }
