@@ -21,12 +21,12 @@ final class BatteryMonitor {
 
     private BroadcastReceiver powerReceiver;
 
-    private int lastDownloadId;
+    private int lastJobId;
 
     private BatteryMonitor(DownloadService service) {
         this.service = service;
-        // -1 means no download has started since the receivers were registered or reset.
-        this.lastDownloadId = -1;
+        // -1 means no job has started since the receivers were registered or a job stopped.
+        this.lastJobId = -1;
 
         batteryReceiver = new BatteryChangedReceiver(this);
         powerReceiver = new PowerConnectionReceiver(this);
@@ -56,11 +56,10 @@ final class BatteryMonitor {
     }
 
     public void onPowerConnected() {
-        boolean fullyPlugged = BatteryUtils.isUnpluggedAndLow();
-        // Despite the variable name, this stops downloads when the battery is unplugged and low;
-        // it does not restart them.
-        if (fullyPlugged) {// проверка батареи
-            resumeChargingDownloads();
+        boolean unpluggedAndLow = BatteryUtils.isUnpluggedAndLow();
+        // This stops downloads when the battery is unplugged and low; it does not restart them.
+        if (unpluggedAndLow) {// проверка батареи
+            stopActiveDownloads();
         }
     }
 
@@ -74,9 +73,9 @@ final class BatteryMonitor {
         scheduleBatteryJobs();
     }
 
-    public void onBatteryLow() {
+    public void resumeUnlessBatteryLow() {
         if (!BatteryUtils.isUnpluggedAndLow()) {
-            startEligibleDownloads();
+            startWaitingDownloads();
         }
     }
 
@@ -85,9 +84,9 @@ final class BatteryMonitor {
      * after the monitor stops.
      */
     public void unregisterReceivers() {
-        if (lastDownloadId != -1) {
-            service.notifier.cancelNotification(lastDownloadId);
-            lastDownloadId = -1;
+        if (lastJobId != -1) {
+            service.notifier.releaseJob(lastJobId);
+            lastJobId = -1;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -96,18 +95,18 @@ final class BatteryMonitor {
         service.unregisterReceiver(batteryReceiver);
     }
 
-    public void reset() {
-        resumeChargingDownloads();
-        lastDownloadId = -1;
+    public void onJobStopped() {
+        stopActiveDownloads();
+        lastJobId = -1;
     }
 
-    public void onDownloadStarted(int downloadId) {
+    public void onJobStarted(int jobId) {
         boolean unpluggedAndLow = BatteryUtils.isUnpluggedAndLow();
         onPowerChanged(unpluggedAndLow);// проверка батареи
-        this.lastDownloadId = downloadId;
+        this.lastJobId = jobId;
     }
 
-    private void startEligibleDownloads() {
+    private void startWaitingDownloads() {
         for (DownloadRecord item : service.downloads) {
             boolean isBatteryErrorPending = item.isError2005();
             if (isBatteryErrorPending) {
@@ -120,10 +119,10 @@ final class BatteryMonitor {
     }
 
     /**
-     * Despite the name, this stops every active download with code 2005 (false as third argument;
+     * Stops every active download with code 2005 (false as third argument;
      * NetworkMonitor passes true). A job is scheduled only if something was stopped.
      */
-    private void resumeChargingDownloads() {
+    private void stopActiveDownloads() {
         boolean hasDownloads = false;
         for (DownloadRecord item : service.downloads) {
             if (item.isActive()) {
@@ -138,9 +137,9 @@ final class BatteryMonitor {
 
     private void onPowerChanged(boolean disconnectedAndLow) {
         if (disconnectedAndLow) {
-            resumeChargingDownloads();
+            stopActiveDownloads();
         } else {
-            startEligibleDownloads();
+            startWaitingDownloads();
         }
     }
 

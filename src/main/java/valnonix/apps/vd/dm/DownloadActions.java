@@ -29,7 +29,7 @@ public final class DownloadActions {
     public static final String ACTION_CHECK_CONNECTION = PREFIX + "ACTION_CHECK_CONNECTION";
 
     // Broadcast by DownloadNotifier
-    public static final String CONNECTIVITY_ACTION = PREFIX + "CONNECTIVITY_ACTION";
+    public static final String RELEASE_JOB_ACTION = PREFIX + "CONNECTIVITY_ACTION";
     public static final String START_DOWNLOAD_RESP_ACTION = PREFIX + "START_DOWNLOAD_RESP_ACTION";
     public static final String PAUSE_DOWNLOAD_RESP_ACTION = PREFIX + "PAUSE_DOWNLOAD_RESP_ACTION";
     public static final String RESUME_DOWNLOAD_RESP_ACTION = PREFIX + "RESUME_DOWNLOAD_RESP_ACTION";

@@ -199,7 +199,7 @@ public class DownloadService extends Service implements Observer
             {
                restoreDownloads();
                connectivityHandler.onNetworkAvailable();
-               batteryHandler.onBatteryLow();
+               batteryHandler.resumeUnlessBatteryLow();
                break;
             }
 
@@ -256,12 +256,12 @@ public class DownloadService extends Service implements Observer
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                      && jobId == OnConnectionAvailableJob.getJobId())
                {
-                  connectivityHandler.onDownloadStarted(jobId);
+                  connectivityHandler.onJobStarted(jobId);
                }
                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                      && jobId == OnBatteryChargedJobService.getJobId())
                {
-                  batteryHandler.onDownloadStarted(jobId);
+                  batteryHandler.onJobStarted(jobId);
                }
 
                break;
@@ -274,12 +274,12 @@ public class DownloadService extends Service implements Observer
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                      && jobId == OnConnectionAvailableJob.getJobId())
                {
-                  connectivityHandler.onDownloadStopped();
+                  connectivityHandler.onJobStopped();
                }
                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                      && jobId == OnBatteryChargedJobService.getJobId())
                {
-                  batteryHandler.reset();
+                  batteryHandler.onJobStopped();
                }
 
                break;

@@ -23,12 +23,12 @@ final class NetworkMonitor {
 
     private NetworkState networkState;
 
-    private int lastDownloadId;
+    private int lastJobId;
 
     private NetworkMonitor(DownloadService service) {
         this.service = service;
         this.networkState = new NetworkState();
-        this.lastDownloadId = -1;
+        this.lastJobId = -1;
 
         connectivityReceiver = new ConnectivityChangeReceiver(this);
     }
@@ -47,9 +47,9 @@ final class NetworkMonitor {
     }
 
     public void unregisterReceiver() {
-        if (lastDownloadId != -1) {
-            service.notifier.cancelNotification(lastDownloadId);
-            lastDownloadId = -1;
+        if (lastJobId != -1) {
+            service.notifier.releaseJob(lastJobId);
+            lastJobId = -1;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -70,10 +70,10 @@ final class NetworkMonitor {
         networkState.refreshState();
     }
 
-    public void onDownloadStarted(int downloadId) {
+    public void onJobStarted(int jobId) {
         onConnectivityChanged();
 
-        this.lastDownloadId = downloadId;
+        this.lastJobId = jobId;
     }
 
     public void onNetworkAvailable() {
@@ -82,10 +82,10 @@ final class NetworkMonitor {
         }
     }
 
-    public void onDownloadStopped() {
+    public void onJobStopped() {
         final boolean rescheduleJob = false;
         stopActiveDownloads(rescheduleJob);
-        this.lastDownloadId = -1;
+        this.lastJobId = -1;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 /**
  * Ends the running connection job when DownloadService says it is done with it
- * (DownloadNotifier.cancelNotification with this job's id).
+ * (DownloadNotifier.releaseJob with this job's id).
  */
 final class ConnectionAvailableReceiver extends BroadcastReceiver {
     final OnConnectionAvailableJob job;

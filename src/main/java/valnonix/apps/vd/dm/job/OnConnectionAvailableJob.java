@@ -50,7 +50,7 @@ public class OnConnectionAvailableJob extends JobService {
         // The receiver is registered once per service instance; a repeated start reuses it.
         if (connectionReceiver == null) {
             connectionReceiver = new ConnectionAvailableReceiver(this, params);
-            registerReceiver(connectionReceiver, new IntentFilter(DownloadActions.CONNECTIVITY_ACTION));
+            registerReceiver(connectionReceiver, new IntentFilter(DownloadActions.RELEASE_JOB_ACTION));
         }
         new DownloadController().startDownload(0);
         // Returning true keeps the job running after this method returns.

@@ -55,8 +55,8 @@ public final class DownloadNotifier {
     /**
      * Tells the scheduled job with this id that the service no longer needs it.
      */
-    public void cancelNotification(int jobId) {
-        send(new Intent(DownloadActions.CONNECTIVITY_ACTION).putExtra("SCHEDULED_JOB_ID_PARAM", jobId));
+    public void releaseJob(int jobId) {
+        send(new Intent(DownloadActions.RELEASE_JOB_ACTION).putExtra("SCHEDULED_JOB_ID_PARAM", jobId));
     }
 
     private static Intent createResponse(String action, DownloadResponseStatus status) {
