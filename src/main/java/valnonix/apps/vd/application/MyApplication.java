@@ -48,7 +48,7 @@ public class MyApplication extends Application implements AppStateListener {
     @Override
     public final void onForeground() {
         WebViewTimers.resumeTimers2(this);
-        new DownloadController().pauseAllDownloads();
+        new DownloadController().notifyEnterForeground();
         foreground = true;
     }
 

@@ -35,12 +35,12 @@ public class DownloadController {
         sendServiceIntent(i);
     }
 
-    public final void pauseAllDownloads() {
+    public final void notifyEnterForeground() {
         Intent i = new Intent(DownloadActions.ACTION_PAUSE_ALL, null, context, DownloadService.class);
         sendServiceIntent(i);
     }
 
-    public final void resumeAllDownloads() {
+    public final void notifyConnectivityChanged() {
         Intent i = new Intent(DownloadActions.ACTION_RESUME_ALL, null, context, DownloadService.class);
         sendServiceIntent(i);
     }
@@ -70,17 +70,17 @@ public class DownloadController {
      * The int id goes in as SCHEDULED_JOB_ID_PARAM; this is a scheduled-job id, not the long id
      * used by pause, resume, cancel and remove.
      */
-    public final void startDownload(int id) {
-        Intent i = buildJobIntent(DownloadActions.ACTION_SCHEDULED_START, id);
+    public final void notifyJobStarted(int jobId) {
+        Intent i = buildJobIntent(DownloadActions.ACTION_SCHEDULED_START, jobId);
         sendServiceIntent(i);
     }
 
-    public final void stopDownload(int id) {
-        Intent i = buildJobIntent(DownloadActions.ACTION_SCHEDULED_STOP, id);
+    public final void notifyJobStopped(int jobId) {
+        Intent i = buildJobIntent(DownloadActions.ACTION_SCHEDULED_STOP, jobId);
         sendServiceIntent(i);
     }
 
-    public final void startDownloadItem(DownloadRecord item) {
+    public final void notifyDownloadChanged(DownloadRecord item) {
         Intent intent = new Intent(DownloadActions.ACTION_ADD_DOWNLOAD, null, context, DownloadService.class);
         intent.putExtra("DOWNLOAD_PARAM", item);
         sendServiceIntent(intent);
@@ -115,7 +115,7 @@ public class DownloadController {
         } catch (IOException ignored) {
         }
 
-        // ACTION_ADD carries only the path and URL; ACTION_ADD_DOWNLOAD in startDownloadItem
+        // ACTION_ADD carries only the path and URL; ACTION_ADD_DOWNLOAD in notifyDownloadChanged
         // carries a whole DownloadRecord.
         Intent intent = new Intent(DownloadActions.ACTION_ADD,
                 null, context, DownloadService.class);

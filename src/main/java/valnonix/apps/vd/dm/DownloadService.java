@@ -140,7 +140,7 @@ public class DownloadService extends Service implements Observer
             download.getFileSize());
 
       DownloadController controller = new DownloadController();
-      controller.startDownloadItem(downloadRecord);
+      controller.notifyDownloadChanged(downloadRecord);
    }
 
    @Override

@@ -40,13 +40,13 @@ public class OnBatteryChargedJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        new DownloadController().startDownload(getJobId());
+        new DownloadController().notifyJobStarted(getJobId());
         return false;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        new DownloadController().stopDownload(getJobId());
+        new DownloadController().notifyJobStopped(getJobId());
         return false;
     }
 }

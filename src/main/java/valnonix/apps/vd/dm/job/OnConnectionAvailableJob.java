@@ -52,7 +52,7 @@ public class OnConnectionAvailableJob extends JobService {
             connectionReceiver = new ConnectionAvailableReceiver(this, params);
             registerReceiver(connectionReceiver, new IntentFilter(DownloadActions.RELEASE_JOB_ACTION));
         }
-        new DownloadController().startDownload(0);
+        new DownloadController().notifyJobStarted(getJobId());
         // Returning true keeps the job running after this method returns.
         return true;
     }
@@ -62,7 +62,7 @@ public class OnConnectionAvailableJob extends JobService {
         // The receiver is dropped before downloads stop, so no connectivity broadcast acts on a
         // stopped job.
         unregisterConnectionReceiver();
-        new DownloadController().stopDownload(0);
+        new DownloadController().notifyJobStopped(getJobId());
         // Returning false asks the scheduler not to reschedule this job.
         return false;
     }

@@ -15,7 +15,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 		// Any connectivity change resumes all downloads; an exception is swallowed so the
 		// broadcast never crashes the app.
 		try {
-			new DownloadController().resumeAllDownloads();
+			new DownloadController().notifyConnectivityChanged();
 		} catch (Exception e) {
 			// failures are ignored
 		}
