@@ -17,8 +17,7 @@ import valnonix.apps.vd.dm.model.DownloadPiece;
 /**
  * The pieces of ranged downloads, kept in memory by download id and written through to the
  * download_piece table, so a download resumes from its pieces after a pause or a restart of the
- * app. A piece's range start holds its download id and its range end its index (see
- * HttpDownload.buildChunks for the other fields).
+ * app (see HttpDownload.buildChunks for the fields of a piece).
  */
 public final class DownloadPieceDao {
 
@@ -59,21 +58,21 @@ public final class DownloadPieceDao {
         put(piece.copy());
 
         ContentValues values = new ContentValues();
-        values.put("download_id", piece.getRangeStart());
-        values.put("idx", piece.getRangeEnd());
-        values.put("begin", piece.getBytesDone());
-        values.put("position", piece.getSize());
-        values.put("length", piece.getOffset());
-        values.put("stride", piece.getRetryCount());
-        values.put("downloaded", piece.getLastUpdate());
+        values.put("download_id", piece.getDownloadId());
+        values.put("idx", piece.getIndex());
+        values.put("begin", piece.getBegin());
+        values.put("position", piece.getPosition());
+        values.put("length", piece.getLength());
+        values.put("stride", piece.getStride());
+        values.put("downloaded", piece.getDownloaded());
         writer.execute(new InsertOperation("download_piece", values));
     }
 
     private void put(DownloadPiece piece) {
-        List<DownloadPiece> list = pieces.get(piece.getRangeStart());
+        List<DownloadPiece> list = pieces.get(piece.getDownloadId());
         if (list == null) {
             list = new ArrayList<>();
-            pieces.put(piece.getRangeStart(), list);
+            pieces.put(piece.getDownloadId(), list);
         }
         int index = list.indexOf(piece);
         if (index == -1) {

@@ -430,7 +430,7 @@ public class HttpDownload extends Download {
         long total = 0;
         for (Object obj : chunks) {
             DownloadPiece item = (DownloadPiece) obj;
-            total += item.getLastUpdate();
+            total += item.getDownloaded();
         }
         return total;
     }
@@ -504,7 +504,7 @@ public class HttpDownload extends Download {
 
         for (Object item : chunks) {
             DownloadPiece chunk = (DownloadPiece) item;
-            new StringBuilder("Making thread for chunk: ").append(chunk.getRangeEnd()).append(", pos: ").append(chunk.getSize());
+            new StringBuilder("Making thread for chunk: ").append(chunk.getIndex()).append(", pos: ").append(chunk.getPosition());
             workers.add(new SegmentDownloader(getUrl(), getPath(), getFileSize(), getBufferSize(), reporter, chunk, config));
         }
     }

@@ -21,17 +21,17 @@ public class SegmentDownloader extends BaseDownloadThread {
 
 	private static final String TAG = "m";
 
-	DownloadPiece task;
+	DownloadPiece piece;
 	private long maxRetries;
 	private UpdateThrottle throttle;
-	DownloadPieceDao settings;
+	DownloadPieceDao pieceDao;
 
-	public SegmentDownloader(String url, String filePath, long totalSize, int bufferSizeBytes, DownloadState state, DownloadPiece task, DownloadReporter reporter) throws MalformedURLException {
+	public SegmentDownloader(String url, String filePath, long totalSize, int bufferSizeBytes, DownloadState state, DownloadPiece piece, DownloadReporter reporter) throws MalformedURLException {
 
 		super(url, filePath, totalSize, bufferSizeBytes, state, reporter);
-		settings = AppRepositories.downloadPieceDao();
+		pieceDao = AppRepositories.downloadPieceDao();
 		
-		this.task = task;
+		this.piece = piece;
 		this.maxRetries = 5;
 
 		throttle = new UpdateThrottle(getLogTag(), new SegmentUpdateCallback(this));
@@ -49,17 +49,17 @@ public class SegmentDownloader extends BaseDownloadThread {
 
 			// The piece is stored before any data is written, so progress updates have a row to
 			// change.
-			settings.save(task);
+			pieceDao.save(piece);
 
 			byte[] buffer = new byte[getBufferSize()];
 
 			raf = new RandomAccessFile(getFilePath(), "rw");
 
 			// Download is completed when total bytes writen to file equals to total size
-			while (!(task.getBytesDone() >= getTotalSize()) && shouldContinue()) {
+			while (!(piece.getBegin() >= getTotalSize()) && shouldContinue()) {
 
-				long offset = task.getSize(), rangeEnd;
-				long remainingOffset = task.getBytesDone() + task.getOffset();
+				long offset = piece.getPosition(), rangeEnd;
+				long remainingOffset = piece.getBegin() + piece.getLength();
 
 				if (remainingOffset < getTotalSize()) {
 
@@ -100,20 +100,20 @@ public class SegmentDownloader extends BaseDownloadThread {
 
 						offset += bytes;
 						
-						task.setSize(task.getSize() + bytes);
-						task.setLastUpdate(task.getLastUpdate() + bytes);
+						piece.setPosition(piece.getPosition() + bytes);
+						piece.setDownloaded(piece.getDownloaded() + bytes);
 						throttle.throttledUpdate();
 
 						reportProgress(bytes);						
 					}
 				}
 
-				// Update task data if range downloaded successfully
+				// Update piece data if range downloaded successfully
 				if (shouldContinue()) {
 
-					long bytesDone = task.getBytesDone() + task.getRetryCount();
-					task.setBytesDone(bytesDone);
-					task.setSize(bytesDone);
+					long nextBegin = piece.getBegin() + piece.getStride();
+					piece.setBegin(nextBegin);
+					piece.setPosition(nextBegin);
 					throttle.throttledUpdate();
 				}
 			}			
@@ -222,7 +222,7 @@ public class SegmentDownloader extends BaseDownloadThread {
 
 	private String getLogTag() {
 
-		return "Download: " + task.describeRange();
+		return "Download: " + piece.describe();
 	}
 
 }

@@ -14,7 +14,7 @@ final class SegmentUpdateCallback implements UpdateCallback {
 
     @Override
     public void update() {
-        downloader.settings.save(downloader.task);
+        downloader.pieceDao.save(downloader.piece);
     }
 
     @Override

@@ -5,33 +5,33 @@ import java.util.Arrays;
 import valnonix.apps.vd.util.NullSafe;
 
 /**
- * One byte range of a download with its progress and retry state; identity is the range alone.
+ * One piece of a ranged download with its progress; identity is its download id and index alone.
  */
 public final class DownloadPiece {
 
     /**
-     * -1 marks an unset range bound; the only constructor always overwrites both.
+     * -1 marks an unset id or index; the only constructor always overwrites both.
      */
-    private long rangeStart = -1;
-    private long rangeEnd = -1;
+    private long downloadId = -1;
+    private long index = -1;
 
-    private long bytesDone;
-    private long size;
+    private long begin;
+    private long position;
 
-    private long offset;
+    private long length;
 
-    private long retryCount;
+    private long stride;
 
-    private long lastUpdate;
+    private long downloaded;
 
-    public DownloadPiece(long rangeStart, long rangeEnd, long bytesDone, long size, long offset, long retryCount, long lastUpdate) {
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
-        this.bytesDone = bytesDone;
-        this.size = size;
-        this.offset = offset;
-        this.retryCount = retryCount;
-        this.lastUpdate = lastUpdate;
+    public DownloadPiece(long downloadId, long index, long begin, long position, long length, long stride, long downloaded) {
+        this.downloadId = downloadId;
+        this.index = index;
+        this.begin = begin;
+        this.position = position;
+        this.length = length;
+        this.stride = stride;
+        this.downloaded = downloaded;
     }
 
     /**
@@ -39,71 +39,71 @@ public final class DownloadPiece {
      * untouched.
      */
     public DownloadPiece copy() {
-        return new DownloadPiece(rangeStart, rangeEnd, bytesDone, size, offset, retryCount, lastUpdate);
+        return new DownloadPiece(downloadId, index, begin, position, length, stride, downloaded);
     }
 
-    public long getRangeStart() {
-        return rangeStart;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public long getRangeEnd() {
-        return rangeEnd;
+    public long getIndex() {
+        return index;
     }
 
-    public String describeRange() {
-        // The trailing "p" tags the text as a piece, e.g. "[100, 199p]".
-        return "[" + rangeStart + ", " + rangeEnd + "p]";
+    public String describe() {
+        // The trailing "p" tags the text as a piece, e.g. "[7, 2p]".
+        return "[" + downloadId + ", " + index + "p]";
     }
 
-    public long getBytesDone() {
-        return bytesDone;
+    public long getBegin() {
+        return begin;
     }
 
-    public void setBytesDone(long bytesDone) {
-        this.bytesDone = bytesDone;
+    public void setBegin(long begin) {
+        this.begin = begin;
     }
 
-    public long getSize() {
-        return size;
+    public long getPosition() {
+        return position;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setPosition(long position) {
+        this.position = position;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getLength() {
+        return length;
     }
 
     /**
-     * No setter, so a new piece has to be built to change the count.
+     * No setter, so a new piece has to be built to change the stride.
      */
-    public long getRetryCount() {
-        return retryCount;
+    public long getStride() {
+        return stride;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
+    public long getDownloaded() {
+        return downloaded;
     }
 
-    public void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setDownloaded(long downloaded) {
+        this.downloaded = downloaded;
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // compare object by ranges
+        // compare object by download id and index
         DownloadPiece piece = (DownloadPiece) o;
-        // Pieces with the same start and end are equal whatever their progress, offset or retries.
-        return NullSafe.equalsNullSafe(rangeStart, piece.rangeStart) &&
-               NullSafe.equalsNullSafe(rangeEnd, piece.rangeEnd);
+        // Pieces with the same download id and index are equal whatever their progress.
+        return NullSafe.equalsNullSafe(downloadId, piece.downloadId) &&
+               NullSafe.equalsNullSafe(index, piece.index);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same two fields equals compares, keeping hash sets and maps consistent.
-        return Arrays.hashCode(new Object[] { rangeStart, rangeEnd });
+        return Arrays.hashCode(new Object[] { downloadId, index });
     }
 }
