@@ -17,8 +17,7 @@ import valnonix.apps.vd.dm.model.FileChunk;
 /**
  * The segment lists of playlist downloads, kept in memory by download id and written through to
  * the file_chunk table, so a download resumes its segments after a pause or a restart of the app.
- * A chunk's range start holds its download id and its range end its index; "finished" means the
- * server honoured the range, "deleted" that the segment is complete.
+ * A chunk's range support means the server honoured the range, done that the segment is complete.
  */
 public final class FileChunkDao {
 
@@ -69,22 +68,22 @@ public final class FileChunkDao {
         put(chunk.copy());
 
         ContentValues values = new ContentValues();
-        values.put("download_id", chunk.getRangeStart());
-        values.put("idx", chunk.getRangeEnd());
+        values.put("download_id", chunk.getDownloadId());
+        values.put("idx", chunk.getIndex());
         values.put("path", chunk.getFilePath());
         values.put("url", chunk.getUrl());
         values.put("bytes_done", chunk.getBytesDone());
         values.put("size", chunk.getSize());
-        values.put("range_ok", chunk.isFinished());
-        values.put("done", chunk.isDeleted());
+        values.put("range_ok", chunk.isRangeSupported());
+        values.put("done", chunk.isDone());
         writer.execute(new InsertOperation("file_chunk", values));
     }
 
     private void put(FileChunk chunk) {
-        List<FileChunk> list = chunks.get(chunk.getRangeStart());
+        List<FileChunk> list = chunks.get(chunk.getDownloadId());
         if (list == null) {
             list = new ArrayList<>();
-            chunks.put(chunk.getRangeStart(), list);
+            chunks.put(chunk.getDownloadId(), list);
         }
         int index = list.indexOf(chunk);
         if (index == -1) {

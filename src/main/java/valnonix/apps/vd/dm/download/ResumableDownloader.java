@@ -17,8 +17,8 @@ import valnonix.apps.vd.http.HttpResponse;
 import valnonix.apps.vd.util.NetworkUtils;
 
 /**
- * Downloads one FileChunk, resuming from its bytesDone offset, and records finished/size/deleted
- * flags through FileChunkDao as they change.
+ * Downloads one FileChunk, resuming from its bytesDone offset, and records its range support, size
+ * and done flag through FileChunkDao as they change.
  */
 public class ResumableDownloader extends BaseDownloadThread {
 
@@ -29,12 +29,12 @@ public class ResumableDownloader extends BaseDownloadThread {
 	private DownloaderErrorListener listener;
 	private UpdateThrottle throttle;
 	private WeakReference executorRef;
-	FileChunkDao config;
+	FileChunkDao chunkDao;
 
 	public ResumableDownloader(ExecutorService executor, FileChunk task, int bufferSizeBytes, long retryLimit, DownloadState state, DownloadReporter reporter, DownloaderErrorListener listener) throws MalformedURLException {
 
 		super(task.getUrl(), task.getFilePath(), task.getSize(), bufferSizeBytes, state, reporter);
-		config = AppRepositories.fileChunkDao();
+		chunkDao = AppRepositories.fileChunkDao();
 
 		// Held weakly; onError calls shutdownNow on it, so the executor must still be reachable
 		// when an error occurs.
@@ -54,14 +54,14 @@ public class ResumableDownloader extends BaseDownloadThread {
 
 		try {
 
-			// A chunk already marked deleted has been completed before and is skipped without
+			// A chunk already marked done has been completed before and is skipped without
 			// touching the network.
-			if (!shouldContinue() || task.isDeleted()) {
+			if (!shouldContinue() || task.isDone()) {
 				return;
 			}
 
 			// Partial data that cannot be continued
-			if (task.getBytesDone() > 0 && !isFinished()) {
+			if (task.getBytesDone() > 0 && !canContinue()) {
 
 				fail();
 				return;
@@ -72,20 +72,20 @@ public class ResumableDownloader extends BaseDownloadThread {
 
 			// Syncs the stored flag with the server answer: 206 means the range was honoured, 200
 			// means it was ignored and data restarts from byte zero.
-			if (task.isFinished() ^ isPartial) {
+			if (task.isRangeSupported() ^ isPartial) {
 
-				task.setFinished(isPartial);
-				config.update(task);
+				task.setRangeSupported(isPartial);
+				chunkDao.update(task);
 			}
 
 			if (!task.hasSize() && httpResponse.hasContentLength()) {
 
 				task.setSize(httpResponse.getContentLength());
-				config.update(task);
+				chunkDao.update(task);
 			}
 
 			// Partial data can only be continued when the state allows it
-			if (task.getBytesDone() > 0 && !isFinished()) {
+			if (task.getBytesDone() > 0 && !canContinue()) {
 
 				fail();
 				return;
@@ -96,7 +96,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 			raf = new RandomAccessFile(task.getFilePath(), "rw");
 			raf.seek(task.getBytesDone());
 
-			if (isFinished()) {
+			if (canContinue()) {
 
 				// Read until the known size is reached, reconnecting on loss
 				writeStream(httpResponse.getInputStream(), raf);
@@ -112,7 +112,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 					complete();
 
 					// A completed chunk that wrote nothing is treated as an error; the chunk is
-					// already marked deleted before this throws.
+					// already marked done before this throws.
 					if (task.getBytesDone() == 0) {
 
 						throw new DownloadException(2011);
@@ -155,7 +155,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 	public final boolean isComplete() {
 		// True when the chunk can be resumed, or when nothing was written and it can simply
 		// restart.
-		return isFinished() || task.getBytesDone() == 0;
+		return canContinue() || task.getBytesDone() == 0;
 	}
 
 	@Override
@@ -299,24 +299,24 @@ public class ResumableDownloader extends BaseDownloadThread {
 	}
 
 	/**
-	 * Completion is recorded as the deleted flag, which download() checks to skip the chunk next
+	 * Completion is recorded as the done flag, which download() checks to skip the chunk next
 	 * time.
 	 */
 	private void complete() {
 
-		task.markDeleted();
+		task.markDone();
 
-		config.update(task);
+		chunkDao.update(task);
 	}
 
-	private boolean isFinished() {
+	private boolean canContinue() {
 
-		return task.isFinished() && task.hasSize();
+		return task.isRangeSupported() && task.hasSize();
 	}
 
 	private String getLogTag() {
 
-		return "Download: " + task.describeRange();
+		return "Download: " + task.describe();
 	}
 
 }

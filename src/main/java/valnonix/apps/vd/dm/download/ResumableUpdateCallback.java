@@ -14,7 +14,7 @@ final class ResumableUpdateCallback implements UpdateCallback {
 
     @Override
     public void update() {
-        downloader.config.update(downloader.task);
+        downloader.chunkDao.update(downloader.task);
     }
 
     @Override

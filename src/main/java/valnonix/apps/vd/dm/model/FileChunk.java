@@ -6,7 +6,7 @@ import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.util.NullSafe;
 
 /**
- * One byte range of a download saved to its own file; identity is the range alone.
+ * One segment of a playlist download saved to its own file; identity is its download id and index.
  */
 public final class FileChunk {
 
@@ -14,31 +14,31 @@ public final class FileChunk {
     private String url;
 
     /**
-     * -1 marks an unset range bound.
+     * -1 marks an unset id or index.
      */
-    private long rangeStart = -1;
-    private long rangeEnd = -1;
-    private String fileName;
+    private long downloadId = -1;
+    private long index = -1;
+    private String filePath;
 
     private long bytesDone;
     private long size;
 
-    private boolean finished;
-    private boolean deleted;
+    private boolean rangeSupported;
+    private boolean done;
 
-    public FileChunk(long rangeStart, long rangeEnd, String fileName, String url) {
-        // A new chunk has nothing done, size -1 (unknown) and is neither finished nor deleted.
-        this(rangeStart, rangeEnd, fileName, url, 0, -1, false, false);
+    public FileChunk(long downloadId, long index, String filePath, String url) {
+        // A new chunk has nothing done, size -1 (unknown), no range support noted and is not done.
+        this(downloadId, index, filePath, url, 0, -1, false, false);
     }
 
-    public FileChunk(long rangeStart, long rangeEnd, String fileName, String url, long bytesDone, long size, boolean finished, boolean deleted) {
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
-        this.fileName = fileName;
+    public FileChunk(long downloadId, long index, String filePath, String url, long bytesDone, long size, boolean rangeSupported, boolean done) {
+        this.downloadId = downloadId;
+        this.index = index;
+        this.filePath = filePath;
         this.bytesDone = bytesDone;
         this.size = size;
-        this.finished = finished;
-        this.deleted = deleted;
+        this.rangeSupported = rangeSupported;
+        this.done = done;
 
         // Sanitized url is derived once here; url has no setter, so the two always stay in step.
         this.sanitizedUrl = FileUtils.getFileName(url);
@@ -46,20 +46,20 @@ public final class FileChunk {
     }
 
     public FileChunk copy() {
-        return new FileChunk(rangeStart, rangeEnd, fileName, url, bytesDone, size, finished, deleted);
+        return new FileChunk(downloadId, index, filePath, url, bytesDone, size, rangeSupported, done);
     }
 
-    public long getRangeStart() {
-        return rangeStart;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public long getRangeEnd() {
-        return rangeEnd;
+    public long getIndex() {
+        return index;
     }
 
-    public String describeRange() {
-        // The trailing "f" tags the text as a file chunk, e.g. "[0, 99f]".
-        return "[" + rangeStart + ", " + rangeEnd + "f]";
+    public String describe() {
+        // The trailing "f" tags the text as a file chunk, e.g. "[7, 2f]".
+        return "[" + downloadId + ", " + index + "f]";
     }
 
     public String getSanitizedUrl() {
@@ -71,7 +71,7 @@ public final class FileChunk {
     }
 
     public String getFilePath() {
-        return fileName;
+        return filePath;
     }
 
     public long getBytesDone() {
@@ -95,37 +95,37 @@ public final class FileChunk {
         return size != -1;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isRangeSupported() {
+        return rangeSupported;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setRangeSupported(boolean rangeSupported) {
+        this.rangeSupported = rangeSupported;
     }
 
-    public boolean isDeleted() {
-        return deleted;
+    public boolean isDone() {
+        return done;
     }
 
-    public void markDeleted() {
+    public void markDone() {
         // One-way: no method clears the flag.
-        this.deleted = true;
+        this.done = true;
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // compare object by ranges
+        // compare object by download id and index
         FileChunk fileChunk = (FileChunk) o;
-        // Chunks with the same start and end are equal whatever their file, url or progress.
-        return NullSafe.equalsNullSafe(rangeStart, fileChunk.rangeStart) &&
-               NullSafe.equalsNullSafe(rangeEnd, fileChunk.rangeEnd);
+        // Equal download id and index make equal chunks, whatever their file, url or progress.
+        return NullSafe.equalsNullSafe(downloadId, fileChunk.downloadId) &&
+               NullSafe.equalsNullSafe(index, fileChunk.index);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same two fields equals compares, keeping hash sets and maps consistent.
-        return Arrays.hashCode(new Object[] { rangeStart, rangeEnd });
+        return Arrays.hashCode(new Object[] { downloadId, index });
     }
 }

@@ -19,7 +19,7 @@ public final class ProgressCalculator {
             List chunks = segments.get(record.getId());
             int done = 0;
             for (Object chunk : chunks) {
-                if (((FileChunk) chunk).isDeleted()) {
+                if (((FileChunk) chunk).isDone()) {
                     done++;
                 }
             }
