@@ -86,7 +86,7 @@ public abstract class BaseDownloadThread extends Thread {
 
 	public abstract void download();
 
-	public abstract boolean isComplete();
+	public abstract boolean isResumable();
 
 	public final URL getUrl() {
 

@@ -58,14 +58,14 @@ public class HttpDownload extends Download {
     }
 
     /**
-     * With workers running, the first worker's isComplete decides; otherwise stored chunks or zero
+     * With workers running, the first worker's isResumable decides; otherwise stored chunks or zero
      * progress allow a resume.
      */
     @Override
     public final synchronized boolean isResumable() {
         if (workers.size() > 0) {
             BaseDownloadThread downloader = (BaseDownloadThread) workers.get(0);
-            return downloader.isComplete();
+            return downloader.isResumable();
         } else {
             return AppRepositories.downloadPieceDao().hasChunks(getId()) || getDownloaded() == 0;
         }

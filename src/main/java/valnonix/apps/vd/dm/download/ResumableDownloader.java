@@ -152,7 +152,7 @@ public class ResumableDownloader extends BaseDownloadThread {
 	}
 
 	@Override
-	public final boolean isComplete() {
+	public final boolean isResumable() {
 		// True when the chunk can be resumed, or when nothing was written and it can simply
 		// restart.
 		return canContinue() || task.getBytesDone() == 0;

@@ -148,7 +148,7 @@ public class SegmentDownloader extends BaseDownloadThread {
 	}
 
 	@Override
-	public final boolean isComplete() {
+	public final boolean isResumable() {
 		return true;
 	}
 

@@ -87,7 +87,7 @@ public class ChunkedDownloader extends BaseDownloadThread implements DownloaderE
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isResumable() {
         return true;
     }
 

@@ -53,7 +53,7 @@ public class SingleDownloader extends BaseDownloadThread {
      * Nothing of the file can be kept, so a pause is not possible.
      */
     @Override
-    public boolean isComplete() {
+    public boolean isResumable() {
         return false;
     }
 
