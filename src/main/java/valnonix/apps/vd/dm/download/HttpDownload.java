@@ -275,17 +275,17 @@ public class HttpDownload extends Download {
                 // fails with 2008.
                 tsFiles = tsFiles && (chunks.isEmpty() || FileTypes.isTs(FileUtils.getExtension(((FileChunk) chunks.get(0)).getSanitizedUrl()))); // all files should be *.ts
 
-                boolean anySelected = false;
+                boolean anyEncrypted = false;
                 if (tsFiles) {
-                    for (Object item1 : streams.getTracks()) {
-                        if (((TrackData) item1).isEncrypted()) {
-                            anySelected = true;
+                    for (Object track : streams.getTracks()) {
+                        if (((TrackData) track).isEncrypted()) {
+                            anyEncrypted = true;
                             break;
                         }
                     }
                 }
 
-                tsFiles = tsFiles && !anySelected;
+                tsFiles = tsFiles && !anyEncrypted;
 
                 if (!tsFiles) {
                     throw new DownloadException(2008);
@@ -326,8 +326,8 @@ public class HttpDownload extends Download {
 
     private static List toFileList(List chunks) {
         List<File> files = new ArrayList<>(chunks.size());
-        for (Object chunk1 : chunks) {
-            FileChunk chunk = (FileChunk) chunk1;
+        for (Object item : chunks) {
+            FileChunk chunk = (FileChunk) item;
             files.add(new File(chunk.getFilePath()));
         }
         return files;
