@@ -57,14 +57,14 @@ public class AddDownloadDialogs {
 
 	public static AlertDialog createDialog(Context context, String title,
 			String summary, String positiveButtonText,
-			String negativeButtonText, OnClickListener listener1,
-			OnClickListener listener2) {
+			String negativeButtonText, OnClickListener positiveListener,
+			OnClickListener negativeListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Passing -1 means no icon is set.
 		applyTitle(builder, title, -1);
 		builder.setMessage(summary);
-		builder.setPositiveButton(positiveButtonText, listener1);
-		builder.setNegativeButton(negativeButtonText, listener2);
+		builder.setPositiveButton(positiveButtonText, positiveListener);
+		builder.setNegativeButton(negativeButtonText, negativeListener);
 		return builder.create();
 	}
 

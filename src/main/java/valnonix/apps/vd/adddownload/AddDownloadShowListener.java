@@ -31,7 +31,6 @@ final class AddDownloadShowListener implements DialogInterface.OnShowListener {
         // The raw button view listener runs in place of the dialog one, so the dialog no longer
         // closes by itself on this click.
         this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PositiveClickListener(this, dialog));
-        // -3 is the neutral button.
-        this.dialog.getButton(-3).setOnClickListener(new OpenUrlClickListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new OpenUrlClickListener(this));
     }
 }

@@ -20,20 +20,20 @@ final class DownloadResultCallback implements LoadCallback {
     }
 
     @Override
-    public final void onPlaylistLoaded(String s, MasterPlaylist sourceinfo, Object obj) {
+    public final void onPlaylistLoaded(String url, MasterPlaylist playlist, Object param) {
         // Skipped when the activity is finishing, since a dialog cannot be shown on it then.
         if (!parent.showListenerParent.activity.isFinishing())
-            AddDownloadDialogs.createMediaListDialog(parent.showListenerParent.activity, sourceinfo, new SingleMediaListener(s)).show();
+            AddDownloadDialogs.createMediaListDialog(parent.showListenerParent.activity, playlist, new SingleMediaListener(url)).show();
     }
 
     @Override
-    public final void onStreamsLoaded(String s, MediaPlaylist streamlist, Object obj) {
+    public final void onStreamsLoaded(String url, MediaPlaylist streams, Object param) {
         // The loaded playlist URL itself is downloaded, under the name typed by the user.
-        PositiveClickListener.addDownload(fileName, s);
+        PositiveClickListener.addDownload(fileName, url);
     }
 
     @Override
-    public final void onError(String s, PlaylistError playlisterror) {
-        M3u8Errors.showParseError(parent.showListenerParent.activity, s, playlisterror);
+    public final void onError(String url, PlaylistError error) {
+        M3u8Errors.showParseError(parent.showListenerParent.activity, url, error);
     }
 }

@@ -11,13 +11,13 @@ import valnonix.apps.vd.util.UrlUtils;
 final class SingleMediaListener implements MediaSelectionCallback {
     final String url;
 
-    SingleMediaListener(String url1) {
-        url = url1;
+    SingleMediaListener(String url) {
+        this.url = url;
     }
 
     @Override
-    public final void onMediaSelected(StreamOption streamoption) {
+    public final void onMediaSelected(StreamOption option) {
         (new DownloadController())
-                .startDownloadByUrl(UrlUtils.resolveUrl(url, streamoption.url));
+                .startDownloadByUrl(UrlUtils.resolveUrl(url, option.url));
     }
 }
