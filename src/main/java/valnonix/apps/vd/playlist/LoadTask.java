@@ -20,7 +20,7 @@ final class LoadTask extends AsyncTask<Void, Void, LoadResult> {
         M3u8Loader.notifyCallback(data, callback, param);
     }
 
-    LoadTask(M3u8Loader outer, String url, LoadCallback callback, Object param) {
+    LoadTask(String url, LoadCallback callback, Object param) {
         this.url = url;
         this.callback = callback;
         this.param = param;

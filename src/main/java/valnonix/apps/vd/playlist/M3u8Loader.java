@@ -20,7 +20,7 @@ public final class M3u8Loader {
     public final void load(String url, LoadCallback callback, Object param) {
         // Runs asynchronously on the info-resolve pool; the callback is delivered on the main
         // thread by LoadTask.
-        new LoadTask(this, url, callback, param).executeOnExecutor(ThreadPools.infoResolveExecutor);
+        new LoadTask(url, callback, param).executeOnExecutor(ThreadPools.infoResolveExecutor);
     }
 
     /**

@@ -18,10 +18,10 @@ import valnonix.apps.vd.util.BitrateFormatter;
  */
 public final class PlaylistOptionsBuilder {
 
-    private BitrateFormatter source;
+    private BitrateFormatter formatter;
 
     public PlaylistOptionsBuilder(Context context) {
-        this.source = new BitrateFormatter(context);
+        this.formatter = new BitrateFormatter(context);
     }
 
     public final List buildOptions(MasterPlaylist playlist) {
@@ -40,7 +40,7 @@ public final class PlaylistOptionsBuilder {
             }
 
             if (pInfo.getBandwidth() > 0) {
-                appendWithSeparator(tag, source.formatBitrate(pInfo.getBandwidth()));
+                appendWithSeparator(tag, formatter.formatBitrate(pInfo.getBandwidth()));
             }
 
             // Streams with neither a resolution nor a positive bitrate get no label and are left
