@@ -363,8 +363,8 @@ public class DownloadService extends Service implements Observer
                try
                {
                   DownloadRecord downloadRecord = downloadDao.getById(downloadId);
-                  boolean mdrPendingRunning = (downloadRecord.isPending() || downloadRecord.isRunning());
-                  if (mdrPendingRunning)
+                  boolean pendingOrRunning = (downloadRecord.isPending() || downloadRecord.isRunning());
+                  if (pendingOrRunning)
                   {
                      Download download = getActiveTask(downloadRecord.getId());
                      // Only a download that can resume is paused while running. A pending one only
@@ -524,8 +524,8 @@ public class DownloadService extends Service implements Observer
     */
    private DownloadResponseStatus resolveStatus(DownloadRecord downloadRecord)
    {
-      boolean mdrPausedFailedStatus = (downloadRecord.isPaused() || downloadRecord.isFailed());
-      if (mdrPausedFailedStatus)
+      boolean pausedOrFailed = (downloadRecord.isPaused() || downloadRecord.isFailed());
+      if (pausedOrFailed)
       {
          return markQueued(downloadRecord);
       }

@@ -40,10 +40,10 @@ public final class ProgressBarListener implements ProgressListener {
 
         // Reads progress back from the bar, so a value the bar clamps to its range is the one
         // tested.
-        boolean downloadProgress = (progressBar.getProgress() > 0)
+        boolean inProgress = (progressBar.getProgress() > 0)
                 && (progressBar.getProgress() < progressBar.getMax());
 
-        if (downloadProgress) {
+        if (inProgress) {
             if (visible) {
                 progressBar.setVisibility(View.VISIBLE);
             }

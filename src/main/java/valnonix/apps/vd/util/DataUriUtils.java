@@ -12,9 +12,9 @@ public class DataUriUtils {
 
     private DataUriUtils() {}
 
-    public static boolean isDataUri(String str) {
+    public static boolean isDataUri(String uri) {
         // 44 is ','. A data URI needs a comma after the "data:" prefix.
-        return str.startsWith("data:") && str.indexOf(44, 5) != -1;
+        return uri.startsWith("data:") && uri.indexOf(44, 5) != -1;
     }
 
     public static boolean saveDataUri(String dataUri, String fileName) {
