@@ -38,7 +38,7 @@ class DownloadResponseReceiver extends BroadcastReceiver {
                 if (status == DownloadResponseStatus.PAUSE_NOT_SUPPORTED) {
                     Toast.makeText(context, context.getString(R.string.downloadPauseNotSupported), Toast.LENGTH_SHORT).show();
                 }
-            } else if (DownloadActions.parseAction(intent.getAction()) == DownloadAction.RESUME_DOWNLOAD_RESP) {
+            } else if (action == DownloadAction.RESUME_DOWNLOAD_RESP) {
                 // Resume failed, let the user know
                 Bundle bundle = intent.getExtras();
                 DownloadResponseStatus status = DownloadActions.parseStatus(bundle.getString("RESPONSE_STATUS_PARAM"));
