@@ -3,7 +3,7 @@ package valnonix.apps.vd.db.dao;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Part of DatabaseHelper's schema steps. No job of this version saves or restores a tab session,
+ * Part of DatabaseHelper's schema steps. Nothing in this version saves or restores a tab session,
  * so it creates no table.
  */
 public class SessionStore {
