@@ -30,8 +30,8 @@ public abstract class Download extends Observable {
     private long speedBaseBytes = 0;
     private int state = 1;
     private int errorCode = 1000;
+    private long lastWriteTime = SystemClock.elapsedRealtime();
     private long speedBaseTime = SystemClock.elapsedRealtime();
-    private long lastSpeedTime = SystemClock.elapsedRealtime();
 
     /**
      * The worker thread is created here but not started; start() must be called once, as a Thread
@@ -114,8 +114,8 @@ public abstract class Download extends Observable {
         downloaded = value;
 
         speedBaseBytes = downloaded;
+        lastWriteTime = SystemClock.elapsedRealtime();
         speedBaseTime = SystemClock.elapsedRealtime();
-        lastSpeedTime = SystemClock.elapsedRealtime();
 
         store.updateDownloaded(id, downloaded);
     }
@@ -150,18 +150,18 @@ public abstract class Download extends Observable {
     /**
      * Keeps the first error: once the state is 16, later errors do not overwrite the stored code.
      */
-    protected final synchronized void stopWithError(int statusCode) {
+    protected final synchronized void stopWithError(int errorCode) {
         if (state != 16) {
-            setStateAndError(16, statusCode);
+            setStateAndError(16, errorCode);
         }
     }
 
     /**
      * A paused download (state 4) keeps its state instead of being turned into an error.
      */
-    protected final synchronized void stopWithErrorUnlessPaused(int statusCode) {
+    protected final synchronized void stopWithErrorUnlessPaused(int errorCode) {
         if (getState() != 4) {
-            stopWithError(statusCode);
+            stopWithError(errorCode);
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class Download extends Observable {
         final long now = SystemClock.elapsedRealtime();
 
         // persist the progress at most once a second, unless the download just completed
-        if (downloaded != fileSize && (now - speedBaseTime < 1000)) {
+        if (downloaded != fileSize && (now - lastWriteTime < 1000)) {
             store.cacheDownloaded(id, downloaded);
             store.updateSpeed(id, calcSpeed(now));
         } else {
@@ -190,10 +190,10 @@ public abstract class Download extends Observable {
             store.updateDownloaded(id, downloaded);
             store.updateSpeed(id, calcSpeed(now));
 
-            speedBaseTime = now;
-            if (now - lastSpeedTime >= 10000) {
+            lastWriteTime = now;
+            if (now - speedBaseTime >= 10000) {
                 speedBaseBytes = downloaded;
-                lastSpeedTime = now;
+                speedBaseTime = now;
             }
         }
     }
@@ -206,12 +206,12 @@ public abstract class Download extends Observable {
     }
 
     /**
-     * Bytes per second since lastSpeedTime, e.g. 500000 bytes over 2000 ms gives 250000; returns 0
+     * Bytes per second since speedBaseTime, e.g. 500000 bytes over 2000 ms gives 250000; returns 0
      * when no time has passed, avoiding a divide by zero.
      */
     private long calcSpeed(long now) {
         final long delta = downloaded - speedBaseBytes;
-        final long deltaT = now - lastSpeedTime;
+        final long deltaT = now - speedBaseTime;
         return deltaT > 0 ? (long) (delta / (double) deltaT * 1000) : 0;
     }
 

@@ -213,7 +213,7 @@ public class HttpDownload extends Download {
                     joinWorkers();
 
                     if (hasFailedWorker()) {
-                        int statusCode = getWorkerErrorCode();
+                        int errorCode = getWorkerErrorCode();
 
                         // An error happened, try to fallback to the single-connection download model
                         // on a new response, since a resume has closed the first one
@@ -223,7 +223,7 @@ public class HttpDownload extends Download {
                                 .setAcceptEncoding("identity")
                                 .executeAsync();
                         if (!fallbackDownload(response)) {
-                            stopWithError(statusCode);
+                            stopWithError(errorCode);
                         }
                     } else {
                         finishIfNeeded();
