@@ -23,17 +23,13 @@ final class BatteryMonitor {
 
     private int lastJobId;
 
-    private BatteryMonitor(DownloadService service) {
+    BatteryMonitor(DownloadService service) {
         this.service = service;
         // -1 means no job has started since the receivers were registered or a job stopped.
         this.lastJobId = -1;
 
         batteryReceiver = new BatteryChangedReceiver(this);
         powerReceiver = new PowerConnectionReceiver(this);
-    }
-
-    BatteryMonitor(DownloadService service, byte unused) {
-        this(service);
     }
 
     public void registerReceivers() {

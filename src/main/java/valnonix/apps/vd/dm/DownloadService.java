@@ -114,10 +114,10 @@ public class DownloadService extends Service implements Observer
 
       this.downloadDao = AppRepositories.getDownloadDao();
       this.activeTasks = new HashMap<Long, Download>(4);
-      this.connectivityHandler = new NetworkMonitor(this, (byte) 0);
-      this.batteryHandler = new BatteryMonitor(this, (byte) 0);
+      this.connectivityHandler = new NetworkMonitor(this);
+      this.batteryHandler = new BatteryMonitor(this);
       this.foregroundHandler = new ForegroundMonitor(this);
-      this.notificationHandler = new NotificationHelper(this, (byte) 0);
+      this.notificationHandler = new NotificationHelper(this);
       this.comparator = new DownloadComparator();
    }
 

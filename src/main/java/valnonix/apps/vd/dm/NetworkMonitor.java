@@ -25,16 +25,12 @@ final class NetworkMonitor {
 
     private int lastJobId;
 
-    private NetworkMonitor(DownloadService service) {
+    NetworkMonitor(DownloadService service) {
         this.service = service;
         this.networkState = new NetworkState();
         this.lastJobId = -1;
 
         connectivityReceiver = new ConnectivityChangeReceiver(this);
-    }
-
-    NetworkMonitor(DownloadService service, byte unused) {
-        this(service);
     }
 
     public void registerReceiver() {

@@ -40,7 +40,7 @@ final class NotificationHelper {
 
     private NotificationPoster notificationSink;// вывод уведомлений
 
-    private NotificationHelper(DownloadService service) {
+    NotificationHelper(DownloadService service) {
         this.service = service;
 
         this.foregroundNotifier = new ForegroundNotificationFactory(MyApplication.getInstance());
@@ -59,16 +59,12 @@ final class NotificationHelper {
 
         NotificationManager nm = (NotificationManager)
                 MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationPosterListener listener = new NotificationPosterListener(this, (byte) 0);
+        NotificationPosterListener listener = new NotificationPosterListener(this);
 
         // All posts and cancels go through an interval poster, which limits how often updates
         // reach the NotificationManager.
         this.notificationSink =
                 new DelegatingNotificationPoster(new IntervalNotificationPoster(nm, listener));
-    }
-
-    NotificationHelper(DownloadService service, byte unused) {
-        this(service);
     }
 
     public void showForegroundNotification() {

@@ -10,7 +10,7 @@ import valnonix.apps.vd.dm.notification.poster.ActivityChecker;
 final class NotificationPosterListener implements ActivityChecker {
     final NotificationHelper helper;
 
-    NotificationPosterListener(NotificationHelper helper, byte unused) {
+    NotificationPosterListener(NotificationHelper helper) {
         this.helper = helper;
     }
 

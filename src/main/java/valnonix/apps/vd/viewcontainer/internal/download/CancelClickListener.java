@@ -11,12 +11,8 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
 final class CancelClickListener implements View.OnClickListener {
     final DownloadAdapter adapter;
 
-    private CancelClickListener(DownloadAdapter adapter) {
+    CancelClickListener(DownloadAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    CancelClickListener(DownloadAdapter adapter, byte unused) {
-        this(adapter);
     }
 
     @Override

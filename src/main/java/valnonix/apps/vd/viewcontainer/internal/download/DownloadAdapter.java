@@ -37,10 +37,10 @@ public final class DownloadAdapter extends BaseAdapter {
      */
     private Map tagsById;
 
-    private View.OnClickListener pauseListener = new PauseClickListener(this, (byte) 0);
-    private View.OnClickListener resumeListener = new ResumeClickListener(this, (byte) 0);
-    private View.OnClickListener restartListener = new RestartClickListener(this, (byte) 0);
-    private View.OnClickListener cancelListener = new CancelClickListener(this, (byte) 0);
+    private View.OnClickListener pauseListener = new PauseClickListener(this);
+    private View.OnClickListener resumeListener = new ResumeClickListener(this);
+    private View.OnClickListener restartListener = new RestartClickListener(this);
+    private View.OnClickListener cancelListener = new CancelClickListener(this);
 
     public DownloadAdapter(Context context) {
         this.context = context;
@@ -78,8 +78,7 @@ public final class DownloadAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.download_vc_list_item, null);
 
-            // The byte argument only selects the package-visible constructor.
-            DownloadViewHolder tag = new DownloadViewHolder(this, (byte) 0);
+            DownloadViewHolder tag = new DownloadViewHolder(this);
             tag.nameText = (TextView) convertView.findViewById(R.id.name);
             tag.statusText = (TextView) convertView.findViewById(R.id.status);
             tag.speedText = (TextView) convertView.findViewById(R.id.speed);

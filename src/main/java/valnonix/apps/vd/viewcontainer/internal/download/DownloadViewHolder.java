@@ -19,14 +19,7 @@ final class DownloadViewHolder {
 
     final DownloadAdapter adapter;
 
-    private DownloadViewHolder(DownloadAdapter adapter) {
+    DownloadViewHolder(DownloadAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument is unused and only selects this constructor.
-     */
-    DownloadViewHolder(DownloadAdapter adapter, byte unused) {
-        this(adapter);
     }
 }

@@ -11,12 +11,8 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
 final class PauseClickListener implements View.OnClickListener {
     final DownloadAdapter adapter;
 
-    private PauseClickListener(DownloadAdapter adapter) {
+    PauseClickListener(DownloadAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    PauseClickListener(DownloadAdapter adapter, byte unused) {
-        this(adapter);
     }
 
     @Override

@@ -11,12 +11,8 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
 final class RestartClickListener implements View.OnClickListener {
     final DownloadAdapter adapter;
 
-    private RestartClickListener(DownloadAdapter adapter) {
+    RestartClickListener(DownloadAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    RestartClickListener(DownloadAdapter adapter, byte unused) {
-        this(adapter);
     }
 
     @Override

@@ -11,12 +11,8 @@ import valnonix.apps.vd.dm.model.DownloadRecord;
 final class ResumeClickListener implements View.OnClickListener {
     final DownloadAdapter adapter;
 
-    private ResumeClickListener(DownloadAdapter adapter) {
+    ResumeClickListener(DownloadAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    ResumeClickListener(DownloadAdapter adapter, byte unused) {
-        this(adapter);
     }
 
     @Override
