@@ -92,10 +92,10 @@ final class NotificationHelper {
         boolean show = Settings.isShowProgressNotification() && NotificationFilter.shouldNotify(item);
 
         if (show) {
-            final String url = item.getSanitizedUrl();
+            final String title = item.getFileName();
             final boolean isPending = item.isPending();
 
-            ProgressNotificationBuilder builder = progressBuilder.setTitle(url).setPending(isPending);
+            ProgressNotificationBuilder builder = progressBuilder.setTitle(title).setPending(isPending);
             // progress holds two values that getPercent turns into the percent shown, e.g. 50 of
             // 200 gives 25.
             int[] progress = ProgressCalculator.getProgress(item);
@@ -123,8 +123,8 @@ final class NotificationHelper {
         boolean showFinish = Settings.isShowFinishNotification() && item.isFinished();
 
         if (showFinish) {
-            final String url = item.getSanitizedUrl();
-            Notification notification = finishBuilder.setTitle(url).build();
+            final String title = item.getFileName();
+            Notification notification = finishBuilder.setTitle(title).build();
             // Finish and error notifications share id + 2000, so a later one replaces an earlier
             // one for the same download; e.g. id 7 uses 2007 and its progress uses 1007.
             int notificationId = (int) item.getId() + 2000;
@@ -133,9 +133,9 @@ final class NotificationHelper {
         boolean showError = Settings.isShowErrorNotification() && item.isFailed();
 
         if (showError) {
-            final String url = item.getSanitizedUrl();
+            final String title = item.getFileName();
             final String errorMessage = ErrorMessages.getErrorMessage(item);
-            Notification notification = errorBuilder.setTitle(url).setText(errorMessage).build();
+            Notification notification = errorBuilder.setTitle(title).setText(errorMessage).build();
             int notificationId = (int) item.getId() + 2000;
             postNotification(notificationId, notification);
         }

@@ -273,7 +273,7 @@ public class HttpDownload extends Download {
             if (streams != null) {
                 // Only plain .ts segment lists with no encrypted segment are accepted; anything else
                 // fails with 2008.
-                tsFiles = tsFiles && (chunks.isEmpty() || FileTypes.isTs(FileUtils.getExtension(((FileChunk) chunks.get(0)).getSanitizedUrl()))); // all files should be *.ts
+                tsFiles = tsFiles && (chunks.isEmpty() || FileTypes.isTs(FileUtils.getExtension(((FileChunk) chunks.get(0)).getFileName()))); // all files should be *.ts
 
                 boolean anyEncrypted = false;
                 if (tsFiles) {
@@ -523,13 +523,13 @@ public class HttpDownload extends Download {
 
         for (int i = 0; i < streams.size(); i++) {
             String url = ((TrackData) streams.get(i)).getUri();
-            String sanitizedUrl = UrlUtils.resolveUrl(record.getUrl(), url);
+            String resolvedUrl = UrlUtils.resolveUrl(record.getUrl(), url);
             // Segment files are numbered from 1 in playlist order, e.g. 1.ts, 2.ts, so they merge
             // in that order.
-            String fileName = String.format("%d.%s", i + 1, UrlUtils.getFileExtension(sanitizedUrl));
+            String fileName = String.format("%d.%s", i + 1, UrlUtils.getFileExtension(resolvedUrl));
             String filePath = new File(record.getLocalPath(), fileName).getAbsolutePath();
 
-            fileChunks.add(new FileChunk(record.getId(), i, filePath, sanitizedUrl));
+            fileChunks.add(new FileChunk(record.getId(), i, filePath, resolvedUrl));
         }
 
         return fileChunks;

@@ -14,7 +14,7 @@ public final class DownloadRecord implements Serializable {
     private long id;
 
     private String url;
-    private String sanitizedUrl;
+    private String fileName;
 
     private String localPath;
 
@@ -61,11 +61,11 @@ public final class DownloadRecord implements Serializable {
     }
 
     /**
-     * The sanitized form is the file's name, shown as the download's title; the path should only
+     * The file's name is kept apart, shown as the download's title; the path should only
      * change through this setter to keep both in step.
      */
     public void setLocalPath(String localPath) {
-        this.sanitizedUrl = FileUtils.getFileName(localPath);
+        this.fileName = FileUtils.getFileName(localPath);
         this.localPath = localPath;
     }
 
@@ -73,8 +73,8 @@ public final class DownloadRecord implements Serializable {
         return url;
     }
 
-    public String getSanitizedUrl() {
-        return sanitizedUrl;
+    public String getFileName() {
+        return fileName;
     }
 
     public String getLocalPath() {

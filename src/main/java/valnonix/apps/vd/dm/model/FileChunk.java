@@ -10,7 +10,7 @@ import valnonix.apps.vd.util.NullSafe;
  */
 public final class FileChunk {
 
-    private String sanitizedUrl;
+    private String fileName;
     private String url;
 
     /**
@@ -40,8 +40,8 @@ public final class FileChunk {
         this.rangeSupported = rangeSupported;
         this.done = done;
 
-        // Sanitized url is derived once here; url has no setter, so the two always stay in step.
-        this.sanitizedUrl = FileUtils.getFileName(url);
+        // The file name is derived once here; url has no setter, so the two always stay in step.
+        this.fileName = FileUtils.getFileName(url);
         this.url = url;
     }
 
@@ -62,8 +62,8 @@ public final class FileChunk {
         return "[" + downloadId + ", " + index + "f]";
     }
 
-    public String getSanitizedUrl() {
-        return sanitizedUrl;
+    public String getFileName() {
+        return fileName;
     }
 
     public String getUrl() {

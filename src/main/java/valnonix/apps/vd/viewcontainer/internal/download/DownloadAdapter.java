@@ -96,7 +96,7 @@ public final class DownloadAdapter extends BaseAdapter {
 
         DownloadRecord record = itemAt(position);
         DownloadViewHolder holder = (DownloadViewHolder) convertView.getTag();
-        holder.nameText.setText(record.getSanitizedUrl());
+        holder.nameText.setText(record.getFileName());
         bindProgress(record, holder);
 
         // Each button carries its record so the shared listeners know which download was clicked.
