@@ -31,7 +31,7 @@ public final class AdBlockSubscription {
     }
 
     public final boolean isSubscribed() {
-        return AppRepositories.getInstance().containsUrl(url);
+        return AppRepositories.getSettingsStore().containsUrl(url);
     }
 
     public final String getTitle() {

@@ -27,9 +27,9 @@ final class CustomFilterTask extends AsyncTask<Object, Integer, Object> {
     protected final Object doInBackground(Object[] params) {
         // A source URL already in the repository is skipped, so repeated submissions do not create
         // duplicates.
-        if (!AppRepositories.getInstance().containsUrl(this.ruleSource)) {
+        if (!AppRepositories.getSettingsStore().containsUrl(this.ruleSource)) {
             TimedEntry timedEntry = new TimedEntry(this.ruleText, this.ruleSource);
-            AppRepositories.getInstance().addEntry(timedEntry);
+            AppRepositories.getSettingsStore().addEntry(timedEntry);
             new UpdatePolicies();
             if (Prefs.getBoolean("adBlockEnable", false)) {
                 FilterManager.registerEntry(this.owner, timedEntry);

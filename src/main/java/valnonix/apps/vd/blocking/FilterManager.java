@@ -58,7 +58,7 @@ public final class FilterManager implements FilterListListener {
      * Downloads every subscribed list now, whatever its age and the update policy.
      */
     public final void updateAll() {
-        new FilterListsTask(this, AppRepositories.getInstance().getEntries(), false).execute();
+        new FilterListsTask(this, AppRepositories.getSettingsStore().getEntries(), false).execute();
     }
 
     /**
@@ -95,7 +95,7 @@ public final class FilterManager implements FilterListListener {
 
     static void removeEntry(TimedEntry timedEntry) {
         FilterCache.getInstance().removeList(timedEntry.getPath());
-        AppRepositories.getInstance().removeEntry(timedEntry);
+        AppRepositories.getSettingsStore().removeEntry(timedEntry);
         save();
     }
 
@@ -123,7 +123,7 @@ public final class FilterManager implements FilterListListener {
             timedEntry.setMaxAge(filterList.getExpireTime());
         }
         timedEntry.touch();
-        AppRepositories.getInstance().updateEntry(timedEntry);
+        AppRepositories.getSettingsStore().updateEntry(timedEntry);
         save();
         return true;
     }

@@ -77,7 +77,7 @@ final class FilterUpdateTask extends AsyncTask<Object, Integer, Object> {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        List entries = AppRepositories.getInstance().getEntries();
+        List entries = AppRepositories.getSettingsStore().getEntries();
         List urls = new ArrayList(entries.size());
         for (TimedEntry entry : (List<TimedEntry>) entries) {
             urls.add(entry.getPath());

@@ -24,7 +24,7 @@ public final class AppRepositories {
     /**
      * The ad-block filter lists (TimedEntry rows).
      */
-    public static synchronized SettingsStore getInstance() {
+    public static synchronized SettingsStore getSettingsStore() {
         if (settingsStore == null) {
             settingsStore = new SettingsStore();
         }

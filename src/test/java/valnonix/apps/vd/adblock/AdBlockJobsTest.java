@@ -111,7 +111,7 @@ public class AdBlockJobsTest extends AdBlockTestBase {
                 .findFragmentById(R.id.settingsContentFrame)).findPreference("adBlockEnable");
         adBlockEnable.setChecked(false);
         AdBlockFilterList.addSubscription("More", server.url("/more.txt"));
-        waitFor(() -> AppRepositories.getInstance().containsUrl(server.url("/more.txt")));
+        waitFor(() -> AppRepositories.getSettingsStore().containsUrl(server.url("/more.txt")));
         adBlockEnable.setChecked(true);
         waitFor(() -> new AdBlockFilterList().isBlocked("http://more.jobs.example/a.js", PAGE));
     }
@@ -124,7 +124,7 @@ public class AdBlockJobsTest extends AdBlockTestBase {
         waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
         Intent intent = shadowOf(application).getNextStartedActivity();
         assertEquals(AdBlockErrorActivity.class.getName(), intent.getComponent().getClassName());
-        assertFalse(AppRepositories.getInstance().containsUrl(location));
+        assertFalse(AppRepositories.getSettingsStore().containsUrl(location));
 
         AdBlockErrorActivity activity = Robolectric.buildActivity(AdBlockErrorActivity.class, intent).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -152,7 +152,7 @@ public class AdBlockJobsTest extends AdBlockTestBase {
         assertFalse(adBlock.isBlocked("http://tracker.jobs.example/t.gif", PAGE));
 
         // An expired list is fetched again on start only as the update policy allows.
-        ((TimedEntry) AppRepositories.getInstance().getEntries().get(0)).setMaxAge(0);
+        ((TimedEntry) AppRepositories.getSettingsStore().getEntries().get(0)).setMaxAge(0);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));

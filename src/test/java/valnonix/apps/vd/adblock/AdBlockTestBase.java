@@ -20,8 +20,8 @@ public abstract class AdBlockTestBase {
     @Before
     public void noLists() {
         // The lists and stores are the process's: each test starts from none.
-        for (Object entry : AppRepositories.getInstance().getEntries()) {
-            AppRepositories.getInstance().removeEntry((TimedEntry) entry);
+        for (Object entry : AppRepositories.getSettingsStore().getEntries()) {
+            AppRepositories.getSettingsStore().removeEntry((TimedEntry) entry);
         }
         // The first use in a process loads the cache while ad blocking is on; these tests set the
         // lists themselves.

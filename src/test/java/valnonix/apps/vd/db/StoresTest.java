@@ -51,7 +51,7 @@ public class StoresTest {
         history.add(new Favorite("http://b.test/"));
         history.updateTitle("http://a.test/page", "Page A");
 
-        SettingsStore filters = AppRepositories.getInstance();
+        SettingsStore filters = AppRepositories.getSettingsStore();
         TimedEntry list = new TimedEntry("EasyList", "https://lists.test/easylist.txt");
         filters.addEntry(list);
         list.touch();
@@ -81,13 +81,13 @@ public class StoresTest {
         assertEquals("http://b.test/", visited.get(1).getUrl());
         assertEquals("b.test", visited.get(1).getTitle());
 
-        List<TimedEntry> entries = AppRepositories.getInstance().getEntries();
+        List<TimedEntry> entries = AppRepositories.getSettingsStore().getEntries();
         assertEquals(1, entries.size());
         assertEquals("EasyList", entries.get(0).getUrl());
         assertEquals(list.getSavedAt(), entries.get(0).getSavedAt());
         assertFalse(entries.get(0).isExpired());
-        assertTrue(AppRepositories.getInstance().containsUrl("https://lists.test/easylist.txt"));
-        assertFalse(AppRepositories.getInstance().containsUrl("https://lists.test/other.txt"));
+        assertTrue(AppRepositories.getSettingsStore().containsUrl("https://lists.test/easylist.txt"));
+        assertFalse(AppRepositories.getSettingsStore().containsUrl("https://lists.test/other.txt"));
 
         assertEquals(Arrays.asList("www.ads.test"), AppRepositories.getWhiteList().getHostnames());
         assertEquals(Arrays.asList("ads.test"), AppRepositories.getWhiteList().getNormalizedHostnames());

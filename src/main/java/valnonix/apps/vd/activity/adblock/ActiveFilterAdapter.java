@@ -31,7 +31,7 @@ public final class ActiveFilterAdapter extends BaseAdapter implements CompoundBu
 	public ActiveFilterAdapter(Activity activity)
 	{
 		this.activity = activity;
-		entries = AppRepositories.getInstance().getEntries();
+		entries = AppRepositories.getSettingsStore().getEntries();
 		activeNames = FilterCache.getInstance().getListNames();
 	}
 

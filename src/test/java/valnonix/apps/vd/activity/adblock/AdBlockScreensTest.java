@@ -105,7 +105,7 @@ public class AdBlockScreensTest extends AdBlockTestBase {
 
     @Test
     public void listsScreenTurnsAListOffWhenItStops() throws Exception {
-        AppRepositories.getInstance().addEntry(new TimedEntry("Screens list", LIST));
+        AppRepositories.getSettingsStore().addEntry(new TimedEntry("Screens list", LIST));
         ActivityController<AdBlockSettingsForFiltersActivity> controller =
                 Robolectric.buildActivity(AdBlockSettingsForFiltersActivity.class).setup();
         ListView lists = controller.get().findViewById(R.id.activeFilterList);
@@ -117,7 +117,7 @@ public class AdBlockScreensTest extends AdBlockTestBase {
         assertTrue(new AdBlockFilterList().isBlocked("http://ads.screens.example/a.js", "http://page.screens.example/"));
 
         controller.pause().stop();
-        waitFor(() -> !AppRepositories.getInstance().containsUrl(LIST));
+        waitFor(() -> !AppRepositories.getSettingsStore().containsUrl(LIST));
         assertFalse(new AdBlockFilterList().isBlocked("http://ads.screens.example/a.js", "http://page.screens.example/"));
     }
 
