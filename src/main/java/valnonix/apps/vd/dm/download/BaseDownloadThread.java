@@ -181,7 +181,7 @@ public abstract class BaseDownloadThread extends Thread {
 		}
 	}
 
-	protected final void copyStream(InputStream source, RandomAccessFile dest, ProgressListener reporter) throws Exception {
+	protected final void copyStream(InputStream source, RandomAccessFile dest, ProgressListener listener) throws Exception {
 
 		int bytes;
 		byte[] buffer = new byte[bufferSize];
@@ -190,7 +190,7 @@ public abstract class BaseDownloadThread extends Thread {
 
 			dest.write(buffer, 0, bytes);
 
-			reporter.onProgress(bytes);
+			listener.onProgress(bytes);
 
 			reportProgress(bytes);
 		}

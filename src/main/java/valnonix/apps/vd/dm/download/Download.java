@@ -132,7 +132,7 @@ public abstract class Download extends Observable {
      * State 16 with error 2004 is the same pair DownloadThread records when the network is not
      * allowed and handleError records for a socket timeout.
      */
-    public final synchronized boolean isInterrupted() {
+    public final synchronized boolean isWaitingForNetwork() {
         return state == 16 && errorCode == 2004;
     }
 
