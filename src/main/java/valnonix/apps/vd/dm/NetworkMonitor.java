@@ -90,7 +90,7 @@ final class NetworkMonitor {
      * ACTION_CHECK_CONNECTION.
      */
     public void scheduleConnectionJob() {
-        if (networkState.hasNetworkChanged()) {
+        if (networkState.hasConnectionDropped()) {
             final boolean rescheduleJob = true;
             stopActiveDownloads(rescheduleJob);
 

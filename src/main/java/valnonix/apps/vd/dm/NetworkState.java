@@ -25,9 +25,9 @@ final class NetworkState {
      * True only if a connection that was up is now down. Gaining a network does not count; for
      * example wifi false to true returns false.
      */
-    public boolean hasNetworkChanged() {
-        boolean updated = wifiConnected && !NetworkUtils.isWifiConnected();
-        boolean changed = updated ||
+    public boolean hasConnectionDropped() {
+        boolean wifiDropped = wifiConnected && !NetworkUtils.isWifiConnected();
+        boolean changed = wifiDropped ||
                 (mobileConnected && !NetworkUtils.isMobileConnected());
         return changed;
     }
