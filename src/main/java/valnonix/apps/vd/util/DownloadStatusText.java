@@ -53,12 +53,12 @@ public final class DownloadStatusText {
     }
 
     /**
-     * The speed while running (kept in the record's current bytes), else the size once known.
+     * The speed while running, else the size once known.
      */
     public static String getSizeText(DownloadRecord record) {
         if (record.isRunning()) {
             return MyApplication.getInstance().getString(R.string.downloadSpeedFormat,
-                    FileSizeFormatter.format(record.getCurrentBytes()));
+                    FileSizeFormatter.format(record.getSpeed()));
         }
         return record.isTotalUnknown() ? "" : FileSizeFormatter.format(record.getTotalBytes());
     }

@@ -110,7 +110,7 @@ public class DownloadDao {
 
     /**
      * These quiet setters change only the in-memory record and write nothing to the database: the
-     * byte count between two writes, and the speed (held as current bytes).
+     * byte count between two writes, and the speed.
      */
     public synchronized final void cacheDownloaded(long downloadId, long size) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
@@ -119,10 +119,10 @@ public class DownloadDao {
         }
     }
 
-    public synchronized final void updateSpeed(long downloadId, long downloadedBytes) {
+    public synchronized final void updateSpeed(long downloadId, long speed) {
         DownloadRecord download = (DownloadRecord) downloads.get(downloadId);
         if (download != null) {
-            download.setCurrentBytes(downloadedBytes);
+            download.setSpeed(speed);
         }
     }
 

@@ -21,7 +21,7 @@ public final class DownloadRecord implements Serializable {
     private int status;
     private int errorCode;
 
-    private long currentBytes;
+    private long speed;
     private long downloadedBytes;
     private long totalBytes;
 
@@ -32,16 +32,16 @@ public final class DownloadRecord implements Serializable {
     }
 
     public DownloadRecord(long id, int status, int errorCode, String localPath, String url, long downloadedBytes, long totalBytes) {
-        // currentBytes always starts at 0 here; only copy() carries a non-zero value over.
+        // speed always starts at 0 here; only copy() carries a non-zero value over.
         this(id, status, errorCode, url, localPath, 0, downloadedBytes, totalBytes);
     }
 
     // private full constructor
-    private DownloadRecord(long id, int status, int errorCode, String url, String localPath, long currentBytes, long downloadedBytes, long totalBytes) {
+    private DownloadRecord(long id, int status, int errorCode, String url, String localPath, long speed, long downloadedBytes, long totalBytes) {
         this.id = id;
         this.status = status;
         this.errorCode = errorCode;
-        this.currentBytes = currentBytes;
+        this.speed = speed;
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;
         this.url = url;
@@ -49,7 +49,7 @@ public final class DownloadRecord implements Serializable {
     }
 
     public DownloadRecord copy() {
-        return new DownloadRecord(id, status, errorCode, url, localPath, currentBytes, downloadedBytes, totalBytes);
+        return new DownloadRecord(id, status, errorCode, url, localPath, speed, downloadedBytes, totalBytes);
     }
 
     public void setId(long id) {
@@ -81,12 +81,12 @@ public final class DownloadRecord implements Serializable {
         return localPath;
     }
 
-    public long getCurrentBytes() {
-        return currentBytes;
+    public long getSpeed() {
+        return speed;
     }
 
-    public void setCurrentBytes(long currentBytes) {
-        this.currentBytes = currentBytes;
+    public void setSpeed(long speed) {
+        this.speed = speed;
     }
 
     public long getDownloadedBytes() {
