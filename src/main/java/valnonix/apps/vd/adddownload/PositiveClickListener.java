@@ -43,10 +43,10 @@ final class PositiveClickListener implements View.OnClickListener {
      * An empty name lets the controller pick one from the URL.
      */
     static void addDownload(String fname, String url) {
-        DownloadController dc = new DownloadController();
+        DownloadController controller = new DownloadController();
         if (fname.length() > 0)
-            dc.createAndStartDownload(fname, url);
+            controller.createAndStartDownload(fname, url);
         else
-            dc.startDownloadByUrl(url);
+            controller.startDownloadByUrl(url);
     }
 }

@@ -35,7 +35,7 @@ public final class DownloadAdapter extends BaseAdapter {
     /**
      * Maps download id to the holder that shows it now; a recycled holder leaves its old id.
      */
-    private Map tagsById;
+    private Map holdersById;
 
     private View.OnClickListener pauseListener = new PauseClickListener(this);
     private View.OnClickListener resumeListener = new ResumeClickListener(this);
@@ -45,7 +45,7 @@ public final class DownloadAdapter extends BaseAdapter {
     public DownloadAdapter(Context context) {
         this.context = context;
         this.items = loadSortedDownloads();
-        this.tagsById = new HashMap(items.size());
+        this.holdersById = new HashMap(items.size());
     }
 
     @Override
@@ -108,8 +108,8 @@ public final class DownloadAdapter extends BaseAdapter {
         bindButtons(holder, record);
 
         // Registers the row for refreshProgress.
-        tagsById.values().remove(holder);
-        tagsById.put(record.getId(), holder);
+        holdersById.values().remove(holder);
+        holdersById.put(record.getId(), holder);
 
         return convertView;
     }
@@ -117,7 +117,7 @@ public final class DownloadAdapter extends BaseAdapter {
     public void refresh() {
         items = loadSortedDownloads();
         // Holders are re-registered as getView binds rows again.
-        tagsById.clear();
+        holdersById.clear();
         notifyDataSetChanged();
     }
 
@@ -126,7 +126,7 @@ public final class DownloadAdapter extends BaseAdapter {
      */
     public void refreshProgress() {
         DownloadDao dao = AppRepositories.getDownloadDao();
-        Set<Map.Entry> visibleEntries = tagsById.entrySet();
+        Set<Map.Entry> visibleEntries = holdersById.entrySet();
 
         for (Map.Entry entry : visibleEntries) {
             long downloadId = (Long) entry.getKey();
