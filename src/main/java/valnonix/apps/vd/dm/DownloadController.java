@@ -179,7 +179,6 @@ public class DownloadController {
             File unique = FileUtils.getUniqueFile(rootDir, expectedFile);
             path = unique.getAbsolutePath();
         } catch (IOException e) {
-            String msg = e.getMessage();
             path = rootDir + FileUtils.FILE_SEPARATOR + expectedFile;
         }
         return path;
