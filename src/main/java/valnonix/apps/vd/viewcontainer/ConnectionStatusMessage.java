@@ -70,9 +70,9 @@ final class ConnectionStatusMessage extends MessageView {
         clear();
     }
 
-    private static boolean hasErrorRecord(List<DownloadRecord> download) {
-        for (DownloadRecord d : download) {
-            if (d.isError2004()) {
+    private static boolean hasErrorRecord(List<DownloadRecord> downloads) {
+        for (DownloadRecord download : downloads) {
+            if (download.isError2004()) {
                 return true;
             }
         }
