@@ -9,8 +9,8 @@ import valnonix.apps.vd.blocking.rules.CosmeticRule;
 import valnonix.apps.vd.blocking.rules.FilterConstants;
 import valnonix.apps.vd.blocking.rules.FilterList;
 import valnonix.apps.vd.blocking.rules.FilterRule;
-import valnonix.apps.vd.blocking.rules.NetworkRule;
-import valnonix.apps.vd.blocking.rules.NetworkRule2;
+import valnonix.apps.vd.blocking.rules.FilterOptions;
+import valnonix.apps.vd.blocking.rules.WhiteListRule;
 import valnonix.apps.vd.blocking.rules.SeparatorData;
 
 /**
@@ -68,7 +68,7 @@ public final class FilterListParser {
             optionText = pattern.substring(optionIndex + 1);
             pattern = pattern.substring(0, optionIndex);
         }
-        NetworkRule options = parseOptions(optionText, exception);
+        FilterOptions options = parseOptions(optionText, exception);
         if (options == null) {
             return;
         }
@@ -107,7 +107,7 @@ public final class FilterListParser {
         Anchor anchor = new Anchor(startAnchor, domainAnchor, endAnchor);
 
         if (options.hasWhiteListOptions()) {
-            filterList.addWhiteListFilter(new NetworkRule2(tokens, anchor, options));
+            filterList.addWhiteListFilter(new WhiteListRule(tokens, anchor, options));
         } else if (!tokens.isEmpty()) {
             filterList.addMatchingFilter(new FilterRule(tokens, anchor, options, exception));
         } else if (!optionText.isEmpty()) {
@@ -121,8 +121,8 @@ public final class FilterListParser {
      * Returns null for an option this engine does not know, and for $document, $elemhide,
      * $generichide and $genericblock outside an exception, so that the rule is skipped.
      */
-    private static NetworkRule parseOptions(String optionText, boolean exception) {
-        NetworkRule options = new NetworkRule();
+    private static FilterOptions parseOptions(String optionText, boolean exception) {
+        FilterOptions options = new FilterOptions();
         for (String option : optionText.toLowerCase().split(",")) {
             boolean anti = option.startsWith("~");
             String type = anti ? option.substring(1) : option;

@@ -155,7 +155,7 @@ public final class FilterList implements FilterElement {
         return this.cosmeticFilters.size();
     }
 
-    public final void addWhiteListFilter(NetworkRule2 whiteListRule) {
+    public final void addWhiteListFilter(WhiteListRule whiteListRule) {
         this.whiteListFilters.add(whiteListRule);
     }
 
@@ -173,7 +173,7 @@ public final class FilterList implements FilterElement {
         long matchedOptions = 0;
         // Stop once every whitelist option bit (0xF000) has been collected
         for (int index = 0; index < this.whiteListFilters.size() && matchedOptions != 61440; index++) {
-            NetworkRule2 whiteListRule = (NetworkRule2) this.whiteListFilters.get(index);
+            WhiteListRule whiteListRule = (WhiteListRule) this.whiteListFilters.get(index);
             if (whiteListRule.matches(url, pageDomain, fingerprint, withAllWhiteListTypes)) {
                 matchedOptions |= whiteListRule.getOptionBits();
             }
@@ -263,7 +263,7 @@ public final class FilterList implements FilterElement {
         }
         if (this.whiteListFilters.size() > 0) {
             append.append("\nWhiteList filters:\n");
-            for (NetworkRule2 whiteListRule : (ArrayList<NetworkRule2>) this.whiteListFilters) {
+            for (WhiteListRule whiteListRule : (ArrayList<WhiteListRule>) this.whiteListFilters) {
                 append.append("   ").append(whiteListRule.toString()).append("\n");
             }
         }

@@ -43,7 +43,7 @@ public class FilterRule implements FilterElement {
     /**
      * additional options related to the filter
      */
-    private NetworkRule options;
+    private FilterOptions options;
 
     /**
     * indicates whether this is an exception rule
@@ -60,7 +60,7 @@ public class FilterRule implements FilterElement {
      * Exactly one of tokens or regex is set by the public constructors; both null means a
      * domain-level rule.
      */
-    private FilterRule(List matchData, Pattern matchRegex, Fingerprint matchFingerPrint, Anchor matchAnchor, NetworkRule filterOptions, boolean isException) {
+    private FilterRule(List matchData, Pattern matchRegex, Fingerprint matchFingerPrint, Anchor matchAnchor, FilterOptions filterOptions, boolean isException) {
 
         this.tokens = matchData;
         this.regex = matchRegex;
@@ -76,17 +76,17 @@ public class FilterRule implements FilterElement {
      * FilterRule constructor for domain level filters (= no
      * matchers specified)
      */
-    public FilterRule(NetworkRule filterOptions, boolean isException) {
+    public FilterRule(FilterOptions filterOptions, boolean isException) {
 
         this(null, null, null, null, filterOptions, isException);
     }
 
-    public FilterRule(List matchData, Anchor matchAnchor, NetworkRule filterOptions, boolean isException) {
+    public FilterRule(List matchData, Anchor matchAnchor, FilterOptions filterOptions, boolean isException) {
 
         this(matchData, null, new Fingerprint(matchData), matchAnchor, filterOptions, isException);
     }
 
-    public FilterRule(Pattern matchRegex, NetworkRule filterOptions, boolean isException) {
+    public FilterRule(Pattern matchRegex, FilterOptions filterOptions, boolean isException) {
 
         this(null, matchRegex, null, null, filterOptions, isException);
     }
@@ -194,7 +194,7 @@ public class FilterRule implements FilterElement {
                        
         // Reads fields in the same order write() produced them.
         return new FilterRule(  FilterIo.readNullableList(input), FilterIo.readPattern(input), FilterIo.readFingerprint(input),
-                                FilterIo.readAnchor(input), NetworkRule.read(input), input.readBoolean());
+                                FilterIo.readAnchor(input), FilterOptions.read(input), input.readBoolean());
     }
 
 

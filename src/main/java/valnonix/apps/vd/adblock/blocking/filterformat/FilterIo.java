@@ -12,7 +12,7 @@ import valnonix.apps.vd.blocking.rules.CosmeticRule;
 import valnonix.apps.vd.blocking.rules.FilterList;
 import valnonix.apps.vd.blocking.rules.FilterRule;
 import valnonix.apps.vd.blocking.rules.Fingerprint;
-import valnonix.apps.vd.blocking.rules.NetworkRule2;
+import valnonix.apps.vd.blocking.rules.WhiteListRule;
 import valnonix.apps.vd.blocking.rules.SeparatorData;
 
 /**
@@ -140,7 +140,7 @@ public final class FilterIo {
         int size = input.readInt();
         ArrayList list = new ArrayList(size);
         for (int i = 0; i < size; i++) {
-            list.add(NetworkRule2.read(input));
+            list.add(WhiteListRule.read(input));
         }
         return list;
     }

@@ -14,7 +14,7 @@ import valnonix.apps.vd.util.NullSafe;
  * Request-matching options: resource-type bits that must match, anti bits that exclude, whitelist
  * bits in the 4096 to 32768 range, an optional third-party condition, and domain limits.
  */
-public final class NetworkRule implements FilterElement {
+public final class FilterOptions implements FilterElement {
     private long options;
     private long antiOptions;
     private long whiteListOptions;
@@ -25,7 +25,7 @@ public final class NetworkRule implements FilterElement {
     private List domainList;
     private List antiDomainList;
 
-    public NetworkRule() {
+    public FilterOptions() {
         this.options = 0;
         this.antiOptions = 0;
         this.whiteListOptions = 0;
@@ -37,7 +37,7 @@ public final class NetworkRule implements FilterElement {
     /**
      * Used only by read; the field defaults are immediately overwritten by the arguments.
      */
-    private NetworkRule(long options, long antiOptions, long whiteListOptions, Boolean thirdParty, List domainList, List antiDomainList) {
+    private FilterOptions(long options, long antiOptions, long whiteListOptions, Boolean thirdParty, List domainList, List antiDomainList) {
         this.options = 0;
         this.antiOptions = 0;
         this.whiteListOptions = 0;
@@ -60,159 +60,159 @@ public final class NetworkRule implements FilterElement {
         return this.whiteListOptions;
     }
 
-    public final NetworkRule setOption1() {
+    public final FilterOptions setOption1() {
         this.options |= 1;
         return this;
     }
 
-    public final NetworkRule setAntiOption1() {
+    public final FilterOptions setAntiOption1() {
         this.antiOptions |= 1;
         return this;
     }
 
-    public final NetworkRule setOption2() {
+    public final FilterOptions setOption2() {
         this.options |= 2;
         return this;
     }
 
-    public final NetworkRule setAntiOption2() {
+    public final FilterOptions setAntiOption2() {
         this.antiOptions |= 2;
         return this;
     }
 
-    public final NetworkRule setOption4() {
+    public final FilterOptions setOption4() {
         this.options |= 4;
         return this;
     }
 
-    public final NetworkRule setAntiOption4() {
+    public final FilterOptions setAntiOption4() {
         this.antiOptions |= 4;
         return this;
     }
 
-    public final NetworkRule setOption8() {
+    public final FilterOptions setOption8() {
         this.options |= 8;
         return this;
     }
 
-    public final NetworkRule setAntiOption8() {
+    public final FilterOptions setAntiOption8() {
         this.antiOptions |= 8;
         return this;
     }
 
-    public final NetworkRule setOption16() {
+    public final FilterOptions setOption16() {
         this.options |= 16;
         return this;
     }
 
-    public final NetworkRule setAntiOption16() {
+    public final FilterOptions setAntiOption16() {
         this.antiOptions |= 16;
         return this;
     }
 
-    public final NetworkRule setOption32() {
+    public final FilterOptions setOption32() {
         this.options |= 32;
         return this;
     }
 
-    public final NetworkRule setAntiOption32() {
+    public final FilterOptions setAntiOption32() {
         this.antiOptions |= 32;
         return this;
     }
 
-    public final NetworkRule setOption64() {
+    public final FilterOptions setOption64() {
         this.options |= 64;
         return this;
     }
 
-    public final NetworkRule setAntiOption64() {
+    public final FilterOptions setAntiOption64() {
         this.antiOptions |= 64;
         return this;
     }
 
-    public final NetworkRule setOption128() {
+    public final FilterOptions setOption128() {
         this.options |= 128;
         return this;
     }
 
-    public final NetworkRule setAntiOption128() {
+    public final FilterOptions setAntiOption128() {
         this.antiOptions |= 128;
         return this;
     }
 
-    public final NetworkRule setOption256() {
+    public final FilterOptions setOption256() {
         this.options |= 256;
         return this;
     }
 
-    public final NetworkRule setAntiOption256() {
+    public final FilterOptions setAntiOption256() {
         this.antiOptions |= 256;
         return this;
     }
 
-    public final NetworkRule setThirdParty() {
+    public final FilterOptions setThirdParty() {
         this.thirdParty = true;
         return this;
     }
 
-    public final NetworkRule clearThirdParty() {
+    public final FilterOptions clearThirdParty() {
         this.thirdParty = false;
         return this;
     }
 
-    public final NetworkRule setOption512() {
+    public final FilterOptions setOption512() {
         this.options |= 512;
         return this;
     }
 
-    public final NetworkRule setOption1024() {
+    public final FilterOptions setOption1024() {
         this.options |= 1024;
         return this;
     }
 
-    public final NetworkRule setOption2048() {
+    public final FilterOptions setOption2048() {
         this.options |= 2048;
         return this;
     }
 
-    public final NetworkRule setWhiteListOption4096() {
+    public final FilterOptions setWhiteListOption4096() {
         this.whiteListOptions |= 4096;
         return this;
     }
 
-    public final NetworkRule clearWhiteListOption4096() {
+    public final FilterOptions clearWhiteListOption4096() {
         // -4097 is the complement of 4096, so only that bit is cleared.
         this.whiteListOptions &= -4097;
         return this;
     }
 
-    public final NetworkRule setWhiteListOption8192() {
+    public final FilterOptions setWhiteListOption8192() {
         this.whiteListOptions |= 8192;
         return this;
     }
 
-    public final NetworkRule clearWhiteListOption8192() {
+    public final FilterOptions clearWhiteListOption8192() {
         // -8193 is the complement of 8192, so only that bit is cleared.
         this.whiteListOptions &= -8193;
         return this;
     }
 
-    public final NetworkRule setWhiteListOption16384() {
+    public final FilterOptions setWhiteListOption16384() {
         this.whiteListOptions |= 16384;
         return this;
     }
 
-    public final NetworkRule setWhiteListOption32768() {
+    public final FilterOptions setWhiteListOption32768() {
         this.whiteListOptions |= 32768;
         return this;
     }
 
-    public final NetworkRule withDomainList(List list) {
+    public final FilterOptions withDomainList(List list) {
         this.domainList = list;
         return this;
     }
 
-    public final NetworkRule withAntiDomainList(List list) {
+    public final FilterOptions withAntiDomainList(List list) {
         this.antiDomainList = list;
         return this;
     }
@@ -263,13 +263,13 @@ public final class NetworkRule implements FilterElement {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        NetworkRule networkRule = (NetworkRule) obj;
-        return NullSafe.equalsNullSafe(Long.valueOf(this.options), Long.valueOf(networkRule.options))
-                && NullSafe.equalsNullSafe(Long.valueOf(this.antiOptions), Long.valueOf(networkRule.antiOptions))
-                && NullSafe.equalsNullSafe(Long.valueOf(this.whiteListOptions), Long.valueOf(networkRule.whiteListOptions))
-                && NullSafe.equalsNullSafe(this.thirdParty, networkRule.thirdParty)
-                && NullSafe.equalsNullSafe(this.domainList, networkRule.domainList)
-                && NullSafe.equalsNullSafe(this.antiDomainList, networkRule.antiDomainList);
+        FilterOptions filterOptions = (FilterOptions) obj;
+        return NullSafe.equalsNullSafe(Long.valueOf(this.options), Long.valueOf(filterOptions.options))
+                && NullSafe.equalsNullSafe(Long.valueOf(this.antiOptions), Long.valueOf(filterOptions.antiOptions))
+                && NullSafe.equalsNullSafe(Long.valueOf(this.whiteListOptions), Long.valueOf(filterOptions.whiteListOptions))
+                && NullSafe.equalsNullSafe(this.thirdParty, filterOptions.thirdParty)
+                && NullSafe.equalsNullSafe(this.domainList, filterOptions.domainList)
+                && NullSafe.equalsNullSafe(this.antiDomainList, filterOptions.antiDomainList);
     }
 
     @Override
@@ -289,7 +289,7 @@ public final class NetworkRule implements FilterElement {
         FilterIo.writeList(dataOutputStream, this.antiDomainList);
     }
 
-    public static NetworkRule read(DataInputStream dataInputStream) throws IOException {
-        return new NetworkRule(dataInputStream.readLong(), dataInputStream.readLong(), dataInputStream.readLong(), FilterIo.readNullableBoolean(dataInputStream), FilterIo.readStringList(dataInputStream), FilterIo.readStringList(dataInputStream));
+    public static FilterOptions read(DataInputStream dataInputStream) throws IOException {
+        return new FilterOptions(dataInputStream.readLong(), dataInputStream.readLong(), dataInputStream.readLong(), FilterIo.readNullableBoolean(dataInputStream), FilterIo.readStringList(dataInputStream), FilterIo.readStringList(dataInputStream));
     }
 }

@@ -15,7 +15,7 @@ import valnonix.apps.vd.util.NullSafe;
  * the data to search, how to match it and the corresponding options.
  * Data matching is done by a fingerprint check first and a full match second.
  */
-public final class NetworkRule2 implements FilterElement {
+public final class WhiteListRule implements FilterElement {
 
     private List data;
     private Fingerprint fingerprint;
@@ -25,18 +25,18 @@ public final class NetworkRule2 implements FilterElement {
     /**
      * additional filter options.
      */
-    private NetworkRule options;
+    private FilterOptions options;
 
 
     /**
      * The fingerprint is derived from the data, so both always stay consistent for new instances.
      */
-    public NetworkRule2(List data, Anchor anchor, NetworkRule options) {
+    public WhiteListRule(List data, Anchor anchor, FilterOptions options) {
         
         this(data, new Fingerprint(data), anchor, options);
     }
 
-    private NetworkRule2(List data, Fingerprint fingerprint, Anchor anchor, NetworkRule options) {
+    private WhiteListRule(List data, Fingerprint fingerprint, Anchor anchor, FilterOptions options) {
         
         this.data = data;
         this.fingerprint = fingerprint;
@@ -89,7 +89,7 @@ public final class NetworkRule2 implements FilterElement {
             return false;
         }
 
-        NetworkRule2 that = (NetworkRule2)o;
+        WhiteListRule that = (WhiteListRule)o;
 
         return (NullSafe.equalsNullSafe(data, that.data) &&
                 NullSafe.equalsNullSafe(fingerprint, that.fingerprint) &&
@@ -122,11 +122,11 @@ public final class NetworkRule2 implements FilterElement {
      * Reads a new instance from the given input source.
      * @param input to read from
      */
-    public static NetworkRule2 read(DataInputStream input) throws IOException {
+    public static WhiteListRule read(DataInputStream input) throws IOException {
 
-        return new NetworkRule2(FilterIo.readSeparatorDataList(input), 
+        return new WhiteListRule(FilterIo.readSeparatorDataList(input), 
                                 Fingerprint.read(input), 
                                 Anchor.read(input), 
-                                NetworkRule.read(input));
+                                FilterOptions.read(input));
     }
 }
