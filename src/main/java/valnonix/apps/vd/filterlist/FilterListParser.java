@@ -141,54 +141,54 @@ public final class FilterListParser {
                     if (anti) options.clearThirdParty(); else options.setThirdParty();
                     break;
                 case "script":
-                    if (anti) options.setAntiOption1(); else options.setOption1();
+                    if (anti) options.setAntiScript(); else options.setScript();
                     break;
                 case "image":
-                    if (anti) options.setAntiOption2(); else options.setOption2();
+                    if (anti) options.setAntiImage(); else options.setImage();
                     break;
                 case "stylesheet":
-                    if (anti) options.setAntiOption4(); else options.setOption4();
+                    if (anti) options.setAntiStylesheet(); else options.setStylesheet();
                     break;
                 case "object":
-                    if (anti) options.setAntiOption8(); else options.setOption8();
+                    if (anti) options.setAntiObject(); else options.setObject();
                     break;
                 case "object-subrequest":
-                    if (anti) options.setAntiOption16(); else options.setOption16();
+                    if (anti) options.setAntiObjectSubrequest(); else options.setObjectSubrequest();
                     break;
                 case "subdocument":
-                    if (anti) options.setAntiOption32(); else options.setOption32();
+                    if (anti) options.setAntiSubdocument(); else options.setSubdocument();
                     break;
                 case "xmlhttprequest":
-                    if (anti) options.setAntiOption64(); else options.setOption64();
+                    if (anti) options.setAntiXmlHttpRequest(); else options.setXmlHttpRequest();
                     break;
                 case "popup":
-                    if (anti) options.setAntiOption128(); else options.setOption128();
+                    if (anti) options.setAntiPopup(); else options.setPopup();
                     break;
                 case "other":
-                    if (anti) options.setAntiOption256(); else options.setOption256();
+                    if (anti) options.setAntiOther(); else options.setOther();
                     break;
                 // No request is given these three types, so a rule limited to them never matches
                 // and excluding them excludes nothing.
                 case "media":
-                    if (!anti) options.setOption512();
+                    if (!anti) options.setMedia();
                     break;
                 case "font":
-                    if (!anti) options.setOption1024();
+                    if (!anti) options.setFont();
                     break;
                 case "websocket":
-                    if (!anti) options.setOption2048();
+                    if (!anti) options.setWebsocket();
                     break;
                 case "document":
-                    options.setWhiteListOption4096();
+                    options.setDocument();
                     break;
                 case "elemhide":
-                    options.setWhiteListOption8192();
+                    options.setElemHide();
                     break;
                 case "generichide":
-                    options.setWhiteListOption16384();
+                    options.setGenericHide();
                     break;
                 case "genericblock":
-                    options.setWhiteListOption32768();
+                    options.setGenericBlock();
                     break;
                 default:
                     return null;

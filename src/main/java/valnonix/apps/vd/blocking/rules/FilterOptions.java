@@ -60,92 +60,92 @@ public final class FilterOptions implements FilterElement {
         return this.whiteListOptions;
     }
 
-    public final FilterOptions setOption1() {
+    public final FilterOptions setScript() {
         this.options |= 1;
         return this;
     }
 
-    public final FilterOptions setAntiOption1() {
+    public final FilterOptions setAntiScript() {
         this.antiOptions |= 1;
         return this;
     }
 
-    public final FilterOptions setOption2() {
+    public final FilterOptions setImage() {
         this.options |= 2;
         return this;
     }
 
-    public final FilterOptions setAntiOption2() {
+    public final FilterOptions setAntiImage() {
         this.antiOptions |= 2;
         return this;
     }
 
-    public final FilterOptions setOption4() {
+    public final FilterOptions setStylesheet() {
         this.options |= 4;
         return this;
     }
 
-    public final FilterOptions setAntiOption4() {
+    public final FilterOptions setAntiStylesheet() {
         this.antiOptions |= 4;
         return this;
     }
 
-    public final FilterOptions setOption8() {
+    public final FilterOptions setObject() {
         this.options |= 8;
         return this;
     }
 
-    public final FilterOptions setAntiOption8() {
+    public final FilterOptions setAntiObject() {
         this.antiOptions |= 8;
         return this;
     }
 
-    public final FilterOptions setOption16() {
+    public final FilterOptions setObjectSubrequest() {
         this.options |= 16;
         return this;
     }
 
-    public final FilterOptions setAntiOption16() {
+    public final FilterOptions setAntiObjectSubrequest() {
         this.antiOptions |= 16;
         return this;
     }
 
-    public final FilterOptions setOption32() {
+    public final FilterOptions setSubdocument() {
         this.options |= 32;
         return this;
     }
 
-    public final FilterOptions setAntiOption32() {
+    public final FilterOptions setAntiSubdocument() {
         this.antiOptions |= 32;
         return this;
     }
 
-    public final FilterOptions setOption64() {
+    public final FilterOptions setXmlHttpRequest() {
         this.options |= 64;
         return this;
     }
 
-    public final FilterOptions setAntiOption64() {
+    public final FilterOptions setAntiXmlHttpRequest() {
         this.antiOptions |= 64;
         return this;
     }
 
-    public final FilterOptions setOption128() {
+    public final FilterOptions setPopup() {
         this.options |= 128;
         return this;
     }
 
-    public final FilterOptions setAntiOption128() {
+    public final FilterOptions setAntiPopup() {
         this.antiOptions |= 128;
         return this;
     }
 
-    public final FilterOptions setOption256() {
+    public final FilterOptions setOther() {
         this.options |= 256;
         return this;
     }
 
-    public final FilterOptions setAntiOption256() {
+    public final FilterOptions setAntiOther() {
         this.antiOptions |= 256;
         return this;
     }
@@ -160,49 +160,49 @@ public final class FilterOptions implements FilterElement {
         return this;
     }
 
-    public final FilterOptions setOption512() {
+    public final FilterOptions setMedia() {
         this.options |= 512;
         return this;
     }
 
-    public final FilterOptions setOption1024() {
+    public final FilterOptions setFont() {
         this.options |= 1024;
         return this;
     }
 
-    public final FilterOptions setOption2048() {
+    public final FilterOptions setWebsocket() {
         this.options |= 2048;
         return this;
     }
 
-    public final FilterOptions setWhiteListOption4096() {
+    public final FilterOptions setDocument() {
         this.whiteListOptions |= 4096;
         return this;
     }
 
-    public final FilterOptions clearWhiteListOption4096() {
+    public final FilterOptions clearDocument() {
         // -4097 is the complement of 4096, so only that bit is cleared.
         this.whiteListOptions &= -4097;
         return this;
     }
 
-    public final FilterOptions setWhiteListOption8192() {
+    public final FilterOptions setElemHide() {
         this.whiteListOptions |= 8192;
         return this;
     }
 
-    public final FilterOptions clearWhiteListOption8192() {
+    public final FilterOptions clearElemHide() {
         // -8193 is the complement of 8192, so only that bit is cleared.
         this.whiteListOptions &= -8193;
         return this;
     }
 
-    public final FilterOptions setWhiteListOption16384() {
+    public final FilterOptions setGenericHide() {
         this.whiteListOptions |= 16384;
         return this;
     }
 
-    public final FilterOptions setWhiteListOption32768() {
+    public final FilterOptions setGenericBlock() {
         this.whiteListOptions |= 32768;
         return this;
     }
