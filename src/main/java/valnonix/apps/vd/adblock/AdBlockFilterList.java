@@ -75,7 +75,7 @@ public class AdBlockFilterList {
     }
 
     public final boolean isPopupBlocked(String url, String pageUrl) {
-        return engine.shouldBlockUrlByDomain(url, pageUrl);
+        return engine.shouldBlockPopup(url, pageUrl);
     }
 
     /**

@@ -104,14 +104,14 @@ public final class RequestBlocker {
     }
 
     /**
-     * Same as shouldBlockUrl, but the context is built with the font flag set, which matchAndLog
+     * Same as shouldBlockUrl, but the context is built with the popup flag set, which matchAndLog
      * reports as a popup block.
      */
-    public final boolean shouldBlockUrlByDomain(String url, String pageUrl) {
+    public final boolean shouldBlockPopup(String url, String pageUrl) {
         if (policyGate.isDisabled() || isWhitelistedPage(pageUrl)) {
             return false;
         }
-        return matchAndLog(url, parseMainFrameContext(url, toCanonicalUrl(pageUrl)), pageUrl);
+        return matchAndLog(url, parsePopupContext(url, toCanonicalUrl(pageUrl)), pageUrl);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class RequestBlocker {
             return false;
         }
         StringBuilder append = new StringBuilder().append("Blocking ");
-        append.append(ruleOptions.isFont() ? "popup " : "");
+        append.append(ruleOptions.isPopup() ? "popup " : "");
         append.append("request: ");
         append.append(url);
         return true;
@@ -150,7 +150,7 @@ public final class RequestBlocker {
 
     /**
      * Builds the matching context for a WebView request; requests carrying X-Requested-With:
-     * XMLHttpRequest get only the media type and skip extension and third-party analysis.
+     * XMLHttpRequest get only the xmlhttprequest type and skip extension and third-party analysis.
      */
     private static RuleOptions resolveRequestContext(WebResourceRequest request, String pageDomain) {
         RuleOptions ruleOptions = new RuleOptions();
@@ -169,7 +169,7 @@ public final class RequestBlocker {
                 isXmlHttpRequest = true;
             }
             if (isXmlHttpRequest) {
-                ruleOptions.withMedia();
+                ruleOptions.withXmlHttpRequest();
                 return ruleOptions;
             }
             applyUrlContext(request.getUrl(), pageDomain, ruleOptions);
@@ -222,7 +222,7 @@ public final class RequestBlocker {
             } else if (lowerExtension.equals("swf")) {
                 ruleOptions.withObject();
             } else if (documentExtensionPattern.matcher(lowerExtension).find()) {
-                ruleOptions.withDocument();
+                ruleOptions.withSubdocument();
             } else {
                 ruleOptions.withOther();
             }
@@ -256,12 +256,12 @@ public final class RequestBlocker {
     }
 
     /**
-     * The font flag is set before the URL context, and parse failures are swallowed, so the flag
+     * The popup flag is set before the URL context, and parse failures are swallowed, so the flag
      * always survives.
      */
-    private static RuleOptions parseMainFrameContext(String url, String pageDomain) {
+    private static RuleOptions parsePopupContext(String url, String pageDomain) {
         RuleOptions ruleOptions = new RuleOptions();
-        ruleOptions.withFont();
+        ruleOptions.withPopup();
         try {
             applyUrlContext(Uri.parse(url), pageDomain, ruleOptions);
         } catch (Exception e) {

@@ -92,8 +92,8 @@ public class FilterRulesTest {
         assertFalse(blocker.shouldBlockUrl("http://img.example/a.png", PAGE));
         // $popup only answers the popup check, and a popup check is no XHR or font request.
         assertFalse(blocker.shouldBlockUrl("http://pop.example/", PAGE));
-        assertTrue(blocker.shouldBlockUrlByDomain("http://pop.example/", PAGE));
-        assertFalse(blocker.shouldBlockUrlByDomain("http://xhr.example/", PAGE));
+        assertTrue(blocker.shouldBlockPopup("http://pop.example/", PAGE));
+        assertFalse(blocker.shouldBlockPopup("http://xhr.example/", PAGE));
         assertFalse(blocker.shouldBlockUrl("http://font.example/f.woff", PAGE));
         // A rule with an unknown option is left out.
         assertFalse(blocker.shouldBlockUrl("http://x.example/", PAGE));

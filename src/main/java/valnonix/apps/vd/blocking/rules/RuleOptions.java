@@ -44,17 +44,17 @@ public final class RuleOptions {
         return this;
     }
 
-    public final RuleOptions withDocument() {
+    public final RuleOptions withSubdocument() {
         resourceTypes |= 0x20L;
         return this;
     }
 
-    public final RuleOptions withMedia() {
+    public final RuleOptions withXmlHttpRequest() {
         resourceTypes |= 0x40L;
         return this;
     }
 
-    public final RuleOptions withFont() {
+    public final RuleOptions withPopup() {
         resourceTypes |= 0x80L;
         return this;
     }
@@ -108,9 +108,9 @@ public final class RuleOptions {
     }
 
     /**
-     * Tests the bit set by withFont.
+     * Tests the bit set by withPopup.
      */
-    public final boolean isFont() {
+    public final boolean isPopup() {
         return !((resourceTypes & 0x80L) == 0);
     }
 
