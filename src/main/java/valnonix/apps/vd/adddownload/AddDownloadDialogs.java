@@ -17,7 +17,6 @@ import valnonix.apps.vd.playlist.StreamOption;
 import valnonix.apps.vd.input.ErrorClearingTextWatcher;
 import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 
 /**
  * Static factory for the app's dialogs; every method returns an unshown dialog that the caller
@@ -94,7 +93,7 @@ public class AddDownloadDialogs {
 	public static AlertDialog createAddDownloadDialogWithCallback(Activity activity,
 			String url, DialogCallback callback) {
 		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd,
-				UrlUtils2.resolveFileName(url), url, callback);
+				UrlUtils.resolveFileName(url), url, callback);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.input.TextInputHelper;
 import valnonix.apps.vd.util.IntentHelper;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 
 /**
  * Neutral button: opens the entered URL in a player when it looks like media, and otherwise as a
@@ -26,7 +26,7 @@ final class OpenUrlClickListener implements View.OnClickListener {
         if (url == null)
             return;
         if (url != null && !url.isEmpty()) {
-            if (UrlUtils2.isMediaUrl(url))
+            if (UrlUtils.isMediaUrl(url))
                 IntentHelper.playVideo(parent.activity, url);
             else
                 IntentHelper.openUrl(parent.activity, url);

@@ -7,7 +7,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.dm.DownloadController;
 import valnonix.apps.vd.playlist.M3u8Loader;
 import valnonix.apps.vd.input.TextInputHelper;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 
 /**
  * Validates the URL and starts a download, loading the playlist first when the URL is M3U8.
@@ -29,7 +29,7 @@ final class PositiveClickListener implements View.OnClickListener {
         // A null URL means the error is already shown on the input; the dialog stays open.
         if (url == null)
             return;
-        if (!UrlUtils2.isM3u8Url(url)) {
+        if (!UrlUtils.isM3u8Url(url)) {
             addDownload(fname, url);
         } else {
             // The load is asynchronous, so the dialog is dismissed before its result arrives.

@@ -14,7 +14,7 @@ import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.FileTypes;
 import valnonix.apps.vd.util.FileUtils;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 
 /**
  * Front end for the download manager: every public action becomes an Intent sent to
@@ -87,7 +87,7 @@ public class DownloadController {
     }
 
     public final void startDownloadByUrl(String url) {
-        String name = UrlUtils2.resolveFileName(url);
+        String name = UrlUtils.resolveFileName(url);
         createAndStartDownload(name, url);
     }
 
@@ -105,7 +105,7 @@ public class DownloadController {
             String ext = FileUtils.getExtension(path);
             // An m3u8 target or URL gets a directory at the path itself, because its segments are
             // stored inside it. Any other type gets the root directory plus an empty file at the path.
-            if (FileTypes.isM3u8(ext) || UrlUtils2.isM3u8Url(url)) {
+            if (FileTypes.isM3u8(ext) || UrlUtils.isM3u8Url(url)) {
                 new File(path).mkdirs();
             } else {
                 new File(rootDir).mkdirs();

@@ -13,7 +13,7 @@ public final class DownloadDialogHelper {
         // The setting decides between letting the user confirm the name in a dialog and starting
         // the download at once with no UI.
         if (Settings.isShowDownloadDialog()) {
-            String resolvedFileName = UrlUtils2.resolveFileName(url);
+            String resolvedFileName = UrlUtils.resolveFileName(url);
             Dialog dialog = AddDownloadDialogs.createAddDownloadDialogWithName(activity, resolvedFileName, url);
             dialog.show();
         } else {

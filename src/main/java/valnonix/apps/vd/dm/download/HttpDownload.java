@@ -35,7 +35,6 @@ import valnonix.apps.vd.playlist.M3u8Loader;
 import valnonix.apps.vd.util.StorageUtils;
 import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.util.DataUriUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.util.FileTypes;
 import valnonix.apps.vd.util.FileUtils;
 
@@ -94,7 +93,7 @@ public class HttpDownload extends Download {
                 } else {
                     setState(8);
                 }
-            } else if (UrlUtils2.isM3u8Url(getUrl())) {
+            } else if (UrlUtils.isM3u8Url(getUrl())) {
                 FileChunkDao sourceCache = AppRepositories.fileChunkDao();
                 final DownloadRecord download = AppRepositories.getDownloadDao().getById(getId());
 

@@ -23,7 +23,6 @@ import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.UrlCodec;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.util.YoutubeLinks;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.WebDialogs;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.HomePageUrl;
@@ -187,7 +186,7 @@ public class BrowserWebViewClient extends WebViewClient {
      * posted to the UI thread.
      */
     private void reportMedia(WebView view, String url, boolean recommended) {
-        if (!UrlUtils2.isMediaUrl(url)) {
+        if (!UrlUtils.isMediaUrl(url)) {
             return;
         }
 

@@ -11,7 +11,7 @@ import valnonix.apps.vd.dm.DownloadController;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.DataUriUtils;
 import valnonix.apps.vd.util.DownloadDialogHelper;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.viewcontainer.BrowserViewContainer;
 
 /** Listens for downloads initiated in WebView and handles them */
@@ -51,7 +51,7 @@ public final class DownloadStartListener implements DownloadListener {
             Activity activity = this.activity;
 
             if (fileName == null || fileName.isEmpty()) {
-                fileName = UrlUtils2.resolveFileName(url);
+                fileName = UrlUtils.resolveFileName(url);
             }
 
             if (showDialog) {

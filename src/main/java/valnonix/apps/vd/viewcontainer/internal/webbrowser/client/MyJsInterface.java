@@ -9,7 +9,7 @@ import java.util.List;
 
 import valnonix.apps.vd.adblock.AdBlockFilterList;
 import valnonix.apps.vd.util.DataUriUtils;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.AdBlockScriptInjector;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.MediaScriptInjector;
@@ -159,7 +159,7 @@ public class MyJsInterface {
         for (String videoUrl : videos) {
             // Picks the first video URL that is not m3u8. If there is none, falls back to any
             // video URL, then to the first non-data URL.
-            if (UrlUtils2.isVideoUrl(videoUrl) && !UrlUtils2.isM3u8Url(videoUrl)) {
+            if (UrlUtils.isVideoUrl(videoUrl) && !UrlUtils.isM3u8Url(videoUrl)) {
                 selectedVideoUrl = videoUrl;
                 break;
             }
@@ -167,7 +167,7 @@ public class MyJsInterface {
 
         if (selectedVideoUrl == null) {
             for (String videoUrl : videos) {
-                if (UrlUtils2.isVideoUrl(videoUrl)) {
+                if (UrlUtils.isVideoUrl(videoUrl)) {
                     selectedVideoUrl = videoUrl;
                     break;
                 }
@@ -209,7 +209,7 @@ public class MyJsInterface {
 
         // Prefers the first URL recognised as audio, then falls back to the first non-data URL.
         for (String audioUrl : audios) {
-            if (UrlUtils2.isAudioUrl(audioUrl)) {
+            if (UrlUtils.isAudioUrl(audioUrl)) {
                 selectedAudioUrl = audioUrl;
                 break;
             }

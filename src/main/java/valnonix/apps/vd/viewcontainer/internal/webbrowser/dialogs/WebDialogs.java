@@ -14,7 +14,6 @@ import java.util.List;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.adddownload.AddDownloadDialogBuilder;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
 /**
@@ -82,7 +81,7 @@ public final class WebDialogs {
 				.getString(R.string.browserViewContainerHandleLinkDialogDownloadLink));
 		options.add(activity
 				.getString(R.string.browserViewContainerHandleLinkDialogShareLink));
-		if (UrlUtils2.isMediaUrl(fullUrl)) {
+		if (UrlUtils.isMediaUrl(fullUrl)) {
 			options.add(activity
 					.getString(R.string.browserViewContainerHandleLinkDialogWatchLink));
 		}
@@ -119,7 +118,7 @@ public final class WebDialogs {
 				.getString(R.string.browserViewContainerHandleImageLinkDialogDownloadImage));
 		options.add(activity
 				.getString(R.string.browserViewContainerHandleImageLinkDialogShareLink));
-		if (UrlUtils2.isMediaUrl(fullUrl)) {
+		if (UrlUtils.isMediaUrl(fullUrl)) {
 			options.add(activity
 					.getString(R.string.browserViewContainerHandleImageLinkDialogWatchLink));
 		}

@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.panels;
 
 import com.iheartradio.m3u8.data.MasterPlaylist;
 import valnonix.apps.vd.util.NullSafe;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 
 /**
  * A media URL found on a page, with an optional stream source. Items with no source count as
@@ -21,7 +21,7 @@ public final class DownloadItem {
 
     private DownloadItem(String url, MasterPlaylist source, boolean recommended) {
         // The name is derived from the URL once, when the item is created.
-        this.name = UrlUtils2.resolveFileName(url);
+        this.name = UrlUtils.resolveFileName(url);
         this.url = url;
         this.source = source;
         // Size 0 means unknown until a HEAD response supplies a Content-Length.

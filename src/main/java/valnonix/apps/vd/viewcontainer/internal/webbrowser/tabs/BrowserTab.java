@@ -27,7 +27,6 @@ import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.HostNormalizer;
 import valnonix.apps.vd.util.KeyboardUtils;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadQueue;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditFactory;
@@ -256,7 +255,7 @@ public class BrowserTab implements LoadCallback {
     public final void openUrl(String url) {
         // M3U8 URLs are resolved asynchronously first. The result comes back through
         // onPlaylistLoaded or onStreamsLoaded with MODE_PLAY.
-        if (UrlUtils2.isM3u8Url(url)) {
+        if (UrlUtils.isM3u8Url(url)) {
             this.streamResolver.load(url, this, MODE_PLAY);
             return;
         }
@@ -264,7 +263,7 @@ public class BrowserTab implements LoadCallback {
     }
 
     public final void openUrlInNewTab(String url) {
-        if (UrlUtils2.isM3u8Url(url)) {
+        if (UrlUtils.isM3u8Url(url)) {
             this.streamResolver.load(url, this, MODE_DOWNLOAD);
             return;
         }

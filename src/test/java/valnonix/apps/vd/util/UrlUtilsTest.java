@@ -10,21 +10,21 @@ import org.robolectric.RobolectricTestRunner;
 
 /** URL classification, download file names and file kinds, which spotting and downloading media rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class UrlUtils2Test {
+public class UrlUtilsTest {
 
     @Test
     public void classifiesByThePathExtensionOnly() {
-        assertTrue(UrlUtils2.isM3u8Url("https://cdn.test/live/Index.M3U8?token=a.mp4"));
-        assertFalse(UrlUtils2.isM3u8Url("https://cdn.test/live.m3u8/index"));
+        assertTrue(UrlUtils.isM3u8Url("https://cdn.test/live/Index.M3U8?token=a.mp4"));
+        assertFalse(UrlUtils.isM3u8Url("https://cdn.test/live.m3u8/index"));
         // HLS playlists count as video: the page scripts prefer other video, then take them.
-        assertTrue(UrlUtils2.isVideoUrl("http://h/a/b.m3u8"));
-        assertTrue(UrlUtils2.isVideoUrl("http://h/clip.webm#t=3"));
-        assertFalse(UrlUtils2.isVideoUrl("http://h/song.mp3"));
-        assertTrue(UrlUtils2.isAudioUrl("http://h/song.mp3"));
-        assertTrue(UrlUtils2.isMediaUrl("http://h/song.mp3"));
-        assertFalse(UrlUtils2.isMediaUrl("http://h/logo.png"));
-        assertFalse(UrlUtils2.isMediaUrl("http://h/"));
-        assertFalse(UrlUtils2.isMediaUrl("not a url.mp4"));
+        assertTrue(UrlUtils.isVideoUrl("http://h/a/b.m3u8"));
+        assertTrue(UrlUtils.isVideoUrl("http://h/clip.webm#t=3"));
+        assertFalse(UrlUtils.isVideoUrl("http://h/song.mp3"));
+        assertTrue(UrlUtils.isAudioUrl("http://h/song.mp3"));
+        assertTrue(UrlUtils.isMediaUrl("http://h/song.mp3"));
+        assertFalse(UrlUtils.isMediaUrl("http://h/logo.png"));
+        assertFalse(UrlUtils.isMediaUrl("http://h/"));
+        assertFalse(UrlUtils.isMediaUrl("not a url.mp4"));
         assertTrue(DataUriUtils.isDataUri("data:video/mp4;base64,AAAA"));
         assertFalse(DataUriUtils.isDataUri("http://h/data:,x"));
     }
@@ -40,13 +40,13 @@ public class UrlUtils2Test {
 
     @Test
     public void fileNameIsTheDecodedLastPathSegment() {
-        assertEquals("my clip.mp4", UrlUtils2.resolveFileName("http://h/a/my%20clip.mp4?q=1#f"));
-        assertEquals("videos", UrlUtils2.resolveFileName("http://h/videos/"));
+        assertEquals("my clip.mp4", UrlUtils.resolveFileName("http://h/a/my%20clip.mp4?q=1#f"));
+        assertEquals("videos", UrlUtils.resolveFileName("http://h/videos/"));
         // Nothing to name it by: a name without extension, so the download adds the MIME one.
-        assertEquals("download", UrlUtils2.resolveFileName("http://h/"));
-        assertEquals("download", UrlUtils2.resolveFileName("data:text/plain,x"));
+        assertEquals("download", UrlUtils.resolveFileName("http://h/"));
+        assertEquals("download", UrlUtils.resolveFileName("data:text/plain,x"));
         // An encoded slash does not make a folder.
-        assertEquals("b.mp4", UrlUtils2.resolveFileName("http://h/a%2Fb.mp4"));
+        assertEquals("b.mp4", UrlUtils.resolveFileName("http://h/a%2Fb.mp4"));
     }
 
     @Test
