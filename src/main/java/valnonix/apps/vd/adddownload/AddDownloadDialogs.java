@@ -115,7 +115,7 @@ public class AddDownloadDialogs {
 		urlInput.addTextChangedListener(new ErrorClearingTextWatcher(
 				urlInputLayout));
 		if (initialFileName == null || initialFileName.length() == 0) {
-			initialFileName = FileUtils.getFileName(UrlUtils.getPath2(initialUrl));
+			initialFileName = FileUtils.getFileName(UrlUtils.getPath(initialUrl));
 		}
 		fileNameInput.setText(initialFileName == null ? "" : initialFileName);
 		urlInput.setText(initialUrl == null ? "" : initialUrl);

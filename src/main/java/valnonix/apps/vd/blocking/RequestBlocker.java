@@ -130,7 +130,7 @@ public final class RequestBlocker {
     }
 
     private static String toCanonicalUrl(String url) {
-        String host = UrlUtils.getHost2(url);
+        String host = UrlUtils.getHost(url);
         if (host == null || host.isEmpty()) {
             return url;
         }

@@ -23,12 +23,12 @@ public final class UrlHelper {
         if (!isSupportedUrl(text)) {
             return text;
         }
-        String path = UrlUtils.getPath2(text);
+        String path = UrlUtils.getPath(text);
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         if (dot > 0) {
             name = name.substring(0, dot);
         }
-        return name.isEmpty() ? UrlUtils.getHost2(text) : name;
+        return name.isEmpty() ? UrlUtils.getHost(text) : name;
     }
 }

@@ -17,7 +17,7 @@ public final class Favorite {
 
     public Favorite(String url) {
         // With only a url, the title defaults to the host taken from that url.
-        this(UrlUtils.getHost2(url), url);
+        this(UrlUtils.getHost(url), url);
     }
 
     public Favorite(String title, String url) {

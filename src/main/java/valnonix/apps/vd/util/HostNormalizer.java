@@ -9,7 +9,7 @@ public final class HostNormalizer {
     private static final List PREFIXES = new ArrayList(Arrays.asList("www.", "w3.", "m."));
 
     public static String normalizeHost(String address) {
-        String host = stripWwwPrefixes(UrlUtils.getHost2(address));
+        String host = stripWwwPrefixes(UrlUtils.getHost(address));
         return host;
     }
 

@@ -95,7 +95,7 @@ public final class UrlUtils {
     /**
      * Returns an empty string, never null, when the address cannot be parsed.
      */
-    public static String getHost2(String addressString) {
+    public static String getHost(String addressString) {
         try {
             return new URL(addressString).getHost();
         } catch (MalformedURLException ignored) {
@@ -103,7 +103,7 @@ public final class UrlUtils {
         }
     }
 
-    public static String getPath2(String addressString) {
+    public static String getPath(String addressString) {
         try {
             return new URL(addressString).getPath();
         } catch (MalformedURLException ignored) {
@@ -114,7 +114,7 @@ public final class UrlUtils {
     public static String getFileExtension(String url) {
         int dotPosition;
         int extensionEndPosition;
-        String path = getPath2(url);
+        String path = getPath(url);
         if (path.length() == 0) {
             return "";
         }
@@ -173,7 +173,7 @@ public final class UrlUtils {
      * "http://host/a/my%20video.mp4?x=1".
      */
     public static String resolveFileName(String url) {
-        String name = FileUtils.getFileName(Uri.decode(getPath2(url)));
+        String name = FileUtils.getFileName(Uri.decode(getPath(url)));
         return name.length() > 0 ? name : DEFAULT_FILE_NAME;
     }
 

@@ -17,7 +17,7 @@ public final class YoutubeLinks {
      * True for youtube.com, its subdomains (www., m., ...) and youtu.be.
      */
     public static boolean isYoutubeUrl(String url) {
-        String host = UrlUtils.getHost2(url).toLowerCase(Locale.US);
+        String host = UrlUtils.getHost(url).toLowerCase(Locale.US);
         return host.equals("youtube.com") || host.endsWith(".youtube.com")
                 || host.equals("youtu.be") || host.endsWith(".youtu.be");
     }

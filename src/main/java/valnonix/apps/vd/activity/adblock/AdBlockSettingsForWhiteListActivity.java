@@ -42,7 +42,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 		hostnameEdit = (TextView)hostnameInputLayout.findViewById(R.id.hostnameEdit);
 		// The host of the URL passed in the intent prefills the input, so the current site can be
 		// whitelisted in one tap.
-		String currentHost = UrlUtils.getHost2(UrlArgs.getUrl(getIntent().getExtras()));
+		String currentHost = UrlUtils.getHost(UrlArgs.getUrl(getIntent().getExtras()));
 		hostnameEdit.setText(currentHost);
 		// The watcher clears a shown validation error as soon as the user edits the text.
 		hostnameEdit.addTextChangedListener(new ErrorClearingTextWatcher(hostnameInputLayout));

@@ -64,7 +64,7 @@ public class HitTestLongClickListener implements android.view.View.OnLongClickLi
 
                 // The dialog title falls back from the file name in the URL path, to the page
                 // title, to the full image URL.
-                String fileName = FileUtils.getFileName(UrlUtils.getPath2(imageUrl));
+                String fileName = FileUtils.getFileName(UrlUtils.getPath(imageUrl));
 
                 if (fileName == null || fileName.isEmpty()) {
                     fileName = webView.getTitle();

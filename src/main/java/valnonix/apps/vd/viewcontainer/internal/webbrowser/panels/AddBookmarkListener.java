@@ -37,7 +37,7 @@ final class AddBookmarkListener implements View.OnClickListener {
         final String currentUrl = this.panel.tab.getCurrentUrl();
 
         if (title.length() <= 0) {
-            title = UrlUtils.getHost2(currentUrl);
+            title = UrlUtils.getHost(currentUrl);
         }
 
         // The key is derived from the URL's String.hashCode. Two URLs with the same hash get the
