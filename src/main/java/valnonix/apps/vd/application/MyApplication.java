@@ -47,14 +47,14 @@ public class MyApplication extends Application implements AppStateListener {
     }
     @Override
     public final void onForeground() {
-        WebViewTimers.resumeTimers2(this);
+        WebViewTimers.resumeTimers(this);
         new DownloadController().pauseAllDownloads();
         foreground = true;
     }
 
     @Override
     public final void onBackground() {
-        WebViewTimers.pauseTimers2(this);
+        WebViewTimers.pauseTimers(this);
         foreground = false;
     }
 

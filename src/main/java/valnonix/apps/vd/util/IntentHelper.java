@@ -121,7 +121,7 @@ public final class IntentHelper {
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, Uri.parse(tel).getSchemeSpecificPart());
         }
         if (mailto != null) {
-            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, MailToUtils.getTo2(mailto));
+            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, MailToUtils.getTo(mailto));
         }
         start(activity, intent);
     }

@@ -13,7 +13,7 @@ public final class MailToUtils {
     /**
      * Any parse failure, including a null or non-mailto uri, yields "" rather than propagating.
      */
-    public static String getTo2(String uri) {
+    public static String getTo(String uri) {
         try {
             MailTo m = MailTo.parse(uri);
             String address = m.getTo();
@@ -23,7 +23,7 @@ public final class MailToUtils {
         }
     }
 
-    public static String getSubject2(String uri) {
+    public static String getSubject(String uri) {
         try {
             MailTo m = MailTo.parse(uri);
             String subject = m.getSubject();
@@ -33,7 +33,7 @@ public final class MailToUtils {
         }
     }
 
-    public static String getBody2(String uri) {
+    public static String getBody(String uri) {
         try {
             MailTo m = MailTo.parse(uri);
             String body = m.getBody();

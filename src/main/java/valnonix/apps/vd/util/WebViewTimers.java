@@ -8,13 +8,13 @@ public class WebViewTimers {
 
     private WebViewTimers() {}
 
-    public static void pauseTimers2(Context context) {
+    public static void pauseTimers(Context context) {
         // WebView timers are process-wide, so pausing through a throwaway instance affects every
         // WebView in the app.
         new WebView(context).pauseTimers();
     }
 
-    public static void resumeTimers2(Context context) {
+    public static void resumeTimers(Context context) {
         new WebView(context).resumeTimers();
     }
 }

@@ -27,7 +27,7 @@ final class EmailOptionsListener extends ClipboardActionListener {
 			break;
 		case 2:
 			// Copies the address taken from the mailto value rather than the raw URL.
-			copyToClipboard(MailToUtils.getTo2(email));
+			copyToClipboard(MailToUtils.getTo(email));
 			break;
 		}
 	}
