@@ -65,9 +65,9 @@ public class BrowserTab implements LoadCallback {
     boolean searchAutoOpen;
     int orientation;
 
-    public BrowserTab(String urlToLoad, Activity activity2, ToolbarController toolbarHost2, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer tabList2, boolean searchAutoOpen2, PageListener selectionListener2, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
-        this.activity = activity2;
-        this.toolbarHost = toolbarHost2;
+    public BrowserTab(String urlToLoad, Activity activity, ToolbarController toolbarHost, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer tabList, boolean searchAutoOpen, PageListener selectionListener, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
+        this.activity = activity;
+        this.toolbarHost = toolbarHost;
         // Finishing an edit in the URL field hands focus back to this tab's WebView.
         this.urlEdit = urlEditFactory.createUrlEdit(new UrlEditFocusListener(this, (byte) 0));
         this.searchOverlay = inflater.inflate(R.layout.browser_vc_search_toolbar_overlay, null);
@@ -76,12 +76,11 @@ public class BrowserTab implements LoadCallback {
         this.searchOverlay.findViewById(R.id.prevButton).setOnClickListener(new FindPrevClickListener(this));
         this.searchOverlay.findViewById(R.id.nextButton).setOnClickListener(new FindNextClickListener(this));
         // A null URL lets the factory choose what the new WebView starts with.
-        WebView webView2 = urlToLoad != null ? webViewFactory.createWebView(urlToLoad) : webViewFactory.createHomeView();
+        this.webView = urlToLoad != null ? webViewFactory.createWebView(urlToLoad) : webViewFactory.createHomeView();
         View searchOverlayInfo = this.searchOverlay.findViewById(R.id.matchNumberContainer);
         TextView currentMatchView = (TextView) this.searchOverlay.findViewById(R.id.currentMatch);
         TextView matchCountView = (TextView) this.searchOverlay.findViewById(R.id.numberOfMatches);
-        webView2.setFindListener(new FindResultListener(this, searchOverlayInfo, currentMatchView, matchCountView));
-        this.webView = webView2;
+        this.webView.setFindListener(new FindResultListener(this, searchOverlayInfo, currentMatchView, matchCountView));
         this.tabView = inflater.inflate(R.layout.browser_vc_tab, null);
         this.tabView.setLayoutParams(ViewLayouts.DEFAULT_LAYOUT_PARAMS);
         this.titleView = (TextView) this.tabView.findViewById(R.id.title);
@@ -91,14 +90,14 @@ public class BrowserTab implements LoadCallback {
         this.emptyScreenShotContainer.setOnClickListener(screenShotClickListener);
         this.closeTabView = this.tabView.findViewById(R.id.closeTab);
         this.closeTabView.setOnClickListener(closeTabClickListener);
-        this.tabList = tabList2;
-        this.searchAutoOpen = searchAutoOpen2;
+        this.tabList = tabList;
+        this.searchAutoOpen = searchAutoOpen;
         this.orientation = getOrientation();
         // The tab counts as loaded from the start when either the factory or the caller supplies a
         // URL. An unloaded tab shows the empty placeholder instead of a screenshot.
         this.urlLoaded = webViewFactory.isHomeEnabled() || urlToLoad != null;
-        // Page readiness events reach selectionListener2 only while this tab is selected.
-        this.selectionListener = new TabSelectionListener(this, selectionListener2);
+        // Page readiness events reach selectionListener only while this tab is selected.
+        this.selectionListener = new TabSelectionListener(this, selectionListener);
         this.pinned = false;
         this.urlHistory = new DownloadQueue(this.selectionListener);
     }
@@ -240,14 +239,13 @@ public class BrowserTab implements LoadCallback {
     }
 
     public final void setUrlEditText(String url) {
-        UrlEdit urlEdit2 = this.urlEdit;
         // Trailing slashes are stripped first, and the scheme only for http URLs. Other schemes
         // stay visible in the field.
         String stripTrailingSlashes = UrlUtils.stripTrailingSlashes(url.toString());
         if (UrlUtils.isHttpUrl(stripTrailingSlashes)) {
             stripTrailingSlashes = UrlUtils.stripScheme(stripTrailingSlashes);
         }
-        urlEdit2.setUrl(stripTrailingSlashes);
+        this.urlEdit.setUrl(stripTrailingSlashes);
         // A new URL in the edit field empties this tab's list in urlHistory.
         this.urlHistory.clear();
     }
@@ -290,8 +288,8 @@ public class BrowserTab implements LoadCallback {
         return this.pinned;
     }
 
-    public final void setPinned(boolean pinned2) {
-        this.pinned = pinned2;
+    public final void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
     public final boolean isScreenShotView(View view) {

@@ -8,26 +8,25 @@ import android.view.View;
 final class CloseTabClickListener implements View.OnClickListener {
     final TabManager tabManager;
 
-    CloseTabClickListener(TabManager tabManager2) {
-        this.tabManager = tabManager2;
+    CloseTabClickListener(TabManager tabManager) {
+        this.tabManager = tabManager;
     }
 
     @Override
     public final void onClick(View view) {
-        TabManager tabManager2 = this.tabManager;
-        int i2 = 0;
+        int position = 0;
         while (true) {
-            if (i2 >= this.tabManager.tabs.size()) {
+            if (position >= this.tabManager.tabs.size()) {
                 // -1 means no tab matched; closeTab ignores it.
-                i2 = -1;
+                position = -1;
                 break;
-            } else if (((BrowserTab) this.tabManager.tabs.get(i2)).isCloseTabView(view)) {
+            } else if (((BrowserTab) this.tabManager.tabs.get(position)).isCloseTabView(view)) {
                 break;
             } else {
-                i2++;
+                position++;
             }
         }
-        TabManager.closeTab(tabManager2, i2);
+        TabManager.closeTab(this.tabManager, position);
         // An empty list gets a fresh tab so that one always exists.
         if (this.tabManager.tabs.isEmpty()) {
             this.tabManager.addTab();

@@ -8,8 +8,8 @@ import android.view.View;
 final class FindCloseClickListener implements View.OnClickListener {
     final BrowserTab tab;
 
-    FindCloseClickListener(BrowserTab tab2) {
-        this.tab = tab2;
+    FindCloseClickListener(BrowserTab tab) {
+        this.tab = tab;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class FindNextClickListener implements View.OnClickListener {
     final BrowserTab tab;
 
-    FindNextClickListener(BrowserTab tab2) {
-        this.tab = tab2;
+    FindNextClickListener(BrowserTab tab) {
+        this.tab = tab;
     }
 
     @Override

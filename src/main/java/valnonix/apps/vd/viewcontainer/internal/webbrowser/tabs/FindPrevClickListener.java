@@ -8,8 +8,8 @@ import android.view.View;
 final class FindPrevClickListener implements View.OnClickListener {
     final BrowserTab tab;
 
-    FindPrevClickListener(BrowserTab tab2) {
-        this.tab = tab2;
+    FindPrevClickListener(BrowserTab tab) {
+        this.tab = tab;
     }
 
     @Override

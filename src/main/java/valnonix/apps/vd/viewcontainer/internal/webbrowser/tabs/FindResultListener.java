@@ -13,11 +13,11 @@ final class FindResultListener implements WebView.FindListener {
     final View matchContainer;
     final BrowserTab tab;
 
-    FindResultListener(BrowserTab tab2, View matchContainer2, TextView currentMatchView2, TextView matchCountView2) {
-        this.tab = tab2;
-        this.matchContainer = matchContainer2;
-        this.currentMatchView = currentMatchView2;
-        this.matchCountView = matchCountView2;
+    FindResultListener(BrowserTab tab, View matchContainer, TextView currentMatchView, TextView matchCountView) {
+        this.tab = tab;
+        this.matchContainer = matchContainer;
+        this.currentMatchView = currentMatchView;
+        this.matchCountView = matchCountView;
     }
 
     @Override

@@ -9,16 +9,16 @@ import android.text.TextWatcher;
 final class FindTextWatcher implements TextWatcher {
     final BrowserTab tab;
 
-    FindTextWatcher(BrowserTab tab2) {
-        this.tab = tab2;
+    FindTextWatcher(BrowserTab tab) {
+        this.tab = tab;
     }
 
     @Override
-    public final void afterTextChanged(Editable arg0) {
+    public final void afterTextChanged(Editable editable) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override

@@ -9,9 +9,9 @@ final class ScrollToTabRunnable implements Runnable {
     final BrowserTab tab;
     final TabManager tabManager;
 
-    ScrollToTabRunnable(TabManager tabManager2, BrowserTab tab2) {
-        this.tabManager = tabManager2;
-        this.tab = tab2;
+    ScrollToTabRunnable(TabManager tabManager, BrowserTab tab) {
+        this.tabManager = tabManager;
+        this.tab = tab;
     }
 
     @Override

@@ -14,8 +14,8 @@ import valnonix.apps.vd.R;
 final class TabActionModeCallback implements ActionMode.Callback {
     final TabManager tabManager;
 
-    TabActionModeCallback(TabManager tabManager2) {
-        this.tabManager = tabManager2;
+    TabActionModeCallback(TabManager tabManager) {
+        this.tabManager = tabManager;
     }
 
     @Override

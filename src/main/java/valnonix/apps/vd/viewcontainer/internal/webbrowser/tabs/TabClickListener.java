@@ -8,25 +8,24 @@ import android.view.View;
 final class TabClickListener implements View.OnClickListener {
     final TabManager tabManager;
 
-    TabClickListener(TabManager tabManager2) {
-        this.tabManager = tabManager2;
+    TabClickListener(TabManager tabManager) {
+        this.tabManager = tabManager;
     }
 
     @Override
     public final void onClick(View view) {
-        TabManager tabManager2 = this.tabManager;
-        int i2 = 0;
+        int position = 0;
         while (true) {
-            if (i2 >= this.tabManager.tabs.size()) {
+            if (position >= this.tabManager.tabs.size()) {
                 // -1 means no tab matched. switchToTab ignores it and only the strip is hidden.
-                i2 = -1;
+                position = -1;
                 break;
-            } else if (((BrowserTab) this.tabManager.tabs.get(i2)).isScreenShotView(view)) {
+            } else if (((BrowserTab) this.tabManager.tabs.get(position)).isScreenShotView(view)) {
                 break;
             } else {
-                i2++;
+                position++;
             }
         }
-        tabManager2.selectTab(i2);
+        this.tabManager.selectTab(position);
     }
 }

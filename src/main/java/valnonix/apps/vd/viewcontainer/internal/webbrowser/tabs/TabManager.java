@@ -51,25 +51,25 @@ public class TabManager {
     private ScreenshotCapturer tabHost;
     private WebViewFactory webViewFactory;
 
-    public TabManager(ToolbarController toolbarHost2, MasterActivity activity2, View menu, UrlEditFactory urlEditFactory2, BrowserClient browserClient, PageListener selectionListener2) {
+    public TabManager(ToolbarController toolbarHost, MasterActivity activity, View rootView, UrlEditFactory urlEditFactory, BrowserClient browserClient, PageListener selectionListener) {
         this.layoutListener = new ViewSizeWatcher(this, (byte) 0);
         this.tabClickListener = new TabClickListener(this);
         this.closeClickListener = new CloseTabClickListener(this);
         this.actionModeCallback = new TabActionModeCallback(this);
-        this.toolbarHost = toolbarHost2;
-        this.activity = activity2;
-        this.tabsScrollContainer = (FrameLayout) menu.findViewById(R.id.tabsScrollViewContainer);
-        this.tabsScrollView = (HorizontalScrollView) menu.findViewById(R.id.tabsScrollView);
-        this.tabsContainer = (LinearLayout) menu.findViewById(R.id.tabsContainer);
-        this.browserContainer = (FrameLayout) menu.findViewById(R.id.browserViewContainer);
-        this.emptyContainer = (FrameLayout) menu.findViewById(R.id.emptyViewContainer);
-        this.urlEditFactory = urlEditFactory2;
+        this.toolbarHost = toolbarHost;
+        this.activity = activity;
+        this.tabsScrollContainer = (FrameLayout) rootView.findViewById(R.id.tabsScrollViewContainer);
+        this.tabsScrollView = (HorizontalScrollView) rootView.findViewById(R.id.tabsScrollView);
+        this.tabsContainer = (LinearLayout) rootView.findViewById(R.id.tabsContainer);
+        this.browserContainer = (FrameLayout) rootView.findViewById(R.id.browserViewContainer);
+        this.emptyContainer = (FrameLayout) rootView.findViewById(R.id.emptyViewContainer);
+        this.urlEditFactory = urlEditFactory;
         this.tabHost = new ScreenshotCapturer(this.browserContainer, this.emptyContainer, browserClient);
-        this.selectionListener = selectionListener2;
+        this.selectionListener = selectionListener;
     }
 
-    public final void setWebViewFactory(WebViewFactory webViewFactory2) {
-        this.webViewFactory = webViewFactory2;
+    public final void setWebViewFactory(WebViewFactory webViewFactory) {
+        this.webViewFactory = webViewFactory;
     }
 
     public final void closeAll() {
@@ -83,13 +83,13 @@ public class TabManager {
         this.tabs.clear();
     }
 
-    public final void loadUrl(String str) {
+    public final void loadUrl(String url) {
         BrowserTab currentTab = getCurrentTab();
         if (currentTab != null) {
             // The tab's list in urlHistory is emptied before navigating, so nothing from the
             // previous page is kept.
             currentTab.updateTabs();
-            currentTab.loadUrl(str);
+            currentTab.loadUrl(url);
             updateContentVisibility();
         }
     }
@@ -102,9 +102,9 @@ public class TabManager {
         }
     }
 
-    public final void reloadMatchingUrl(String str) {
-        for (BrowserTab reloadIfUrlMatches : (List<BrowserTab>) this.tabs) {
-            reloadIfUrlMatches.reloadIfUrlMatches(str);
+    public final void reloadMatchingUrl(String host) {
+        for (BrowserTab tab : (List<BrowserTab>) this.tabs) {
+            tab.reloadIfUrlMatches(host);
         }
     }
 
@@ -118,8 +118,8 @@ public class TabManager {
     }
 
     public final void clearAllData() {
-        for (BrowserTab clearData : (List<BrowserTab>) this.tabs) {
-            clearData.clearData();
+        for (BrowserTab tab : (List<BrowserTab>) this.tabs) {
+            tab.clearData();
         }
         AppRepositories.getFavoriteStore().clear();
     }
@@ -169,10 +169,10 @@ public class TabManager {
         addTab((String) null);
     }
 
-    public final void addTab(String str) {
+    public final void addTab(String url) {
         // The tab is told placeholders exist when emptyContainer has children; this decides how an
         // unloaded tab is drawn.
-        BrowserTab tab = new BrowserTab(str, this.activity, this.toolbarHost, LayoutInflater.from(this.activity), this.webViewFactory, this.urlEditFactory, this.tabHost, hasTabViews(), this.selectionListener, this.tabClickListener, this.closeClickListener);
+        BrowserTab tab = new BrowserTab(url, this.activity, this.toolbarHost, LayoutInflater.from(this.activity), this.webViewFactory, this.urlEditFactory, this.tabHost, hasTabViews(), this.selectionListener, this.tabClickListener, this.closeClickListener);
         this.tabs.add(tab);
         this.tabsContainer.addView(tab.getView());
         // A new tab is always selected at once, and selecting it also hides the strip.
@@ -193,8 +193,8 @@ public class TabManager {
 
     public final void setUserAgentForAll() {
         String userAgent = UserAgent.getUserAgent();
-        for (BrowserTab userAgent2 : (List<BrowserTab>) this.tabs) {
-            userAgent2.setUserAgent(userAgent);
+        for (BrowserTab tab : (List<BrowserTab>) this.tabs) {
+            tab.setUserAgent(userAgent);
         }
     }
 

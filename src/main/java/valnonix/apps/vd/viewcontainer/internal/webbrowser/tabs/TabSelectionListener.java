@@ -7,8 +7,8 @@ final class TabSelectionListener implements PageListener {
     final BrowserTab tab;
     private PageListener delegate;
 
-    public TabSelectionListener(BrowserTab tab2, PageListener selectionListener) {
-        this.tab = tab2;
+    public TabSelectionListener(BrowserTab tab, PageListener selectionListener) {
+        this.tab = tab;
         this.delegate = selectionListener;
     }
 

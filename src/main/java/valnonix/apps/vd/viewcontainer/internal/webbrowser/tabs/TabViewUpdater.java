@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 final class TabViewUpdater implements Runnable {
     final BrowserTab tab;
 
-    TabViewUpdater(BrowserTab tab2) {
-        this.tab = tab2;
+    TabViewUpdater(BrowserTab tab) {
+        this.tab = tab;
     }
 
     @Override

@@ -8,15 +8,15 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlSearchHandl
 final class UrlEditFocusListener implements UrlSearchHandler {
     final BrowserTab tab;
 
-    private UrlEditFocusListener(BrowserTab tab2) {
-        this.tab = tab2;
+    private UrlEditFocusListener(BrowserTab tab) {
+        this.tab = tab;
     }
 
     /**
      * The byte argument is never used; this constructor only forwards to the private one.
      */
-    UrlEditFocusListener(BrowserTab tab2, byte b) {
-        this(tab2);
+    UrlEditFocusListener(BrowserTab tab, byte b) {
+        this(tab);
     }
 
     @Override
