@@ -227,7 +227,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
             case R.id.forward:
                 tab = this.tabManager.getCurrentTab();
                 if (tab != null) {
-                    tab.updateTabs();
+                    tab.clearDownloads();
                     tab.goForward();
                 }
                 hideHistory();

@@ -34,15 +34,15 @@ public final class DownloadAdapter extends BaseAdapter {
      * Holds the items in display order; rebuilt by refresh() and read by getView() by position.
      */
     private List downloads = new ArrayList(4);
-    private TabManager downloadList;
+    private TabManager tabManager;
     private DownloadClickListener clickListener;
 
     public DownloadAdapter(final MasterActivity activity,
-                           final TabManager downloadList,
+                           final TabManager tabManager,
                            final DownloadFabController downloadManager) {
 
         this.activity = activity;
-        this.downloadList = downloadList;
+        this.tabManager = tabManager;
         this.downloadManager = downloadManager;
         this.clickListener = new DownloadClickListener(this);
     }
@@ -155,7 +155,7 @@ public final class DownloadAdapter extends BaseAdapter {
     public final void refresh() {
         // Two passes over the same source list put recommended items first while each group keeps
         // its original order.
-        List downs = downloadList.getUrlHistory();
+        List downs = tabManager.getDownloads();
 
         downloads.clear();
 

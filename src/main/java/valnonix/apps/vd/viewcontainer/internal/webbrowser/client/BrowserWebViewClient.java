@@ -128,8 +128,8 @@ public class BrowserWebViewClient extends WebViewClient {
         boolean blocked = whitelist.isBlocked(request, pageUrl) || adBlocker.isRequestBlocked(request, pageUrl);
         if (!blocked) {
             final String url = request.getUrl().toString();
-            // A request that carries a user gesture is reported as recommended, which later loads
-            // it in the current tab instead of opening a new one.
+            // A request that carries a user gesture is reported as recommended, which lists it
+            // first among the tab's downloads.
             boolean dispossition = request.hasGesture();
             reportMedia(view, url, dispossition);
             return NO_RESPONSE;

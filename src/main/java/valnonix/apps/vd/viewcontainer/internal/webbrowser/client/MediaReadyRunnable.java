@@ -11,7 +11,7 @@ final class MediaReadyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Opens the media URL in this interface's own WebView.
-        owner.controller.loadUrlFromEdit(owner.webView, url);
+        // Lists the media URL as a recommended download of this interface's own WebView's tab.
+        owner.controller.addRecommendedDownload(owner.webView, url);
     }
 }

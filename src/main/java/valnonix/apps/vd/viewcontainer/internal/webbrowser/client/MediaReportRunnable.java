@@ -3,8 +3,8 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.client;
 import android.webkit.WebView;
 
 /**
- * Runs on the UI thread. Recommended media replaces the current tab's page, and other media opens
- * in a new tab.
+ * Runs on the UI thread. Recommended media is listed first among the tab's downloads, other media
+ * after it.
  */
 final class MediaReportRunnable implements Runnable {
     final BrowserWebViewClient owner;
@@ -22,9 +22,9 @@ final class MediaReportRunnable implements Runnable {
     @Override
     public final void run() {
         if (recommended) {
-            owner.tab.loadUrlFromEdit(view, url);
+            owner.tab.addRecommendedDownload(view, url);
         } else {
-            owner.tab.openUrlInNewTab(view, url);
+            owner.tab.addOtherDownload(view, url);
         }
     }
 }

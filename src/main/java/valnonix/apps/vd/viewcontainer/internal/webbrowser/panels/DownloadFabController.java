@@ -19,7 +19,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.BrowserTab;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
 /**
- * Shows the download button only while the tab has history. Its tint shows whether there are
+ * Shows the download button only while the tab has downloads. Its tint shows whether there are
  * unseen downloads, and it goes back to the normal color once the tab is pinned by a click.
  */
 public final class DownloadFabController {
@@ -27,7 +27,7 @@ public final class DownloadFabController {
     private Animation hideAnimation;
     private FloatingActionButton fab;
     private MasterActivity activity;
-    private TabManager tab;
+    private TabManager tabManager;
     /**
      * Holds the visibility last applied, so show and hide animations run only when it changes.
      */
@@ -35,7 +35,7 @@ public final class DownloadFabController {
 
     public DownloadFabController(MasterActivity masterActivity, View view, TabManager tabManager) {
         this.activity = masterActivity;
-        this.tab = tabManager;
+        this.tabManager = tabManager;
         this.visible = false;
         this.fab = (FloatingActionButton) view.findViewById(R.id.downloadButton);
         this.fab.setOnClickListener(new DownloadFabClickListener(this, (byte) 0));
@@ -46,15 +46,15 @@ public final class DownloadFabController {
     public final void show2() {
         // Unlike updateFab, this does not update visible, so a later updateFab may play the show
         // animation again.
-        if (this.tab.hasHistory()) {
+        if (this.tabManager.hasDownloads()) {
             this.fab.setVisibility(View.VISIBLE);
             this.fab.startAnimation(this.showAnimation);
         }
     }
 
     public final void dismiss() {
-        // Unpinning brings back the new-download tint if history remains.
-        this.tab.setPinned(false);
+        // Unpinning brings back the new-download tint if downloads remain.
+        this.tabManager.setPinned(false);
         updateFab();
     }
 
@@ -64,20 +64,19 @@ public final class DownloadFabController {
 
     public final void onFabClicked() {
         // Stays 0 when there is no current tab, which opens the downloads list.
-        int historyIndex = 0;
-        this.tab.setPinned(true);
+        int downloadCount = 0;
+        this.tabManager.setPinned(true);
 
-        TabManager tab = this.tab;
-        BrowserTab currentTab = tab.getCurrentTab();
+        BrowserTab currentTab = this.tabManager.getCurrentTab();
         if (currentTab != null) {
-            historyIndex = currentTab.getHistoryIndex();
+            downloadCount = currentTab.getDownloadCount();
         }
 
         // With exactly one entry that item is offered at once; any other count opens the full
         // list.
-        if (historyIndex == 1) {
-            List urlHistory = tab.getUrlHistory();
-            startDownload((DownloadItem) urlHistory.get(0));
+        if (downloadCount == 1) {
+            List downloads = this.tabManager.getDownloads();
+            startDownload((DownloadItem) downloads.get(0));
         } else {
             this.activity.showDownloadsList();
         }
@@ -85,10 +84,10 @@ public final class DownloadFabController {
     }
 
     private void updateFab() {
-        boolean hasHistory = this.tab.hasHistory();
+        boolean hasDownloads = this.tabManager.hasDownloads();
 
-        if (hasHistory != this.visible) {
-            if (this.tab.hasHistory()) {
+        if (hasDownloads != this.visible) {
+            if (this.tabManager.hasDownloads()) {
                 this.fab.setVisibility(View.VISIBLE);
                 this.fab.startAnimation(this.showAnimation);
             } else {
@@ -99,21 +98,21 @@ public final class DownloadFabController {
 
         updateTint();
         // Saved after the comparison above, so the next call compares against this state.
-        this.visible = hasHistory;
+        this.visible = hasDownloads;
     }
 
     private void updateTint() {
         Resources resources = this.activity.getResources();
 
-        BrowserTab currentTab = this.tab.getCurrentTab();
+        BrowserTab currentTab = this.tabManager.getCurrentTab();
         boolean pinned = false;
         if (currentTab != null && currentTab.isPinned()) {
             pinned = true;
         }
         int tintColorId;
-        // Pinned, or no history, gives the default tint. Only unpinned with history gives the
+        // Pinned, or no downloads, gives the default tint. Only unpinned with downloads gives the
         // new-download tint.
-        if (!pinned && this.tab.hasHistory()) {
+        if (!pinned && this.tabManager.hasDownloads()) {
             tintColorId = R.color.browserNewDownloadButtonColorTint;
         } else {
             tintColorId = R.color.browserDownloadButtonColorTint;

@@ -54,7 +54,7 @@ public class BrowserTab implements LoadCallback {
     private View tabView;
     private ToolbarController toolbarHost;
     private boolean urlLoaded;
-    private DownloadQueue urlHistory;
+    private DownloadQueue downloads;
     private UrlEdit urlEdit;
     private M3u8Loader streamResolver = new M3u8Loader();
     private View searchOverlay;
@@ -99,7 +99,7 @@ public class BrowserTab implements LoadCallback {
         // Page readiness events reach selectionListener only while this tab is selected.
         this.selectionListener = new TabSelectionListener(this, selectionListener);
         this.pinned = false;
-        this.urlHistory = new DownloadQueue(this.selectionListener);
+        this.downloads = new DownloadQueue(this.selectionListener);
     }
 
     public final WebView getWebView() {
@@ -246,42 +246,42 @@ public class BrowserTab implements LoadCallback {
             stripTrailingSlashes = UrlUtils.stripScheme(stripTrailingSlashes);
         }
         this.urlEdit.setUrl(stripTrailingSlashes);
-        // A new URL in the edit field empties this tab's list in urlHistory.
-        this.urlHistory.clear();
+        // A new URL in the edit field empties this tab's list of downloads.
+        this.downloads.clear();
     }
 
-    public final void openUrl(String url) {
+    public final void addRecommendedDownload(String url) {
         // M3U8 URLs are resolved asynchronously first. The result comes back through
         // onPlaylistLoaded or onStreamsLoaded with MODE_PLAY.
         if (UrlUtils.isM3u8Url(url)) {
             this.streamResolver.load(url, this, MODE_PLAY);
             return;
         }
-        this.urlHistory.addRecommended(url);
+        this.downloads.addRecommended(url);
     }
 
-    public final void openUrlInNewTab(String url) {
+    public final void addOtherDownload(String url) {
         if (UrlUtils.isM3u8Url(url)) {
             this.streamResolver.load(url, this, MODE_DOWNLOAD);
             return;
         }
-        this.urlHistory.addOther(url);
+        this.downloads.addOther(url);
     }
 
-    public final List getUrlHistory() {
-        return this.urlHistory.getDownloads();
+    public final List getDownloads() {
+        return this.downloads.getDownloads();
     }
 
-    public final boolean hasHistory() {
-        return this.urlHistory.hasDownloads();
+    public final boolean hasDownloads() {
+        return this.downloads.hasDownloads();
     }
 
-    public final int getHistoryIndex() {
-        return this.urlHistory.getCount();
+    public final int getDownloadCount() {
+        return this.downloads.getCount();
     }
 
-    public final void updateTabs() {
-        this.urlHistory.clear();
+    public final void clearDownloads() {
+        this.downloads.clear();
     }
 
     public final boolean isPinned() {
@@ -347,9 +347,9 @@ public class BrowserTab implements LoadCallback {
         // The mode is the object passed to load: MODE_PLAY goes to addRecommended, and anything
         // else goes to addOther.
         if (mode.equals(MODE_PLAY)) {
-            this.urlHistory.addRecommended(url, sourceInfo);
+            this.downloads.addRecommended(url, sourceInfo);
         } else {
-            this.urlHistory.addOther(url, sourceInfo);
+            this.downloads.addOther(url, sourceInfo);
         }
     }
 
@@ -357,9 +357,9 @@ public class BrowserTab implements LoadCallback {
     public final void onStreamsLoaded(String url, MediaPlaylist streams, Object mode) {
         // A stream list is listed by its own URL, with the mode as in onPlaylistLoaded.
         if (mode.equals(MODE_PLAY)) {
-            this.urlHistory.addRecommended(url);
+            this.downloads.addRecommended(url);
         } else {
-            this.urlHistory.addOther(url);
+            this.downloads.addOther(url);
         }
     }
 

@@ -86,9 +86,9 @@ public class TabManager {
     public final void loadUrl(String url) {
         BrowserTab currentTab = getCurrentTab();
         if (currentTab != null) {
-            // The tab's list in urlHistory is emptied before navigating, so nothing from the
+            // The tab's list of downloads is emptied before navigating, so nothing from the
             // previous page is kept.
-            currentTab.updateTabs();
+            currentTab.clearDownloads();
             currentTab.loadUrl(url);
             updateContentVisibility();
         }
@@ -97,7 +97,7 @@ public class TabManager {
     public final void goBack() {
         BrowserTab currentTab = getCurrentTab();
         if (currentTab != null) {
-            currentTab.updateTabs();
+            currentTab.clearDownloads();
             currentTab.goBack();
         }
     }
@@ -131,31 +131,31 @@ public class TabManager {
         }
     }
 
-    public final void loadUrlFromEdit(WebView sender, String url) {
+    public final void addRecommendedDownload(WebView sender, String url) {
         BrowserTab tab = findTab(sender);
         if (tab != null) {
-            tab.openUrl(url);
+            tab.addRecommendedDownload(url);
         }
     }
 
-    public final void openUrlInNewTab(WebView sender, String url) {
+    public final void addOtherDownload(WebView sender, String url) {
         BrowserTab tab = findTab(sender);
         if (tab != null) {
-            tab.openUrlInNewTab(url);
+            tab.addOtherDownload(url);
         }
     }
 
-    public final List getUrlHistory() {
+    public final List getDownloads() {
         BrowserTab currentTab = getCurrentTab();
         if (currentTab != null) {
-            return currentTab.getUrlHistory();
+            return currentTab.getDownloads();
         }
         return new ArrayList();
     }
 
-    public final boolean hasHistory() {
+    public final boolean hasDownloads() {
         BrowserTab currentTab = getCurrentTab();
-        return currentTab != null && currentTab.hasHistory();
+        return currentTab != null && currentTab.hasDownloads();
     }
 
     public final void setPinned(boolean isPinned) {
