@@ -61,7 +61,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         progressTracker.updateProgress(newProgress);
-        progressListener.onWebViewProgress(view, newProgress);
+        progressListener.onProgressChanged(view, newProgress);
     }
 
     @SuppressWarnings({"ConstantConditions"})

@@ -88,7 +88,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        pageController.onWebViewCreated(view);
+        pageController.onPageFinished(view);
 
         // Pre-KitKat WebViews load the injection URL after each finished page
         if (Build.VERSION.SDK_INT < 19) {
@@ -103,7 +103,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        pageController.onWebViewDestroyed(view);
+        pageController.onResourceRequested(view);
         final String pageUrl = pageController.getUrl();
 
         // The whitelist is checked first and the ad blocker only if it does not block. Blocked
@@ -120,7 +120,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @TargetApi(21)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        pageController.onWebViewDestroyed(view);
+        pageController.onResourceRequested(view);
         String pageUrl = pageController.getUrl();
 
         // On API 21 and above this overload receives the full request, so the filters can see more

@@ -3,7 +3,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.injection;
 import android.webkit.WebView;
 
 /**
- * Runs on the UI thread after a destroy callback. It injects only if the view still shows the
+ * Runs on the UI thread after a resource request. It injects only if the view still shows the
  * injector's current URL when the runnable runs.
  */
 final class InjectRunnable implements Runnable {

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.listener.WebViewListener;
 
 /**
- * Injects script into given online content when WebView 1. Was created, 2.
- * Load progress arrives.
+ * Injects script into given online content when 1. A page has finished, 2.
+ * Load progress arrives, 3. The page requests a resource.
  */
 public abstract class ScriptInjector implements WebViewListener {
     private Activity activity;
@@ -62,7 +62,7 @@ public abstract class ScriptInjector implements WebViewListener {
     }
 
     @Override
-    public final synchronized void onWebViewCreated(WebView view) {
+    public final synchronized void onPageFinished(WebView view) {
 
         if (matchesUrl(view.getUrl())) {
             injectScript(view);
@@ -70,14 +70,14 @@ public abstract class ScriptInjector implements WebViewListener {
     }
 
     @Override
-    public final synchronized void onWebViewProgress(WebView view, int progress) {
+    public final synchronized void onProgressChanged(WebView view, int progress) {
         if (matchesUrl(view.getUrl())) {
 
-            // At 100 percent this goes through onWebViewCreated, which checks the URL again and
+            // At 100 percent this goes through onPageFinished, which checks the URL again and
             // then injects. Any other progress value injects directly, so a single load can inject
             // many times until isEnabled turns false.
             if (progress == 100) {
-                onWebViewCreated(view);
+                onPageFinished(view);
             } else {
                 injectScript(view);
             }
@@ -85,9 +85,9 @@ public abstract class ScriptInjector implements WebViewListener {
     }
 
     @Override
-    public final synchronized void onWebViewDestroyed(final WebView view) {
+    public final synchronized void onResourceRequested(final WebView view) {
         // Queues at most one deferred injection per URL. The flag is set only when the runnable
-        // actually runs, so several destroy calls before that can each queue one.
+        // actually runs, so several resource requests before that can each queue one.
         if (!scriptInjected) {
             activity.runOnUiThread(new InjectRunnable(this, view));
         }

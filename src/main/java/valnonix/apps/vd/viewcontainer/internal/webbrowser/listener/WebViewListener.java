@@ -3,17 +3,17 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.listener;
 import android.webkit.WebView;
 
 /**
- * Receives URL changes and the create, progress and destroy events of a WebView, and reports the
- * current URL.
+ * Receives URL changes, load progress, finished pages and resource requests of a WebView, and
+ * reports the current URL.
  */
 public interface WebViewListener {
     String getUrl();
 
-    void onUrlChanged(String str);
+    void onUrlChanged(String url);
 
-    void onWebViewCreated(WebView webView);
+    void onPageFinished(WebView webView);
 
-    void onWebViewDestroyed(WebView webView);
+    void onResourceRequested(WebView webView);
 
-    void onWebViewProgress(WebView webView, int i);
+    void onProgressChanged(WebView webView, int progress);
 }

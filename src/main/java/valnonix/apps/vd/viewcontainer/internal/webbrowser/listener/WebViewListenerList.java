@@ -28,30 +28,30 @@ public final class WebViewListenerList implements WebViewListener {
     }
 
     @Override
-    public final void onUrlChanged(String str) {
-        for (WebViewListener onUrlChanged : (List<WebViewListener>) this.listeners) {
-            onUrlChanged.onUrlChanged(str);
+    public final void onUrlChanged(String url) {
+        for (WebViewListener listener : (List<WebViewListener>) this.listeners) {
+            listener.onUrlChanged(url);
         }
     }
 
     @Override
-    public final void onWebViewCreated(WebView webView) {
-        for (WebViewListener onWebViewCreated : (List<WebViewListener>) this.listeners) {
-            onWebViewCreated.onWebViewCreated(webView);
+    public final void onPageFinished(WebView webView) {
+        for (WebViewListener listener : (List<WebViewListener>) this.listeners) {
+            listener.onPageFinished(webView);
         }
     }
 
     @Override
-    public final void onWebViewProgress(WebView webView, int i) {
-        for (WebViewListener onWebViewProgress : (List<WebViewListener>) this.listeners) {
-            onWebViewProgress.onWebViewProgress(webView, i);
+    public final void onProgressChanged(WebView webView, int progress) {
+        for (WebViewListener listener : (List<WebViewListener>) this.listeners) {
+            listener.onProgressChanged(webView, progress);
         }
     }
 
     @Override
-    public final void onWebViewDestroyed(WebView webView) {
-        for (WebViewListener onWebViewDestroyed : (List<WebViewListener>) this.listeners) {
-            onWebViewDestroyed.onWebViewDestroyed(webView);
+    public final void onResourceRequested(WebView webView) {
+        for (WebViewListener listener : (List<WebViewListener>) this.listeners) {
+            listener.onResourceRequested(webView);
         }
     }
 }
