@@ -25,7 +25,7 @@ import valnonix.apps.vd.util.UrlCodec;
 import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.util.YoutubeLinks;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.WebDialogs;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.HomePageUrl;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.MediaInterceptScript;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.listener.WebViewListenerList;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
@@ -92,7 +92,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
         // Pre-KitKat WebViews load the injection URL after each finished page
         if (Build.VERSION.SDK_INT < 19) {
-            view.loadUrl(HomePageUrl.getUrl());
+            view.loadUrl(MediaInterceptScript.getUrl());
         }
     }
 

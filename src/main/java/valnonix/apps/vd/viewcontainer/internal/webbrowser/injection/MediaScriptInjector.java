@@ -7,7 +7,7 @@ public final class MediaScriptInjector extends ScriptInjector {
     /**
      * Computed once when the class is loaded, so every instance shares the same script.
      */
-    private static final String mediaScript = HomePageUrl.getScript();
+    private static final String mediaScript = MediaInterceptScript.getScript();
 
     /**
      * @param activity

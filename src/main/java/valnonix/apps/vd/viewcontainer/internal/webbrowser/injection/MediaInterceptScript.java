@@ -6,10 +6,10 @@ import valnonix.apps.vd.util.AssetReader;
  * The page script that reports a page's video and audio sources to AppJsInterface
  * (MyJsInterface), from the asset mediaIntercept.js.
  */
-public final class HomePageUrl {
+public final class MediaInterceptScript {
     private static String script;
 
-    private HomePageUrl() {}
+    private MediaInterceptScript() {}
 
     public static synchronized String getScript() {
         if (script == null) {
