@@ -33,8 +33,7 @@ final class SubscribeDialogShowListener implements DialogInterface.OnShowListene
     }
 
     public final void onShow(DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button positiveButton = dialog.getButton(-1);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new SubscribeClickListener(this, dialogInterface));
     }
 }

@@ -1,5 +1,7 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 
+import android.view.View;
+
 import valnonix.apps.vd.util.KeyboardUtils;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.adapters.HistoryListener;
 
@@ -31,7 +33,7 @@ final class HistoryCallbacks implements HistoryListener {
     public final void onContentAvailable() {
         // The list is shown only while history suggestions are enabled in settings.
         if (WebBrowserContainer.isHistoryEnabled() && !owner.isHistoryVisible()) {
-            owner.historyView.setVisibility(0);
+            owner.historyView.setVisibility(View.VISIBLE);
         }
     }
 }

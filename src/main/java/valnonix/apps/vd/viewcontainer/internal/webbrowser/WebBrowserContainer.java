@@ -2,6 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v7.app.ActionBar;
@@ -84,7 +85,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         // The icon database may be unavailable, in which case icon storage is skipped.
         WebIconDatabase iconDatabase = getIconDatabase();
         if (iconDatabase != null) {
-            iconDatabase.open(this.activity.getDir("icons", 0).getPath());
+            iconDatabase.open(this.activity.getDir("icons", Context.MODE_PRIVATE).getPath());
         }
         // The first tab is added last, once the history, download list and handlers it may notify
         // are in place.
@@ -261,8 +262,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
                 return true;
             case R.id.clearData:
                 clearData();
-                // The 0 duration is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, R.string.dataClearedMsg, 0).show();
+                Toast.makeText(this.activity, R.string.dataClearedMsg, Toast.LENGTH_SHORT).show();
                 hideHistory();
                 return true;
             case R.id.adBlock:
@@ -294,7 +294,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         instance.clearHttpAuthUsernamePassword();
         // From API 21, removeAllCookies is the asynchronous replacement; a null callback ignores
         // the result.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
             CookieManager.getInstance().removeAllCookie();
@@ -328,15 +328,13 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
      */
     final void hideHistory() {
         if (isHistoryVisible()) {
-            // 8 is View.GONE.
-            this.historyView.setVisibility(8);
+            this.historyView.setVisibility(View.GONE);
             getHistoryAdapter().clear();
         }
     }
 
     final boolean isHistoryVisible() {
-        // 0 is View.VISIBLE.
-        return this.historyView.getVisibility() == 0;
+        return this.historyView.getVisibility() == View.VISIBLE;
     }
 
     static boolean isHistoryEnabled() {

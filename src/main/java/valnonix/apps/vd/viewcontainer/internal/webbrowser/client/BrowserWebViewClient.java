@@ -91,7 +91,7 @@ public class BrowserWebViewClient extends WebViewClient {
         pageController.onPageFinished(view);
 
         // Pre-KitKat WebViews load the injection URL after each finished page
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.loadUrl(MediaInterceptScript.getUrl());
         }
     }
@@ -117,7 +117,7 @@ public class BrowserWebViewClient extends WebViewClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         pageController.onResourceRequested(view);

@@ -113,7 +113,7 @@ public abstract class ScriptInjector implements WebViewListener {
         return loadFinished;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     void injectScript(WebView view) {
         // evaluateJavascript exists only from API 19 (KitKat), so older devices never inject at
         // all.

@@ -2,6 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -116,7 +117,7 @@ public class BrowserTab implements LoadCallback {
             // This must run before onPageReady below, because the selection listener forwards the
             // event only once selected is true.
             setSelectedStyle(true);
-            this.toolbarHost.addToolbarView(this.urlEdit, new Toolbar.LayoutParams(-1, -2));
+            this.toolbarHost.addToolbarView(this.urlEdit, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT));
             this.selectionListener.onPageReady();
             focusWebView();
             this.resumed = true;
@@ -207,8 +208,8 @@ public class BrowserTab implements LoadCallback {
     }
 
     public final void hideSearch() {
-        // 8 is View.GONE. The match counter is cleared so the next search starts blank.
-        this.searchOverlay.findViewById(R.id.matchNumberContainer).setVisibility(8);
+        // The match counter is cleared so the next search starts blank.
+        this.searchOverlay.findViewById(R.id.matchNumberContainer).setVisibility(View.GONE);
         ((TextView) this.searchOverlay.findViewById(R.id.currentMatch)).setText("");
         ((TextView) this.searchOverlay.findViewById(R.id.numberOfMatches)).setText("");
         this.webView.clearMatches();
@@ -310,8 +311,7 @@ public class BrowserTab implements LoadCallback {
         if (this.selected != select) {
             int colorResource = ContextCompat.getColor(this.titleView.getContext(), select ? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor);
             this.titleView.setTextColor(colorResource);
-            // 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-            this.titleView.setTypeface(null, select ? 1 : 0);
+            this.titleView.setTypeface(null, select ? Typeface.BOLD : Typeface.NORMAL);
             ((TextView) this.closeTabView.findViewById(R.id.closeTabText)).setTextColor(colorResource);
             AppCompatImageView closeTabIcon = (AppCompatImageView) this.closeTabView.findViewById(R.id.closeTabIcon);
             ImageViewCompat.setImageTintList(closeTabIcon, ColorStateList.valueOf(this.activity.getResources().getColor(select ? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor)));

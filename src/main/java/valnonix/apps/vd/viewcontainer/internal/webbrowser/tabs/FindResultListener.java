@@ -22,8 +22,8 @@ final class FindResultListener implements WebView.FindListener {
 
     @Override
     public final void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
-        // The counter is shown only when there are matches. 0 is VISIBLE and 8 is GONE.
-        this.matchContainer.setVisibility(numberOfMatches > 0 ? 0 : 8);
+        // The counter is shown only when there are matches.
+        this.matchContainer.setVisibility(numberOfMatches > 0 ? View.VISIBLE : View.GONE);
         // activeMatchOrdinal is zero-based, so ordinal 0 of 5 displays as "1" of "5".
         this.currentMatchView.setText(Integer.toString(activeMatchOrdinal + 1));
         this.matchCountView.setText(Integer.toString(numberOfMatches));

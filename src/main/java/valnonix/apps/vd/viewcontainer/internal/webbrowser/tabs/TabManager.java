@@ -199,12 +199,12 @@ public class TabManager {
     }
 
     public final boolean isVisible() {
-        return this.tabsScrollContainer.getVisibility() == 0;
+        return this.tabsScrollContainer.getVisibility() == View.VISIBLE;
     }
 
     public final void show() {
         if (!isVisible()) {
-            this.tabsScrollContainer.setVisibility(0);
+            this.tabsScrollContainer.setVisibility(View.VISIBLE);
             BrowserTab currentTab = getCurrentTab();
             if (currentTab != null) {
                 // Scrolling is deferred with post so it runs on the UI thread after this call.
@@ -225,7 +225,7 @@ public class TabManager {
 
     public final void hide() {
         if (isVisible()) {
-            this.tabsScrollContainer.setVisibility(8);
+            this.tabsScrollContainer.setVisibility(View.GONE);
             this.handler.removeCallbacks(this.updateRunnable);
             if (this.actionMode != null) {
                 // finish() is called on the action mode before its reference is dropped.
@@ -253,12 +253,12 @@ public class TabManager {
                 hasUrl = getCurrentTab().isUrlLoaded();
             }
             if (hasUrl) {
-                this.browserContainer.setVisibility(0);
-                this.emptyContainer.setVisibility(8);
+                this.browserContainer.setVisibility(View.VISIBLE);
+                this.emptyContainer.setVisibility(View.GONE);
                 return;
             }
-            this.browserContainer.setVisibility(8);
-            this.emptyContainer.setVisibility(0);
+            this.browserContainer.setVisibility(View.GONE);
+            this.emptyContainer.setVisibility(View.VISIBLE);
         }
     }
 

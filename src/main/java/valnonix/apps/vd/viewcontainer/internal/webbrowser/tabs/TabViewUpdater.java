@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Refreshes a tab's strip entry. It shows either the empty placeholder or a fresh screenshot of
@@ -16,10 +17,10 @@ final class TabViewUpdater implements Runnable {
     @Override
     public final void run() {
         // With placeholder views enabled, a tab with no URL yet shows the placeholder instead of a
-        // screenshot. 8 is GONE and 0 is VISIBLE.
+        // screenshot.
         if (this.tab.searchAutoOpen && !this.tab.isUrlLoaded()) {
-            this.tab.screenShot.setVisibility(8);
-            this.tab.emptyScreenShotContainer.setVisibility(0);
+            this.tab.screenShot.setVisibility(View.GONE);
+            this.tab.emptyScreenShotContainer.setVisibility(View.VISIBLE);
             // A placeholder laid out for the old orientation is dropped so it gets rebuilt.
             if (this.tab.getOrientation() != this.tab.orientation) {
                 this.tab.emptyScreenShotContainer.removeAllViews();
@@ -31,8 +32,8 @@ final class TabViewUpdater implements Runnable {
             }
             return;
         }
-        this.tab.screenShot.setVisibility(0);
-        this.tab.emptyScreenShotContainer.setVisibility(8);
+        this.tab.screenShot.setVisibility(View.VISIBLE);
+        this.tab.emptyScreenShotContainer.setVisibility(View.GONE);
         Bitmap screenShot = this.tab.tabList.capture(this.tab.webView);
         if (screenShot != null) {
             // A null capture keeps the previous bitmap rather than blanking the view.
