@@ -128,7 +128,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         if (this.tabManager.hasTabs()) {
             this.tabManager.getCurrentTab().resume();
         }
-        this.downloadsButton.show2();
+        this.downloadsButton.show();
     }
 
     @Override

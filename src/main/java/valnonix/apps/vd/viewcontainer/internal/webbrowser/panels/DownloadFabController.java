@@ -43,7 +43,7 @@ public final class DownloadFabController {
         this.hideAnimation = AnimationUtils.loadAnimation(masterActivity, R.anim.anim_fab_to_bottom_disappear);
     }
 
-    public final void show2() {
+    public final void show() {
         // Unlike updateFab, this does not update visible, so a later updateFab may play the show
         // animation again.
         if (this.tabManager.hasDownloads()) {
