@@ -51,7 +51,7 @@ public class BrowserTab implements LoadCallback {
     private boolean resumed = false;
     private PageListener selectionListener;
     boolean selected = false;
-    ScreenshotCapturer tabList;
+    ScreenshotCapturer screenshotCapturer;
     private View tabView;
     private ToolbarController toolbarHost;
     private boolean urlLoaded;
@@ -63,10 +63,10 @@ public class BrowserTab implements LoadCallback {
     WebView webView;
     ImageView screenShot;
     FrameLayout emptyScreenShotContainer;
-    boolean searchAutoOpen;
+    boolean hasPlaceholders;
     int orientation;
 
-    public BrowserTab(String urlToLoad, Activity activity, ToolbarController toolbarHost, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer tabList, boolean searchAutoOpen, PageListener selectionListener, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
+    public BrowserTab(String urlToLoad, Activity activity, ToolbarController toolbarHost, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer screenshotCapturer, boolean hasPlaceholders, PageListener selectionListener, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
         this.activity = activity;
         this.toolbarHost = toolbarHost;
         // Finishing an edit in the URL field hands focus back to this tab's WebView.
@@ -91,8 +91,8 @@ public class BrowserTab implements LoadCallback {
         this.emptyScreenShotContainer.setOnClickListener(screenShotClickListener);
         this.closeTabView = this.tabView.findViewById(R.id.closeTab);
         this.closeTabView.setOnClickListener(closeTabClickListener);
-        this.tabList = tabList;
-        this.searchAutoOpen = searchAutoOpen;
+        this.screenshotCapturer = screenshotCapturer;
+        this.hasPlaceholders = hasPlaceholders;
         this.orientation = getOrientation();
         // The tab counts as loaded from the start when either the factory or the caller supplies a
         // URL. An unloaded tab shows the empty placeholder instead of a screenshot.

@@ -48,7 +48,7 @@ public class TabManager {
      */
     Runnable updateRunnable = new PeriodicTask(this, (byte) 0);
     HorizontalScrollView tabsScrollView;
-    private ScreenshotCapturer tabHost;
+    private ScreenshotCapturer screenshotCapturer;
     private WebViewFactory webViewFactory;
 
     public TabManager(ToolbarController toolbarHost, MasterActivity activity, View rootView, UrlEditFactory urlEditFactory, BrowserClient browserClient, PageListener selectionListener) {
@@ -64,7 +64,7 @@ public class TabManager {
         this.browserContainer = (FrameLayout) rootView.findViewById(R.id.browserViewContainer);
         this.emptyContainer = (FrameLayout) rootView.findViewById(R.id.emptyViewContainer);
         this.urlEditFactory = urlEditFactory;
-        this.tabHost = new ScreenshotCapturer(this.browserContainer, this.emptyContainer, browserClient);
+        this.screenshotCapturer = new ScreenshotCapturer(this.browserContainer, this.emptyContainer, browserClient);
         this.selectionListener = selectionListener;
     }
 
@@ -172,7 +172,7 @@ public class TabManager {
     public final void addTab(String url) {
         // The tab is told placeholders exist when emptyContainer has children; this decides how an
         // unloaded tab is drawn.
-        BrowserTab tab = new BrowserTab(url, this.activity, this.toolbarHost, LayoutInflater.from(this.activity), this.webViewFactory, this.urlEditFactory, this.tabHost, hasTabViews(), this.selectionListener, this.tabClickListener, this.closeClickListener);
+        BrowserTab tab = new BrowserTab(url, this.activity, this.toolbarHost, LayoutInflater.from(this.activity), this.webViewFactory, this.urlEditFactory, this.screenshotCapturer, hasTabViews(), this.selectionListener, this.tabClickListener, this.closeClickListener);
         this.tabs.add(tab);
         this.tabsContainer.addView(tab.getView());
         // A new tab is always selected at once, and selecting it also hides the strip.

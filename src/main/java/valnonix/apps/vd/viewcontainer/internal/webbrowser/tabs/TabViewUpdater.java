@@ -18,7 +18,7 @@ final class TabViewUpdater implements Runnable {
     public final void run() {
         // With placeholder views enabled, a tab with no URL yet shows the placeholder instead of a
         // screenshot.
-        if (this.tab.searchAutoOpen && !this.tab.isUrlLoaded()) {
+        if (this.tab.hasPlaceholders && !this.tab.isUrlLoaded()) {
             this.tab.screenShot.setVisibility(View.GONE);
             this.tab.emptyScreenShotContainer.setVisibility(View.VISIBLE);
             // A placeholder laid out for the old orientation is dropped so it gets rebuilt.
@@ -27,14 +27,14 @@ final class TabViewUpdater implements Runnable {
                 this.tab.orientation = this.tab.getOrientation();
             }
             if (this.tab.emptyScreenShotContainer.getChildCount() == 0) {
-                this.tab.tabList.prepare();
+                this.tab.screenshotCapturer.prepare();
                 return;
             }
             return;
         }
         this.tab.screenShot.setVisibility(View.VISIBLE);
         this.tab.emptyScreenShotContainer.setVisibility(View.GONE);
-        Bitmap screenShot = this.tab.tabList.capture(this.tab.webView);
+        Bitmap screenShot = this.tab.screenshotCapturer.capture(this.tab.webView);
         if (screenShot != null) {
             // A null capture keeps the previous bitmap rather than blanking the view.
             this.tab.screenShot.setImageBitmap(screenShot);
