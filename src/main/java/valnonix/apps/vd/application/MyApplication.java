@@ -84,8 +84,7 @@ public class MyApplication extends Application implements AppStateListener {
      * Unknown listeners are ignored, so unregistering twice is harmless.
      */
     public final void unregisterStateListener(AppStateListener listener) {
-        Object o = listeners.get(listener);
-        ActivityLifecycleListener activityLifecycleListener = (ActivityLifecycleListener) o;
+        ActivityLifecycleListener activityLifecycleListener = (ActivityLifecycleListener) listeners.get(listener);
         if (activityLifecycleListener != null) {
             listeners.remove(listener);
             unregisterActivityLifecycleCallbacks(activityLifecycleListener);

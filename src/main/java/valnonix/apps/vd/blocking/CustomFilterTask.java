@@ -2,7 +2,6 @@ package valnonix.apps.vd.blocking;
 
 import android.os.AsyncTask;
 
-import valnonix.apps.vd.adblock.UpdatePolicies;
 import valnonix.apps.vd.models.TimedEntry;
 import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.settings.Prefs;
@@ -30,7 +29,6 @@ final class CustomFilterTask extends AsyncTask<Object, Integer, Object> {
         if (!AppRepositories.getInstance().containsUrl(this.ruleSource)) {
             TimedEntry timedEntry = new TimedEntry(this.ruleText, this.ruleSource);
             AppRepositories.getInstance().addEntry(timedEntry);
-            new UpdatePolicies();
             if (Prefs.getBoolean("adBlockEnable", false)) {
                 FilterManager.registerEntry(this.owner, timedEntry);
             }

@@ -82,19 +82,15 @@ final class FilterUpdateTask extends AsyncTask<Object, Integer, Object> {
         for (TimedEntry entry : (List<TimedEntry>) entries) {
             urls.add(entry.getPath());
         }
-        new FilterSource();
         FilterStats filterStats = new FilterStats();
         List subscribedUrls = filterStats.getSubscribedUrls();
         // The cache is reused only when the stored URL set matches the subscriptions (order and
         // duplicates ignored) and the stats are loaded, valid and at version 1.
         boolean unchanged = new HashSet(urls).equals(new HashSet(subscribedUrls)) && filterStats.isLoaded() && filterStats.isValid() && filterStats.getVersion() == 1;
         if (!unchanged) {
-            new FilterSource();
             FilterSource.resetFilters();
             processUpdates(entries);
         } else {
-            String tag = FilterManager.TAG;
-            new FilterSource();
             FilterStats cachedStats = new FilterStats();
             long version = cachedStats.getVersion();
             // The version is read again from fresh stats, and any version other than 1 aborts with

@@ -86,8 +86,7 @@ public abstract class FileStore
       try
       {
          fis = context.openFileInput(fileName(fileName));
-         byte[] buf = StreamUtils.readAll(fis, bufferSize);
-         return buf;
+         return StreamUtils.readAll(fis, bufferSize);
       }
       catch (FileNotFoundException e)
       {

@@ -102,9 +102,8 @@ public class Prefs
 
    public static SharedPreferences getPrefs()
    {
-      SharedPreferences preferences = MyApplication.getInstance()
+      return MyApplication.getInstance()
             .getPreferences();
-      return preferences;
    }
 
 }

@@ -249,8 +249,7 @@ public final class Settings
          String string = preferences.getString(
                "downloadInterface",
                "");
-         NetworkPolicy networkPolicy = NetworkPolicy.valueOf(string);
-         return networkPolicy;
+         return NetworkPolicy.valueOf(string);
       }
       catch (Exception ex)
       {

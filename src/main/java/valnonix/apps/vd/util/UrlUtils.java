@@ -153,8 +153,7 @@ public final class UrlUtils {
         try {
             URL contextURL = new URL(listingUrl);
             // Resolves per java.net.URL rules; an unparseable base yields an empty string.
-            URL url2 = new URL(contextURL, candidateUrl);
-            return url2.toString();
+            return new URL(contextURL, candidateUrl).toString();
         } catch (MalformedURLException e) {
             return "";
         }

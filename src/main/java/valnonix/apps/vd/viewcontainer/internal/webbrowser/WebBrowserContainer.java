@@ -106,11 +106,9 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
     @Override
     public final void onCreate2() {
         super.onCreate2();
-        MasterActivity masterActivity = this.activity;
-        BroadcastReceiver receiver = this.refreshReceiver;
         // The receiver is registered here and unregistered in onDestroy2; the action string must
         // match the one checked in RefreshReceiver.
-        masterActivity.registerReceiver(receiver, new IntentFilter("webBrowserRefreshPageCommand"));
+        this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("webBrowserRefreshPageCommand"));
     }
 
     @Override
@@ -217,7 +215,6 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        TabManager tabs;
         switch (menuItem.getItemId()) {
             case R.id.refresh:
                 BrowserTab tab = this.tabManager.getCurrentTab();
@@ -248,11 +245,10 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
                 }
                 return true;
             case R.id.tabs:
-                tabs = this.tabManager;
-                if (tabs.isVisible()) {
-                    tabs.hide();
+                if (this.tabManager.isVisible()) {
+                    this.tabManager.hide();
                 } else {
-                    tabs.show();
+                    this.tabManager.show();
                 }
                 hideHistory();
                 return true;

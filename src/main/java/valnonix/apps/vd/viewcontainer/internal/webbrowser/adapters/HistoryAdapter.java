@@ -105,9 +105,9 @@ public final class HistoryAdapter extends BaseAdapter {
             // Start and end come from the match range; end is exclusive, so "ab" found at 3 covers
             // characters 3 and 4.
             highligthed.setSpan(
-                    highlightSpan, (Integer) range.getStart(), (Integer) range.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightSpan, range.getStart(), range.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             highligthed.setSpan(
-                    boldSpan, (Integer) range.getStart(), (Integer) range.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    boldSpan, range.getStart(), range.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             view.setText(highligthed);
         } else {

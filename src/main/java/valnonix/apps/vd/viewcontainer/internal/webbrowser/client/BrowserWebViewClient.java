@@ -130,8 +130,7 @@ public class BrowserWebViewClient extends WebViewClient {
             final String url = request.getUrl().toString();
             // A request that carries a user gesture is reported as recommended, which lists it
             // first among the tab's downloads.
-            boolean dispossition = request.hasGesture();
-            reportMedia(view, url, dispossition);
+            reportMedia(view, url, request.hasGesture());
             return NO_RESPONSE;
         } else {
             return BLOCKED_RESPONSE;

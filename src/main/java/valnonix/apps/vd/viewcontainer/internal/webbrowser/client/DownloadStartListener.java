@@ -48,7 +48,6 @@ public final class DownloadStartListener implements DownloadListener {
         // the generic download dialog is shown for the URL.
         if (fileName != null && fileName.length() > 0) {
             boolean showDialog = Settings.isShowDownloadDialog();
-            Activity activity = this.activity;
 
             if (fileName == null || fileName.isEmpty()) {
                 fileName = UrlUtils.resolveFileName(url);

@@ -42,8 +42,7 @@ public final class WebDialogs {
 				new HttpAuthConfirmListener(handler, username, password));
 		builder.setNegativeButton(R.string.browserViewContainerHttpAuthDialogNegativeButton,
 				new HttpAuthCancelListener(handler));
-		AlertDialog d = builder.create();
-		return d;
+		return builder.create();
 	}
 
 	public static AlertDialog geolocationDialog(Context context, String origin,
@@ -87,7 +86,7 @@ public final class WebDialogs {
 		}
 		// The listener receives url as the link text and fullUrl as the link address.
 		builder.setItems(
-				(CharSequence[]) options.toArray(new CharSequence[options
+				options.toArray(new CharSequence[options
 						.size()]), new LinkOptionsListener(activity, browser,
 						url, fullUrl));
 		return builder.create();
@@ -124,7 +123,7 @@ public final class WebDialogs {
 		}
 		// The listener receives url as the image URL and fullUrl as the link URL.
 		builder.setItems(
-				(CharSequence[]) options.toArray(new CharSequence[options
+				options.toArray(new CharSequence[options
 						.size()]), new ImageLinkOptionsListener(activity,
 						browser, url, fullUrl));
 		return builder.create();

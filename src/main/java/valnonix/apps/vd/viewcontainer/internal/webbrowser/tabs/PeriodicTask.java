@@ -25,7 +25,6 @@ final class PeriodicTask implements Runnable {
 		if (tab != null) {
 			tab.refreshViews();
 		}
-		String logTag = TabManager.LOG_TAG;
 	}
 
 }
