@@ -47,20 +47,20 @@ public class BrowserWebViewClient extends WebViewClient {
     private static final WebResourceResponse BLOCKED_RESPONSE = new WebResourceResponse("text/plain", "utf-8", null);
 
     private WebViewListenerList pageController;
-    private AdBlockFilterList whitelist;
-    private AdBlockController adBlocker;
+    private AdBlockFilterList adBlockFilter;
+    private AdBlockController minerBlocker;
     private boolean mediaDetection;
-    TabManager tab;
+    TabManager tabManager;
     private Activity activity;
 
-    public BrowserWebViewClient(Activity activity, TabManager tab, WebViewListenerList pageController, boolean mediaDetection) {
+    public BrowserWebViewClient(Activity activity, TabManager tabManager, WebViewListenerList pageController, boolean mediaDetection) {
         this.activity = activity;
-        this.tab = tab;
+        this.tabManager = tabManager;
         this.pageController = pageController;
         this.mediaDetection = mediaDetection;
 
-        whitelist = new AdBlockFilterList();
-        adBlocker = new AdBlockController();
+        adBlockFilter = new AdBlockFilterList();
+        minerBlocker = new AdBlockController();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        tab.setUrlText(view, url);
+        tabManager.setUrlText(view, url);
         pageController.onUrlChanged(url);
         Interstitials.onPageLoadStarted();
     }
@@ -106,9 +106,9 @@ public class BrowserWebViewClient extends WebViewClient {
         pageController.onResourceRequested(view);
         final String pageUrl = pageController.getUrl();
 
-        // The whitelist is checked first and the ad blocker only if it does not block. Blocked
+        // The ad-block lists are checked first, the miner blocker only if they do not block. Blocked
         // requests are never reported as media.
-        boolean blocked = whitelist.isBlocked(url, pageUrl) || adBlocker.isBlocked(url, pageUrl);
+        boolean blocked = adBlockFilter.isBlocked(url, pageUrl) || minerBlocker.isBlocked(url, pageUrl);
         if (!blocked) {
             reportMedia(view, url, false);
             return NO_RESPONSE;
@@ -125,7 +125,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
         // On API 21 and above this overload receives the full request, so the filters can see more
         // than the URL string.
-        boolean blocked = whitelist.isBlocked(request, pageUrl) || adBlocker.isRequestBlocked(request, pageUrl);
+        boolean blocked = adBlockFilter.isBlocked(request, pageUrl) || minerBlocker.isRequestBlocked(request, pageUrl);
         if (!blocked) {
             final String url = request.getUrl().toString();
             // A request that carries a user gesture is reported as recommended, which lists it

@@ -22,9 +22,9 @@ final class MediaReportRunnable implements Runnable {
     @Override
     public final void run() {
         if (recommended) {
-            owner.tab.addRecommendedDownload(view, url);
+            owner.tabManager.addRecommendedDownload(view, url);
         } else {
-            owner.tab.addOtherDownload(view, url);
+            owner.tabManager.addOtherDownload(view, url);
         }
     }
 }
