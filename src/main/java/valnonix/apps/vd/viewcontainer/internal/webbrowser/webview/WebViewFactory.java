@@ -27,21 +27,21 @@ public final class WebViewFactory
     private MasterActivity activity;
     private boolean homeEnabled;
     private TabManager controller;
-    private BookmarksPanel preferences;
-    private FullscreenVideoController state;
-    private ProgressListener navigator;
+    private BookmarksPanel bookmarksPanel;
+    private FullscreenVideoController fullscreenController;
+    private ProgressListener progressListener;
     private boolean multiWindow;
 
     public WebViewFactory(MasterActivity activity,
                           TabManager controller,
-                          BookmarksPanel preferences,
-                          FullscreenVideoController state, ProgressListener navigator)
+                          BookmarksPanel bookmarksPanel,
+                          FullscreenVideoController fullscreenController, ProgressListener progressListener)
     {
         this.activity = activity;
         this.controller = controller;
-        this.preferences = preferences;
-        this.state = state;
-        this.navigator = navigator;
+        this.bookmarksPanel = bookmarksPanel;
+        this.fullscreenController = fullscreenController;
+        this.progressListener = progressListener;
 
         this.homeEnabled = true;
         this.multiWindow = true;
@@ -85,10 +85,10 @@ public final class WebViewFactory
         view.setWebViewClient(new BrowserWebViewClient(activity, controller, listenerList, multiWindow));
         view.setWebChromeClient(new BrowserChromeClient(activity,
                                                          controller,
-                                                         preferences,
+                                                         bookmarksPanel,
                                                          listenerList,
-                                                         state,
-                                                         navigator,
+                                                         fullscreenController,
+                                                         progressListener,
                                                          multiWindow));
 
         view.addJavascriptInterface(new MyJsInterface(activity, view, controller, mediaInjector, adBlockInjector), "AppJsInterface");
