@@ -16,8 +16,8 @@ final class HistoryCallbacks implements HistoryListener {
     }
 
     @Override
-    public final void onItemClicked(String str) {
-        owner.tabManager.loadUrl(str);
+    public final void onItemClicked(String url) {
+        owner.tabManager.loadUrl(url);
         owner.hideHistory();
         owner.bookmarksPanel.hide();
         // The keyboard is hidden once a URL is picked, since typing is finished.

@@ -16,7 +16,7 @@ final class SearchSubmitListener implements UrlEditListener {
     }
 
     @Override
-    public final void onUrlEntered(String str) {
+    public final void onUrlEntered(String url) {
         // The submitted text is ignored here; the handler works from its own state.
         this.searchHandler.onEditFinished();
     }

@@ -13,7 +13,7 @@ final class UrlSubmitListener implements UrlEditListener {
     }
 
     @Override
-    public final void onUrlEntered(String str) {
+    public final void onUrlEntered(String url) {
         owner.hideHistory();
         owner.bookmarksPanel.hide();
     }

@@ -269,8 +269,8 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         }
     }
 
-    public final void loadUrl(String str) {
-        this.tabManager.loadUrl(str);
+    public final void loadUrl(String url) {
+        this.tabManager.loadUrl(url);
     }
 
     public final void reloadTabs() {

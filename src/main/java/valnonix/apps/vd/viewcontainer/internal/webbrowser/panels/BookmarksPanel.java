@@ -34,9 +34,9 @@ public final class BookmarksPanel {
     }
 
     // Stores the icon of a bookmarked URL and redraws the list.
-    public final void updateThumbnail(String str, Bitmap bitmap) {
+    public final void updateThumbnail(String url, Bitmap bitmap) {
         BookmarkStore store = AppRepositories.getBookmarkStore();
-        Bookmark bookmark = store.findByUrl(str);
+        Bookmark bookmark = store.findByUrl(url);
         if (bookmark != null) {
             store.setIcon(bookmark.getKey(), bitmap);
             refresh();

@@ -29,20 +29,20 @@ public final class DownloadItem {
         this.recommended = recommended;
     }
 
-    public static DownloadItem createRecommended(String str) {
-        return new DownloadItem(str, true);
+    public static DownloadItem createRecommended(String url) {
+        return new DownloadItem(url, true);
     }
 
-    public static DownloadItem createRecommended(String str, MasterPlaylist sourceInfo) {
-        return new DownloadItem(str, sourceInfo, true);
+    public static DownloadItem createRecommended(String url, MasterPlaylist sourceInfo) {
+        return new DownloadItem(url, sourceInfo, true);
     }
 
-    public static DownloadItem createOther(String str) {
-        return new DownloadItem(str, false);
+    public static DownloadItem createOther(String url) {
+        return new DownloadItem(url, false);
     }
 
-    public static DownloadItem createOther(String str, MasterPlaylist sourceInfo) {
-        return new DownloadItem(str, sourceInfo, false);
+    public static DownloadItem createOther(String url, MasterPlaylist sourceInfo) {
+        return new DownloadItem(url, sourceInfo, false);
     }
 
     public final String getName() {
@@ -78,8 +78,8 @@ public final class DownloadItem {
         return this.recommended;
     }
 
-    public final boolean matchesUrl(String str) {
-        return NullSafe.equalsNullSafe(this.url, str);
+    public final boolean matchesUrl(String url) {
+        return NullSafe.equalsNullSafe(this.url, url);
     }
 
     @Override

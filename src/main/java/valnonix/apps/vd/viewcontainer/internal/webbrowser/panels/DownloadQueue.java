@@ -18,37 +18,37 @@ public class DownloadQueue {
     private List tasks;
     PageListener listener;
 
-    public DownloadQueue(PageListener histoy) {
+    public DownloadQueue(PageListener listener) {
         downloads = new ArrayList(8);
         tasks = new ArrayList(4);
-        this.listener = histoy;
+        this.listener = listener;
     }
 
-    public final void addRecommended(String str) {
+    public final void addRecommended(String url) {
         // The same URL may be checked again while it holds no recommended entry, so an entry of
         // the other kind can be replaced by a recommended one.
-        if (!containsRecommended(str)) {
-            startTask(DownloadItem.createRecommended(str));
+        if (!containsRecommended(url)) {
+            startTask(DownloadItem.createRecommended(url));
         }
     }
 
-    public final void addRecommended(String str, MasterPlaylist sourceInfo) {
-        if (!containsRecommended(str)) {
-            startTask(DownloadItem.createRecommended(str, sourceInfo));
+    public final void addRecommended(String url, MasterPlaylist sourceInfo) {
+        if (!containsRecommended(url)) {
+            startTask(DownloadItem.createRecommended(url, sourceInfo));
         }
     }
 
-    public final void addOther(String str) {
+    public final void addOther(String url) {
         // Other URLs already present as recommended are skipped, so a URL is never demoted from
         // recommended.
-        if (!containsRecommended(str)) {
-            startTask(DownloadItem.createOther(str));
+        if (!containsRecommended(url)) {
+            startTask(DownloadItem.createOther(url));
         }
     }
 
-    public final void addOther(String str, MasterPlaylist sourceInfo) {
-        if (!containsRecommended(str)) {
-            startTask(DownloadItem.createOther(str, sourceInfo));
+    public final void addOther(String url, MasterPlaylist sourceInfo) {
+        if (!containsRecommended(url)) {
+            startTask(DownloadItem.createOther(url, sourceInfo));
         }
     }
 
