@@ -142,7 +142,7 @@ public class MyJsInterface {
             return;
         }
 
-        openMediaUrl(videoUrl);
+        addMediaDownload(videoUrl);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MyJsInterface {
         }
 
         if (selectedVideoUrl != null) {
-            openMediaUrl(selectedVideoUrl);
+            addMediaDownload(selectedVideoUrl);
         }
 
     }
@@ -194,7 +194,7 @@ public class MyJsInterface {
             return;
         }
 
-        openMediaUrl(audioUrl);
+        addMediaDownload(audioUrl);
     }
 
     /**
@@ -220,7 +220,7 @@ public class MyJsInterface {
         }
 
         if (selectedAudioUrl != null) {
-            openMediaUrl(selectedAudioUrl);
+            addMediaDownload(selectedAudioUrl);
         }
     }
 
@@ -253,8 +253,8 @@ public class MyJsInterface {
         return null;
     }
 
-    private void openMediaUrl(String url) {
-        // Loading a URL touches the WebView, so the call is posted to the UI thread.
+    private void addMediaDownload(String url) {
+        // Listing a download touches the tab's views, so the call is posted to the UI thread.
         activity.runOnUiThread(new MediaReadyRunnable(this, url));
     }
 }

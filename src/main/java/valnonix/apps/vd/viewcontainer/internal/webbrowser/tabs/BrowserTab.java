@@ -43,8 +43,8 @@ public class BrowserTab implements LoadCallback {
      * Passed to the loader as the mode object and compared with equals when results come back, so
      * the two constants must stay distinct.
      */
-    private static final Boolean MODE_PLAY = Boolean.valueOf(true);
-    private static final Boolean MODE_DOWNLOAD = Boolean.valueOf(false);
+    private static final Boolean MODE_RECOMMENDED = Boolean.valueOf(true);
+    private static final Boolean MODE_OTHER = Boolean.valueOf(false);
     private Activity activity;
     private View closeTabView;
     private boolean pinned;
@@ -253,9 +253,9 @@ public class BrowserTab implements LoadCallback {
 
     public final void addRecommendedDownload(String url) {
         // M3U8 URLs are resolved asynchronously first. The result comes back through
-        // onPlaylistLoaded or onStreamsLoaded with MODE_PLAY.
+        // onPlaylistLoaded or onStreamsLoaded with MODE_RECOMMENDED.
         if (UrlUtils.isM3u8Url(url)) {
-            this.streamResolver.load(url, this, MODE_PLAY);
+            this.streamResolver.load(url, this, MODE_RECOMMENDED);
             return;
         }
         this.downloads.addRecommended(url);
@@ -263,7 +263,7 @@ public class BrowserTab implements LoadCallback {
 
     public final void addOtherDownload(String url) {
         if (UrlUtils.isM3u8Url(url)) {
-            this.streamResolver.load(url, this, MODE_DOWNLOAD);
+            this.streamResolver.load(url, this, MODE_OTHER);
             return;
         }
         this.downloads.addOther(url);
@@ -344,9 +344,9 @@ public class BrowserTab implements LoadCallback {
 
     @Override
     public final void onPlaylistLoaded(String url, MasterPlaylist sourceInfo, Object mode) {
-        // The mode is the object passed to load: MODE_PLAY goes to addRecommended, and anything
+        // The mode is the object passed to load: MODE_RECOMMENDED goes to addRecommended, anything
         // else goes to addOther.
-        if (mode.equals(MODE_PLAY)) {
+        if (mode.equals(MODE_RECOMMENDED)) {
             this.downloads.addRecommended(url, sourceInfo);
         } else {
             this.downloads.addOther(url, sourceInfo);
@@ -356,7 +356,7 @@ public class BrowserTab implements LoadCallback {
     @Override
     public final void onStreamsLoaded(String url, MediaPlaylist streams, Object mode) {
         // A stream list is listed by its own URL, with the mode as in onPlaylistLoaded.
-        if (mode.equals(MODE_PLAY)) {
+        if (mode.equals(MODE_RECOMMENDED)) {
             this.downloads.addRecommended(url);
         } else {
             this.downloads.addOther(url);
