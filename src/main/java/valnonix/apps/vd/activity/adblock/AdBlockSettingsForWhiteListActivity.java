@@ -60,11 +60,11 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 	protected void onStop()
 	{
 		super.onStop();
-		WebBrowserRefreshSender browserContext = new WebBrowserRefreshSender();
+		WebBrowserRefreshSender refreshSender = new WebBrowserRefreshSender();
 		// Every host added or removed while this screen was open gets a refresh, so open pages
 		// pick up the new whitelist.
 		for (String host : (List<String>)hostAdapter.getChangedHosts())
-			browserContext.sendRefresh(host);
+			refreshSender.sendRefresh(host);
 	}
 
 	@Override
