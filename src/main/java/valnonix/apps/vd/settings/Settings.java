@@ -60,10 +60,10 @@ public final class Settings
       try
       {
          SharedPreferences preferences = Prefs.getPrefs();
-         String string = preferences.getString(
+         String name = preferences.getString(
                "browserPopupHandling",
                "");
-         return PopupHandling.valueOf(string);
+         return PopupHandling.valueOf(name);
       }
       catch (Exception ex)
       {
@@ -76,10 +76,10 @@ public final class Settings
       try
       {
          SharedPreferences preferences = Prefs.getPrefs();
-         String string = preferences.getString(
+         String name = preferences.getString(
                "browserGeolocationRequestHandling",
                "");
-         return GeolocationHandling.valueOf(string);
+         return GeolocationHandling.valueOf(name);
       }
       catch (Exception ex)
       {
@@ -246,10 +246,10 @@ public final class Settings
       try
       {
          SharedPreferences preferences = Prefs.getPrefs();
-         String string = preferences.getString(
+         String name = preferences.getString(
                "downloadInterface",
                "");
-         return NetworkPolicy.valueOf(string);
+         return NetworkPolicy.valueOf(name);
       }
       catch (Exception ex)
       {
