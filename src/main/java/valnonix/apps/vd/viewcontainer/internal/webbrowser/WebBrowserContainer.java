@@ -2,6 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v7.app.ActionBar;
@@ -84,7 +85,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         // The icon database may be unavailable, in which case icon storage is skipped.
         WebIconDatabase iconDatabase = getIconDatabase();
         if (iconDatabase != null) {
-            iconDatabase.open(this.activity.getDir("icons", 0).getPath());
+            iconDatabase.open(this.activity.getDir("icons", Context.MODE_PRIVATE).getPath());
         }
         // The first tab is added last, once the history, download list and handlers it may notify
         // are in place.
@@ -105,11 +106,9 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
     @Override
     public final void onCreate2() {
         super.onCreate2();
-        MasterActivity masterActivity = this.activity;
-        BroadcastReceiver receiver = this.refreshReceiver;
         // The receiver is registered here and unregistered in onDestroy2; the action string must
         // match the one checked in RefreshReceiver.
-        masterActivity.registerReceiver(receiver, new IntentFilter("webBrowserRefreshPageCommand"));
+        this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("webBrowserRefreshPageCommand"));
     }
 
     @Override
@@ -127,7 +126,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         if (this.tabManager.hasTabs()) {
             this.tabManager.getCurrentTab().resume();
         }
-        this.downloadsButton.show2();
+        this.downloadsButton.show();
     }
 
     @Override
@@ -216,7 +215,6 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        TabManager tabs;
         switch (menuItem.getItemId()) {
             case R.id.refresh:
                 BrowserTab tab = this.tabManager.getCurrentTab();
@@ -227,7 +225,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
             case R.id.forward:
                 tab = this.tabManager.getCurrentTab();
                 if (tab != null) {
-                    tab.updateTabs();
+                    tab.clearDownloads();
                     tab.goForward();
                 }
                 hideHistory();
@@ -247,11 +245,10 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
                 }
                 return true;
             case R.id.tabs:
-                tabs = this.tabManager;
-                if (tabs.isVisible()) {
-                    tabs.hide();
+                if (this.tabManager.isVisible()) {
+                    this.tabManager.hide();
                 } else {
-                    tabs.show();
+                    this.tabManager.show();
                 }
                 hideHistory();
                 return true;
@@ -261,8 +258,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
                 return true;
             case R.id.clearData:
                 clearData();
-                // The 0 duration is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, R.string.dataClearedMsg, 0).show();
+                Toast.makeText(this.activity, R.string.dataClearedMsg, Toast.LENGTH_SHORT).show();
                 hideHistory();
                 return true;
             case R.id.adBlock:
@@ -273,8 +269,8 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         }
     }
 
-    public final void loadUrl(String str) {
-        this.tabManager.loadUrl(str);
+    public final void loadUrl(String url) {
+        this.tabManager.loadUrl(url);
     }
 
     public final void reloadTabs() {
@@ -294,7 +290,7 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
         instance.clearHttpAuthUsernamePassword();
         // From API 21, removeAllCookies is the asynchronous replacement; a null callback ignores
         // the result.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
             CookieManager.getInstance().removeAllCookie();
@@ -328,15 +324,13 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
      */
     final void hideHistory() {
         if (isHistoryVisible()) {
-            // 8 is View.GONE.
-            this.historyView.setVisibility(8);
+            this.historyView.setVisibility(View.GONE);
             getHistoryAdapter().clear();
         }
     }
 
     final boolean isHistoryVisible() {
-        // 0 is View.VISIBLE.
-        return this.historyView.getVisibility() == 0;
+        return this.historyView.getVisibility() == View.VISIBLE;
     }
 
     static boolean isHistoryEnabled() {

@@ -23,10 +23,9 @@ import valnonix.apps.vd.db.AppRepositories;
 import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.UrlCodec;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.util.YoutubeLinks;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.WebDialogs;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.HomePageUrl;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.MediaInterceptScript;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.listener.WebViewListenerList;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
@@ -48,20 +47,20 @@ public class BrowserWebViewClient extends WebViewClient {
     private static final WebResourceResponse BLOCKED_RESPONSE = new WebResourceResponse("text/plain", "utf-8", null);
 
     private WebViewListenerList pageController;
-    private AdBlockFilterList whitelist;
-    private AdBlockController adBlocker;
+    private AdBlockFilterList adBlockFilter;
+    private AdBlockController minerBlocker;
     private boolean mediaDetection;
-    TabManager tab;
+    TabManager tabManager;
     private Activity activity;
 
-    public BrowserWebViewClient(Activity activity, TabManager tab, WebViewListenerList pageController, boolean mediaDetection) {
+    public BrowserWebViewClient(Activity activity, TabManager tabManager, WebViewListenerList pageController, boolean mediaDetection) {
         this.activity = activity;
-        this.tab = tab;
+        this.tabManager = tabManager;
         this.pageController = pageController;
         this.mediaDetection = mediaDetection;
 
-        whitelist = new AdBlockFilterList();
-        adBlocker = new AdBlockController();
+        adBlockFilter = new AdBlockFilterList();
+        minerBlocker = new AdBlockController();
     }
 
     @Override
@@ -82,18 +81,18 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        tab.setUrlText(view, url);
+        tabManager.setUrlText(view, url);
         pageController.onUrlChanged(url);
         Interstitials.onPageLoadStarted();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        pageController.onWebViewCreated(view);
+        pageController.onPageFinished(view);
 
         // Pre-KitKat WebViews load the injection URL after each finished page
-        if (Build.VERSION.SDK_INT < 19) {
-            view.loadUrl(HomePageUrl.getUrl());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            view.loadUrl(MediaInterceptScript.getUrl());
         }
     }
 
@@ -104,12 +103,12 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        pageController.onWebViewDestroyed(view);
+        pageController.onResourceRequested(view);
         final String pageUrl = pageController.getUrl();
 
-        // The whitelist is checked first and the ad blocker only if it does not block. Blocked
+        // The ad-block lists are checked first, the miner blocker only if they do not block. Blocked
         // requests are never reported as media.
-        boolean blocked = whitelist.isBlocked(url, pageUrl) || adBlocker.isBlocked(url, pageUrl);
+        boolean blocked = adBlockFilter.isBlocked(url, pageUrl) || minerBlocker.isBlocked(url, pageUrl);
         if (!blocked) {
             reportMedia(view, url, false);
             return NO_RESPONSE;
@@ -118,21 +117,20 @@ public class BrowserWebViewClient extends WebViewClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        pageController.onWebViewDestroyed(view);
+        pageController.onResourceRequested(view);
         String pageUrl = pageController.getUrl();
 
         // On API 21 and above this overload receives the full request, so the filters can see more
         // than the URL string.
-        boolean blocked = whitelist.isBlocked(request, pageUrl) || adBlocker.isRequestBlocked(request, pageUrl);
+        boolean blocked = adBlockFilter.isBlocked(request, pageUrl) || minerBlocker.isRequestBlocked(request, pageUrl);
         if (!blocked) {
             final String url = request.getUrl().toString();
-            // A request that carries a user gesture is reported as recommended, which later loads
-            // it in the current tab instead of opening a new one.
-            boolean dispossition = request.hasGesture();
-            reportMedia(view, url, dispossition);
+            // A request that carries a user gesture is reported as recommended, which lists it
+            // first among the tab's downloads.
+            reportMedia(view, url, request.hasGesture());
             return NO_RESPONSE;
         } else {
             return BLOCKED_RESPONSE;
@@ -187,7 +185,7 @@ public class BrowserWebViewClient extends WebViewClient {
      * posted to the UI thread.
      */
     private void reportMedia(WebView view, String url, boolean recommended) {
-        if (!UrlUtils2.isMediaUrl(url)) {
+        if (!UrlUtils.isMediaUrl(url)) {
             return;
         }
 

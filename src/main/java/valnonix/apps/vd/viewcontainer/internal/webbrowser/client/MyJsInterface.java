@@ -9,7 +9,7 @@ import java.util.List;
 
 import valnonix.apps.vd.adblock.AdBlockFilterList;
 import valnonix.apps.vd.util.DataUriUtils;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.AdBlockScriptInjector;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.injection.MediaScriptInjector;
@@ -142,7 +142,7 @@ public class MyJsInterface {
             return;
         }
 
-        openMediaUrl(videoUrl);
+        addMediaDownload(videoUrl);
     }
 
     /**
@@ -159,7 +159,7 @@ public class MyJsInterface {
         for (String videoUrl : videos) {
             // Picks the first video URL that is not m3u8. If there is none, falls back to any
             // video URL, then to the first non-data URL.
-            if (UrlUtils2.isVideoUrl(videoUrl) && !UrlUtils2.isM3u8Url(videoUrl)) {
+            if (UrlUtils.isVideoUrl(videoUrl) && !UrlUtils.isM3u8Url(videoUrl)) {
                 selectedVideoUrl = videoUrl;
                 break;
             }
@@ -167,7 +167,7 @@ public class MyJsInterface {
 
         if (selectedVideoUrl == null) {
             for (String videoUrl : videos) {
-                if (UrlUtils2.isVideoUrl(videoUrl)) {
+                if (UrlUtils.isVideoUrl(videoUrl)) {
                     selectedVideoUrl = videoUrl;
                     break;
                 }
@@ -179,7 +179,7 @@ public class MyJsInterface {
         }
 
         if (selectedVideoUrl != null) {
-            openMediaUrl(selectedVideoUrl);
+            addMediaDownload(selectedVideoUrl);
         }
 
     }
@@ -194,7 +194,7 @@ public class MyJsInterface {
             return;
         }
 
-        openMediaUrl(audioUrl);
+        addMediaDownload(audioUrl);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MyJsInterface {
 
         // Prefers the first URL recognised as audio, then falls back to the first non-data URL.
         for (String audioUrl : audios) {
-            if (UrlUtils2.isAudioUrl(audioUrl)) {
+            if (UrlUtils.isAudioUrl(audioUrl)) {
                 selectedAudioUrl = audioUrl;
                 break;
             }
@@ -220,7 +220,7 @@ public class MyJsInterface {
         }
 
         if (selectedAudioUrl != null) {
-            openMediaUrl(selectedAudioUrl);
+            addMediaDownload(selectedAudioUrl);
         }
     }
 
@@ -253,8 +253,8 @@ public class MyJsInterface {
         return null;
     }
 
-    private void openMediaUrl(String url) {
-        // Loading a URL touches the WebView, so the call is posted to the UI thread.
+    private void addMediaDownload(String url) {
+        // Listing a download touches the tab's views, so the call is posted to the UI thread.
         activity.runOnUiThread(new MediaReadyRunnable(this, url));
     }
 }

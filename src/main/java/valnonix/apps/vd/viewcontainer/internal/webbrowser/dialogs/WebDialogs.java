@@ -14,7 +14,6 @@ import java.util.List;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.adddownload.AddDownloadDialogBuilder;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
 /**
@@ -43,8 +42,7 @@ public final class WebDialogs {
 				new HttpAuthConfirmListener(handler, username, password));
 		builder.setNegativeButton(R.string.browserViewContainerHttpAuthDialogNegativeButton,
 				new HttpAuthCancelListener(handler));
-		AlertDialog d = builder.create();
-		return d;
+		return builder.create();
 	}
 
 	public static AlertDialog geolocationDialog(Context context, String origin,
@@ -82,13 +80,13 @@ public final class WebDialogs {
 				.getString(R.string.browserViewContainerHandleLinkDialogDownloadLink));
 		options.add(activity
 				.getString(R.string.browserViewContainerHandleLinkDialogShareLink));
-		if (UrlUtils2.isMediaUrl(fullUrl)) {
+		if (UrlUtils.isMediaUrl(fullUrl)) {
 			options.add(activity
 					.getString(R.string.browserViewContainerHandleLinkDialogWatchLink));
 		}
 		// The listener receives url as the link text and fullUrl as the link address.
 		builder.setItems(
-				(CharSequence[]) options.toArray(new CharSequence[options
+				options.toArray(new CharSequence[options
 						.size()]), new LinkOptionsListener(activity, browser,
 						url, fullUrl));
 		return builder.create();
@@ -119,13 +117,13 @@ public final class WebDialogs {
 				.getString(R.string.browserViewContainerHandleImageLinkDialogDownloadImage));
 		options.add(activity
 				.getString(R.string.browserViewContainerHandleImageLinkDialogShareLink));
-		if (UrlUtils2.isMediaUrl(fullUrl)) {
+		if (UrlUtils.isMediaUrl(fullUrl)) {
 			options.add(activity
 					.getString(R.string.browserViewContainerHandleImageLinkDialogWatchLink));
 		}
 		// The listener receives url as the image URL and fullUrl as the link URL.
 		builder.setItems(
-				(CharSequence[]) options.toArray(new CharSequence[options
+				options.toArray(new CharSequence[options
 						.size()]), new ImageLinkOptionsListener(activity,
 						browser, url, fullUrl));
 		return builder.create();

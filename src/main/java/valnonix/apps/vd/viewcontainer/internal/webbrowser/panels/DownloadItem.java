@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.panels;
 
 import com.iheartradio.m3u8.data.MasterPlaylist;
 import valnonix.apps.vd.util.NullSafe;
-import valnonix.apps.vd.util.UrlUtils2;
+import valnonix.apps.vd.util.UrlUtils;
 
 /**
  * A media URL found on a page, with an optional stream source. Items with no source count as
@@ -21,7 +21,7 @@ public final class DownloadItem {
 
     private DownloadItem(String url, MasterPlaylist source, boolean recommended) {
         // The name is derived from the URL once, when the item is created.
-        this.name = UrlUtils2.resolveFileName(url);
+        this.name = UrlUtils.resolveFileName(url);
         this.url = url;
         this.source = source;
         // Size 0 means unknown until a HEAD response supplies a Content-Length.
@@ -29,20 +29,20 @@ public final class DownloadItem {
         this.recommended = recommended;
     }
 
-    public static DownloadItem createRecommended(String str) {
-        return new DownloadItem(str, true);
+    public static DownloadItem createRecommended(String url) {
+        return new DownloadItem(url, true);
     }
 
-    public static DownloadItem createRecommended(String str, MasterPlaylist sourceInfo) {
-        return new DownloadItem(str, sourceInfo, true);
+    public static DownloadItem createRecommended(String url, MasterPlaylist sourceInfo) {
+        return new DownloadItem(url, sourceInfo, true);
     }
 
-    public static DownloadItem createOther(String str) {
-        return new DownloadItem(str, false);
+    public static DownloadItem createOther(String url) {
+        return new DownloadItem(url, false);
     }
 
-    public static DownloadItem createOther(String str, MasterPlaylist sourceInfo) {
-        return new DownloadItem(str, sourceInfo, false);
+    public static DownloadItem createOther(String url, MasterPlaylist sourceInfo) {
+        return new DownloadItem(url, sourceInfo, false);
     }
 
     public final String getName() {
@@ -78,8 +78,8 @@ public final class DownloadItem {
         return this.recommended;
     }
 
-    public final boolean matchesUrl(String str) {
-        return NullSafe.equalsNullSafe(this.url, str);
+    public final boolean matchesUrl(String url) {
+        return NullSafe.equalsNullSafe(this.url, url);
     }
 
     @Override

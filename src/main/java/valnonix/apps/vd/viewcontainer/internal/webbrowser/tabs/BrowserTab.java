@@ -2,6 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -27,7 +28,6 @@ import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.HostNormalizer;
 import valnonix.apps.vd.util.KeyboardUtils;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UrlUtils2;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.panels.DownloadQueue;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditFactory;
@@ -43,19 +43,19 @@ public class BrowserTab implements LoadCallback {
      * Passed to the loader as the mode object and compared with equals when results come back, so
      * the two constants must stay distinct.
      */
-    private static final Boolean MODE_PLAY = Boolean.valueOf(true);
-    private static final Boolean MODE_DOWNLOAD = Boolean.valueOf(false);
+    private static final Boolean MODE_RECOMMENDED = Boolean.valueOf(true);
+    private static final Boolean MODE_OTHER = Boolean.valueOf(false);
     private Activity activity;
     private View closeTabView;
     private boolean pinned;
     private boolean resumed = false;
     private PageListener selectionListener;
     boolean selected = false;
-    ScreenshotCapturer tabList;
+    ScreenshotCapturer screenshotCapturer;
     private View tabView;
     private ToolbarController toolbarHost;
     private boolean urlLoaded;
-    private DownloadQueue urlHistory;
+    private DownloadQueue downloads;
     private UrlEdit urlEdit;
     private M3u8Loader streamResolver = new M3u8Loader();
     private View searchOverlay;
@@ -63,12 +63,12 @@ public class BrowserTab implements LoadCallback {
     WebView webView;
     ImageView screenShot;
     FrameLayout emptyScreenShotContainer;
-    boolean searchAutoOpen;
+    boolean hasPlaceholders;
     int orientation;
 
-    public BrowserTab(String urlToLoad, Activity activity2, ToolbarController toolbarHost2, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer tabList2, boolean searchAutoOpen2, PageListener selectionListener2, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
-        this.activity = activity2;
-        this.toolbarHost = toolbarHost2;
+    public BrowserTab(String urlToLoad, Activity activity, ToolbarController toolbarHost, LayoutInflater inflater, WebViewFactory webViewFactory, UrlEditFactory urlEditFactory, ScreenshotCapturer screenshotCapturer, boolean hasPlaceholders, PageListener selectionListener, View.OnClickListener screenShotClickListener, View.OnClickListener closeTabClickListener) {
+        this.activity = activity;
+        this.toolbarHost = toolbarHost;
         // Finishing an edit in the URL field hands focus back to this tab's WebView.
         this.urlEdit = urlEditFactory.createUrlEdit(new UrlEditFocusListener(this, (byte) 0));
         this.searchOverlay = inflater.inflate(R.layout.browser_vc_search_toolbar_overlay, null);
@@ -77,12 +77,11 @@ public class BrowserTab implements LoadCallback {
         this.searchOverlay.findViewById(R.id.prevButton).setOnClickListener(new FindPrevClickListener(this));
         this.searchOverlay.findViewById(R.id.nextButton).setOnClickListener(new FindNextClickListener(this));
         // A null URL lets the factory choose what the new WebView starts with.
-        WebView webView2 = urlToLoad != null ? webViewFactory.createWebView(urlToLoad) : webViewFactory.createHomeView();
+        this.webView = urlToLoad != null ? webViewFactory.createWebView(urlToLoad) : webViewFactory.createHomeView();
         View searchOverlayInfo = this.searchOverlay.findViewById(R.id.matchNumberContainer);
         TextView currentMatchView = (TextView) this.searchOverlay.findViewById(R.id.currentMatch);
         TextView matchCountView = (TextView) this.searchOverlay.findViewById(R.id.numberOfMatches);
-        webView2.setFindListener(new FindResultListener(this, searchOverlayInfo, currentMatchView, matchCountView));
-        this.webView = webView2;
+        this.webView.setFindListener(new FindResultListener(this, searchOverlayInfo, currentMatchView, matchCountView));
         this.tabView = inflater.inflate(R.layout.browser_vc_tab, null);
         this.tabView.setLayoutParams(ViewLayouts.DEFAULT_LAYOUT_PARAMS);
         this.titleView = (TextView) this.tabView.findViewById(R.id.title);
@@ -92,16 +91,16 @@ public class BrowserTab implements LoadCallback {
         this.emptyScreenShotContainer.setOnClickListener(screenShotClickListener);
         this.closeTabView = this.tabView.findViewById(R.id.closeTab);
         this.closeTabView.setOnClickListener(closeTabClickListener);
-        this.tabList = tabList2;
-        this.searchAutoOpen = searchAutoOpen2;
+        this.screenshotCapturer = screenshotCapturer;
+        this.hasPlaceholders = hasPlaceholders;
         this.orientation = getOrientation();
         // The tab counts as loaded from the start when either the factory or the caller supplies a
         // URL. An unloaded tab shows the empty placeholder instead of a screenshot.
         this.urlLoaded = webViewFactory.isHomeEnabled() || urlToLoad != null;
-        // Page readiness events reach selectionListener2 only while this tab is selected.
-        this.selectionListener = new TabSelectionListener(this, selectionListener2);
+        // Page readiness events reach selectionListener only while this tab is selected.
+        this.selectionListener = new TabSelectionListener(this, selectionListener);
         this.pinned = false;
-        this.urlHistory = new DownloadQueue(this.selectionListener);
+        this.downloads = new DownloadQueue(this.selectionListener);
     }
 
     public final WebView getWebView() {
@@ -118,7 +117,7 @@ public class BrowserTab implements LoadCallback {
             // This must run before onPageReady below, because the selection listener forwards the
             // event only once selected is true.
             setSelectedStyle(true);
-            this.toolbarHost.addToolbarView(this.urlEdit, new Toolbar.LayoutParams(-1, -2));
+            this.toolbarHost.addToolbarView(this.urlEdit, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT));
             this.selectionListener.onPageReady();
             focusWebView();
             this.resumed = true;
@@ -209,8 +208,8 @@ public class BrowserTab implements LoadCallback {
     }
 
     public final void hideSearch() {
-        // 8 is View.GONE. The match counter is cleared so the next search starts blank.
-        this.searchOverlay.findViewById(R.id.matchNumberContainer).setVisibility(8);
+        // The match counter is cleared so the next search starts blank.
+        this.searchOverlay.findViewById(R.id.matchNumberContainer).setVisibility(View.GONE);
         ((TextView) this.searchOverlay.findViewById(R.id.currentMatch)).setText("");
         ((TextView) this.searchOverlay.findViewById(R.id.numberOfMatches)).setText("");
         this.webView.clearMatches();
@@ -241,58 +240,57 @@ public class BrowserTab implements LoadCallback {
     }
 
     public final void setUrlEditText(String url) {
-        UrlEdit urlEdit2 = this.urlEdit;
         // Trailing slashes are stripped first, and the scheme only for http URLs. Other schemes
         // stay visible in the field.
         String stripTrailingSlashes = UrlUtils.stripTrailingSlashes(url.toString());
         if (UrlUtils.isHttpUrl(stripTrailingSlashes)) {
             stripTrailingSlashes = UrlUtils.stripScheme(stripTrailingSlashes);
         }
-        urlEdit2.setUrl(stripTrailingSlashes);
-        // A new URL in the edit field empties this tab's list in urlHistory.
-        this.urlHistory.clear();
+        this.urlEdit.setUrl(stripTrailingSlashes);
+        // A new URL in the edit field empties this tab's list of downloads.
+        this.downloads.clear();
     }
 
-    public final void openUrl(String url) {
+    public final void addRecommendedDownload(String url) {
         // M3U8 URLs are resolved asynchronously first. The result comes back through
-        // onPlaylistLoaded or onStreamsLoaded with MODE_PLAY.
-        if (UrlUtils2.isM3u8Url(url)) {
-            this.streamResolver.load(url, this, MODE_PLAY);
+        // onPlaylistLoaded or onStreamsLoaded with MODE_RECOMMENDED.
+        if (UrlUtils.isM3u8Url(url)) {
+            this.streamResolver.load(url, this, MODE_RECOMMENDED);
             return;
         }
-        this.urlHistory.addRecommended(url);
+        this.downloads.addRecommended(url);
     }
 
-    public final void openUrlInNewTab(String url) {
-        if (UrlUtils2.isM3u8Url(url)) {
-            this.streamResolver.load(url, this, MODE_DOWNLOAD);
+    public final void addOtherDownload(String url) {
+        if (UrlUtils.isM3u8Url(url)) {
+            this.streamResolver.load(url, this, MODE_OTHER);
             return;
         }
-        this.urlHistory.addOther(url);
+        this.downloads.addOther(url);
     }
 
-    public final List getUrlHistory() {
-        return this.urlHistory.getDownloads();
+    public final List getDownloads() {
+        return this.downloads.getDownloads();
     }
 
-    public final boolean hasHistory() {
-        return this.urlHistory.hasDownloads();
+    public final boolean hasDownloads() {
+        return this.downloads.hasDownloads();
     }
 
-    public final int getHistoryIndex() {
-        return this.urlHistory.getCount();
+    public final int getDownloadCount() {
+        return this.downloads.getCount();
     }
 
-    public final void updateTabs() {
-        this.urlHistory.clear();
+    public final void clearDownloads() {
+        this.downloads.clear();
     }
 
     public final boolean isPinned() {
         return this.pinned;
     }
 
-    public final void setPinned(boolean pinned2) {
-        this.pinned = pinned2;
+    public final void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
     public final boolean isScreenShotView(View view) {
@@ -313,8 +311,7 @@ public class BrowserTab implements LoadCallback {
         if (this.selected != select) {
             int colorResource = ContextCompat.getColor(this.titleView.getContext(), select ? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor);
             this.titleView.setTextColor(colorResource);
-            // 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-            this.titleView.setTypeface(null, select ? 1 : 0);
+            this.titleView.setTypeface(null, select ? Typeface.BOLD : Typeface.NORMAL);
             ((TextView) this.closeTabView.findViewById(R.id.closeTabText)).setTextColor(colorResource);
             AppCompatImageView closeTabIcon = (AppCompatImageView) this.closeTabView.findViewById(R.id.closeTabIcon);
             ImageViewCompat.setImageTintList(closeTabIcon, ColorStateList.valueOf(this.activity.getResources().getColor(select ? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor)));
@@ -347,22 +344,22 @@ public class BrowserTab implements LoadCallback {
 
     @Override
     public final void onPlaylistLoaded(String url, MasterPlaylist sourceInfo, Object mode) {
-        // The mode is the object passed to load: MODE_PLAY goes to addRecommended, and anything
+        // The mode is the object passed to load: MODE_RECOMMENDED goes to addRecommended, anything
         // else goes to addOther.
-        if (mode.equals(MODE_PLAY)) {
-            this.urlHistory.addRecommended(url, sourceInfo);
+        if (mode.equals(MODE_RECOMMENDED)) {
+            this.downloads.addRecommended(url, sourceInfo);
         } else {
-            this.urlHistory.addOther(url, sourceInfo);
+            this.downloads.addOther(url, sourceInfo);
         }
     }
 
     @Override
     public final void onStreamsLoaded(String url, MediaPlaylist streams, Object mode) {
         // A stream list is listed by its own URL, with the mode as in onPlaylistLoaded.
-        if (mode.equals(MODE_PLAY)) {
-            this.urlHistory.addRecommended(url);
+        if (mode.equals(MODE_RECOMMENDED)) {
+            this.downloads.addRecommended(url);
         } else {
-            this.urlHistory.addOther(url);
+            this.downloads.addOther(url);
         }
     }
 
