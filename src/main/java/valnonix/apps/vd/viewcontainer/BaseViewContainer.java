@@ -27,7 +27,7 @@ public abstract class BaseViewContainer implements ViewContainer {
 
     private StateListener lifecycleHelper = new EmptyListener();
 
-    public void onCreate2() {
+    public void onCreate() {
         if (!isCreated()) {
             throw new IllegalStateException("onCreate() called in wrong state: " + state);
         } else {
@@ -35,7 +35,7 @@ public abstract class BaseViewContainer implements ViewContainer {
         }
     }
 
-    public void onStart2() {
+    public void onStart() {
         if (!isStarted()) {
             throw new IllegalStateException("onStart() called in wrong state: " + state);
         } else {
@@ -46,7 +46,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     /**
      * The toolbar listener is notified only while the container is resumed.
      */
-    public void onResume2() {
+    public void onResume() {
         if (!isResumed()) {
             throw new IllegalStateException("onResume() called in wrong state: " + state);
         } else {
@@ -59,7 +59,7 @@ public abstract class BaseViewContainer implements ViewContainer {
      * Returns to started (2) from resumed (3).
      */
     @Override
-    public final void onPause2() {
+    public final void onPause() {
         if (!isPaused()) {
             throw new IllegalStateException("onPause() called in wrong state: " + state);
         } else {
@@ -69,7 +69,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
         // Accepts only the started state, so pause must come before stop; stop then returns to
         // created (1).
         if (!isResumed()) {
@@ -80,7 +80,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         // Allowed from any state except destroyed, so a repeat destroy throws.
         if (isDestroyed()) {
             throw new IllegalStateException("onDestroy() called in wrong state: " + state);
@@ -143,7 +143,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     /**
-     * True while started: after onStart2 and before onStop2 (resumed or paused).
+     * True while started: after onStart and before onStop (resumed or paused).
      */
     public final boolean isActive() {
         return state == 2 || state == 3;

@@ -21,7 +21,7 @@ import valnonix.apps.vd.viewcontainer.internal.download.DownloadAdapter;
 
 /**
  * Download list screen. While started it refreshes on a timer and on download broadcasts; the
- * timer and receiver are removed again in onStop2.
+ * timer and receiver are removed again in onStop.
  */
 public class DownloadViewContainer extends BaseViewContainer {
 
@@ -87,9 +87,9 @@ public class DownloadViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStart2() {
-        super.onStart2();
-        // Starts the periodic loop; it keeps running until onStop2 removes refreshTask.
+    public final void onStart() {
+        super.onStart();
+        // Starts the periodic loop; it keeps running until onStop removes refreshTask.
         handler.post(refreshTask);
 
         // One receiver is registered per filter, and a single unregisterReceiver call removes all
@@ -110,8 +110,8 @@ public class DownloadViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         // Storage space can change while hidden, so it is rechecked on every resume.
         spaceIndicator.update(); // refresh info about available storage space every time when displayed
 
@@ -121,10 +121,10 @@ public class DownloadViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStop2() {
-        super.onStop2();
+    public final void onStop() {
+        super.onStop();
         handler.removeCallbacks(refreshTask);
-        // Must be paired with the registrations in onStart2; unregistering a receiver that isn't
+        // Must be paired with the registrations in onStart; unregistering a receiver that isn't
         // registered throws.
         activity.unregisterReceiver(downloadReceiver);
     }

@@ -123,10 +123,10 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStart2() {
-        super.onStart2();
+    public final void onStart() {
+        super.onStart();
         activity.setTitle(R.string.fileViewContainerTitle);
-        // Saved here and restored in onStop2 so the activity's action bar state is left as this
+        // Saved here and restored in onStop so the activity's action bar state is left as this
         // container found it.
         savedActionBarState = activity.getSupportActionBar().getDisplayOptions();
 
@@ -140,8 +140,8 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         navigator.resume();
         messageController.refresh();
         // Posted rather than run inline so the refresh happens after the current resume pass
@@ -150,8 +150,8 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStop2() {
-        super.onStop2();
+    public final void onStop() {
+        super.onStop();
         activity.getSupportActionBar().setDisplayOptions(savedActionBarState);
         spinnerCallback.detach();
 

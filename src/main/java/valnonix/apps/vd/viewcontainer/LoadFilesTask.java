@@ -40,7 +40,7 @@ final class LoadFilesTask extends AsyncTask {
         } else {
             pathToSelect = path;
         }
-        // Only an active container attaches the new spinner; otherwise onStart2 attaches it later.
+        // Only an active container attaches the new spinner; otherwise onStart attaches it later.
         if (owner.isActive()) {
             owner.spinnerCallback.detach();
             // The loading spinner hid the title; a volume list without a spinner shows it again.

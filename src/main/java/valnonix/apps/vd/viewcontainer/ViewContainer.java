@@ -13,17 +13,17 @@ public interface ViewContainer {
      * Lifecycle callbacks must come in host order; BaseViewContainer throws IllegalStateException
      * on any out-of-order call.
      */
-    void onCreate2();
+    void onCreate();
 
-    void onStart2();
+    void onStart();
 
-    void onResume2();
+    void onResume();
 
-    void onPause2();
+    void onPause();
 
-    void onStop2();
+    void onStop();
 
-    void onDestroy2();
+    void onDestroy();
 
     void onLowMemory();
 

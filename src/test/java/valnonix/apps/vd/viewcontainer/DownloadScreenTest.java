@@ -73,9 +73,9 @@ public class DownloadScreenTest extends DownloadTestBase {
 
     @After
     public void tearDown() {
-        screen.onPause2();
-        screen.onStop2();
-        screen.onDestroy2();
+        screen.onPause();
+        screen.onStop();
+        screen.onDestroy();
     }
 
     @Test
@@ -240,8 +240,8 @@ public class DownloadScreenTest extends DownloadTestBase {
         View errors = view.findViewById(R.id.errorMessageContainer);
         assertEquals(Phone.app.getString(R.string.powerSavingOnMsg), text(power, R.id.msg));
         power.findViewById(R.id.cancelButton).performClick();
-        screen.onPause2();
-        screen.onResume2();
+        screen.onPause();
+        screen.onResume();
         assertEquals(View.GONE, power.getVisibility());
 
         assertEquals(View.GONE, errors.getVisibility());

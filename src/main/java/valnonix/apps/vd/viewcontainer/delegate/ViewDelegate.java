@@ -7,7 +7,7 @@ import android.view.View;
 import valnonix.apps.vd.viewcontainer.ViewContainer;
 
 /**
- * Forwards the container lifecycle to a lazily created container. Only onCreate2 and getView
+ * Forwards the container lifecycle to a lazily created container. Only onCreate and getView
  * create it; every other call is a no-op or a default until then.
  */
 public abstract class ViewDelegate implements ViewContainer {
@@ -18,44 +18,44 @@ public abstract class ViewDelegate implements ViewContainer {
     //================================================================================
 
     @Override
-    public final void onCreate2() {
+    public final void onCreate() {
         // Creation happens here, so later lifecycle calls reach the same container.
         createContainerIfAbsent();
-        this.container.onCreate2();
+        this.container.onCreate();
     }
 
     @Override
-    public final void onStart2() {
+    public final void onStart() {
         if (hasContainer()) {
-            this.container.onStart2();
+            this.container.onStart();
         }
     }
 
     @Override
-    public final void onResume2() {
+    public final void onResume() {
         if (hasContainer()) {
-            this.container.onResume2();
+            this.container.onResume();
         }
     }
 
     @Override
-    public final void onPause2() {
+    public final void onPause() {
         if (hasContainer()) {
-            this.container.onPause2();
+            this.container.onPause();
         }
     }
 
     @Override
-    public final void onStop2() {
+    public final void onStop() {
         if (hasContainer()) {
-            this.container.onStop2();
+            this.container.onStop();
         }
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void onDestroy() {
         if (hasContainer()) {
-            this.container.onDestroy2();
+            this.container.onDestroy();
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class ViewDelegate implements ViewContainer {
     }
 
     /**
-     * Asking for the view creates the container if needed, so it may run before onCreate2.
+     * Asking for the view creates the container if needed, so it may run before onCreate.
      */
     @Override
     public final View getView() {

@@ -103,19 +103,19 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onCreate2() {
-        super.onCreate2();
+    public final void onCreate() {
+        super.onCreate();
         MasterActivity masterActivity = this.activity;
         BroadcastReceiver receiver = this.refreshReceiver;
-        // The receiver is registered here and unregistered in onDestroy2; the action string must
+        // The receiver is registered here and unregistered in onDestroy; the action string must
         // match the one checked in RefreshReceiver.
         masterActivity.registerReceiver(receiver, new IntentFilter("webBrowserRefreshPageCommand"));
     }
 
     @Override
-    public final void onStart2() {
-        super.onStart2();
-        // The action bar state is saved so that onStop2 can restore it exactly.
+    public final void onStart() {
+        super.onStart();
+        // The action bar state is saved so that onStop can restore it exactly.
         this.savedActionBarState = this.activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = this.activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -131,9 +131,9 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStop2() {
-        super.onStop2();
-        // Puts back the action bar state saved in onStart2, then restores the orientation and
+    public final void onStop() {
+        super.onStop();
+        // Puts back the action bar state saved in onStart, then restores the orientation and
         // system UI the browser may have changed.
         this.activity.getSupportActionBar().setDisplayOptions(this.savedActionBarState);
         this.host.restoreOrientation();
@@ -146,9 +146,9 @@ public abstract class WebBrowserContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onDestroy2() {
-        super.onDestroy2();
-        // Unregistering here assumes onCreate2 ran first, since the receiver is registered only
+    public final void onDestroy() {
+        super.onDestroy();
+        // Unregistering here assumes onCreate ran first, since the receiver is registered only
         // there.
         this.activity.unregisterReceiver(this.refreshReceiver);
         this.tabManager.closeAll();
