@@ -64,7 +64,7 @@ public final class FileUtils {
         return name + "." + extension;
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 
@@ -78,7 +78,7 @@ public final class FileUtils {
     /**
      * Never null: an unreadable folder gives an empty list.
      */
-    public static List<File> listFiles2(String path) {
+    public static List<File> listFiles(String path) {
         File[] files = new File(path).listFiles();
         return files != null ? new ArrayList<File>(Arrays.asList(files)) : new ArrayList<File>();
     }

@@ -65,7 +65,7 @@ public class FileUtilsTest {
     @Test
     public void folderOperationsFailSafely() throws IOException {
         File missing = new File(folder.getRoot(), "missing");
-        assertTrue(FileUtils.listFiles2(missing.getPath()).isEmpty());
+        assertTrue(FileUtils.listFiles(missing.getPath()).isEmpty());
         assertEquals(0, FileUtils.getFileSize(missing.getPath()));
         try {
             FileUtils.rename(missing, new File(folder.getRoot(), "other"));
@@ -77,7 +77,7 @@ public class FileUtilsTest {
         assertTrue(new File(tree, "sub").mkdir());
         assertTrue(new File(tree, "1.ts").createNewFile());
         assertTrue(new File(tree, "sub/2.ts").createNewFile());
-        assertEquals(2, FileUtils.listFiles2(tree.getPath()).size());
+        assertEquals(2, FileUtils.listFiles(tree.getPath()).size());
         new FileDeleter(tree.getPath()).delete();
         assertFalse(tree.exists());
         // Deleting what is gone does nothing.

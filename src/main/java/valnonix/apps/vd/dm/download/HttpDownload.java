@@ -140,7 +140,7 @@ public class HttpDownload extends Download {
                             File file = FileUtils.getUniqueFile(FileUtils.getParentPath(newPath), FileUtils.getFileName(newPath));
                             newPath = file.getAbsolutePath();
 
-                            if (!FileUtils.exists2(newPath)) {
+                            if (!FileUtils.exists(newPath)) {
                                 new FileMoveOperation(new File(getPath()), new File(newPath)).move();
                                 setPath(newPath);
                             }
@@ -187,7 +187,7 @@ public class HttpDownload extends Download {
 
                             // Progress recorded but no local file, or a total size that differs
                             // from the server's, cannot be resumed safely.
-                            if (downloadedTotal > 0 && !FileUtils.exists2(getPath())) {
+                            if (downloadedTotal > 0 && !FileUtils.exists(getPath())) {
                                 throw new DownloadException("Local file deleted for an already started download", 2001);
                             } else if (download.getTotalBytes() > 0 && download.getTotalBytes() != getFileSize()) {
                                 throw new DownloadException("Remote file changed, URL: " + getUrl(), 2003);

@@ -204,7 +204,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
     }
 
     private List listFiles() {
-        List allFiles = FileUtils.listFiles2(currentPath);
+        List allFiles = FileUtils.listFiles(currentPath);
         List result;
         // Names starting with "." are dropped unless hidden files are enabled.
         if (!Settings.isShowHiddenFiles()) {
