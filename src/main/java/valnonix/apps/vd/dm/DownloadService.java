@@ -703,7 +703,7 @@ public class DownloadService extends Service implements Observer
       }
 
       if (!StoragePermissions.hasStoragePermission()
-            && StorageCompat.isPathInStorage(downloadRecord
+            && StorageCompat.isInternal(downloadRecord
                   .getLocalPath()))
       {
          settingsStore.updateStatusAndError(

@@ -10,7 +10,7 @@ public final class MountPointResolver {
      * True when both paths lie on the same storage volume, so a rename can move one to the other.
      */
     public static boolean isSameMountPoint(File first, File second) {
-        return StorageCompat.toExternalPath(first.getAbsolutePath())
-                .equals(StorageCompat.toExternalPath(second.getAbsolutePath()));
+        return StorageCompat.getStorageRootFor(first.getAbsolutePath())
+                .equals(StorageCompat.getStorageRootFor(second.getAbsolutePath()));
     }
 }

@@ -17,21 +17,21 @@ public final class StorageCompat {
     /**
      * True once the storage volumes have been found.
      */
-    public static boolean isGranted() {
+    public static boolean hasStorages() {
         return provider.hasStorages();
     }
 
     /**
      * Looks the storage volumes up; slow, so call it off the UI thread.
      */
-    public static void requestAccess() {
+    public static void refresh() {
         provider.refresh();
     }
 
     /**
      * True when there is more than one volume to choose from.
      */
-    public static boolean isWritable() {
+    public static boolean hasMultipleStorages() {
         return provider.hasMultipleStorages();
     }
 
@@ -53,28 +53,28 @@ public final class StorageCompat {
     /**
      * True for a path on a secondary volume (SD card).
      */
-    public static boolean isPathReadable(String path) {
+    public static boolean isSecondaryStorage(String path) {
         return provider.isSecondaryStorage(path);
     }
 
     /**
      * True for a path in the app's own folders, which are deleted with the app.
      */
-    public static boolean isPathWritable(String path) {
+    public static boolean isExternal(String path) {
         return provider.isExternal(path);
     }
 
     /**
      * True for a path outside the app's own folders, which needs the storage permission.
      */
-    public static boolean isPathInStorage(String path) {
+    public static boolean isInternal(String path) {
         return provider.isInternal(path);
     }
 
     /**
      * The storage root (the longest one) that holds the path, or "/".
      */
-    public static String toExternalPath(String path) {
+    public static String getStorageRootFor(String path) {
         return provider.getStorageRootFor(path);
     }
 }

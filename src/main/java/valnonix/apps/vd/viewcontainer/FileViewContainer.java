@@ -95,9 +95,9 @@ public class FileViewContainer extends BaseViewContainer {
         emptyMsgHeader = (TextView) rootView.findViewById(R.id.fileEmptyMsgHeader);
         progressContainer = rootView.findViewById(R.id.fileProgressContainer);
         processedFileText = (TextView) progressContainer.findViewById(R.id.fileProcessedFileText);
-        // Without storage access the content spinner is replaced by a loading one until
-        // LoadFilesTask asks for access and swaps it.
-        if (StorageCompat.isGranted()) {
+        // Until the storage volumes are found the content spinner is replaced by a loading one;
+        // LoadFilesTask looks them up and swaps it.
+        if (StorageCompat.hasStorages()) {
             spinnerCallback = createContentView(controller, withPath);
         } else {
             spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
@@ -335,8 +335,8 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     SpinnerCallback createContentView(ToolbarController controller, String path) {
-        // A non-writable storage gets a spinner that does nothing.
-        if (StorageCompat.isWritable()) {
+        // A single storage volume gets a spinner that does nothing.
+        if (StorageCompat.hasMultipleStorages()) {
             return new SdCardSpinnerDelegate(activity.getSupportActionBar(), controller, path, navigateListener);
         } else {
             return new NoOpSpinnerCallback();

@@ -7,7 +7,7 @@ import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.StorageCompat;
 
 /**
- * Requests storage access off the main thread, then replaces the loading spinner with the real
+ * Looks the storage volumes up off the main thread, then replaces the loading spinner with the real
  * content spinner.
  */
 final class LoadFilesTask extends AsyncTask {
@@ -24,8 +24,8 @@ final class LoadFilesTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        if (!StorageCompat.isGranted()) {
-            StorageCompat.requestAccess();
+        if (!StorageCompat.hasStorages()) {
+            StorageCompat.refresh();
         }
         return null;
     }

@@ -38,9 +38,9 @@ final class MessageController extends MessageView {
         }
 
         String path = pathProvider.getPath();
-        boolean isPathAvailable = (!Settings.isInCancelledDeleteLocation(path))
-                && StorageCompat.isPathWritable(path);
-        if (isPathAvailable) {
+        boolean isUninstallNoticeNeeded = (!Settings.isInCancelledDeleteLocation(path))
+                && StorageCompat.isExternal(path);
+        if (isUninstallNoticeNeeded) {
             showCancelable(R.string.filesDeletedOnAppUninstallMsg, retryListener);
             return;
         }
@@ -49,7 +49,7 @@ final class MessageController extends MessageView {
         boolean isPathAccessNeeded = Build.VERSION.SDK_INT >= 23
                 && !StoragePermissions.hasStoragePermission()
                 && !Settings.isCancelledStoragePermissionMsg()
-                && StorageCompat.isPathInStorage(pathProvider.getPath());
+                && StorageCompat.isInternal(pathProvider.getPath());
         if (isPathAccessNeeded) {
             showCancelable(R.string.storagePermissionNeededMsg, storagePermissionListener);
             return;
@@ -61,7 +61,7 @@ final class MessageController extends MessageView {
                 && !Settings.isCancelledSdCardNeedsRootMsg()
                 && StoragePermissions.hasStoragePermission()
                 && (new File(pathProvider.getPath())).canWrite() != true
-                && StorageCompat.isPathReadable(pathProvider.getPath());
+                && StorageCompat.isSecondaryStorage(pathProvider.getPath());
         if (isRootNeeded) {
             showCancelable(R.string.sdCardNeedsRoot, sdCardListener);
             return;

@@ -6,7 +6,7 @@ import valnonix.apps.vd.settings.Settings;
 import valnonix.apps.vd.util.StorageCompat;
 
 /**
- * Dismissal is recorded for the external form of the current path so the uninstall notice is not
+ * Dismissal is recorded for the storage root of the current path so the uninstall notice is not
  * shown again for that location.
  */
 final class RetryClickListener implements View.OnClickListener {
@@ -18,8 +18,8 @@ final class RetryClickListener implements View.OnClickListener {
 
 @Override
     public final void onClick(View view) {
-        String sdPath = StorageCompat.toExternalPath(owner.pathProvider.getPath());
-        Settings.addCancelledDeleteLocation(sdPath);
+        String storageRoot = StorageCompat.getStorageRootFor(owner.pathProvider.getPath());
+        Settings.addCancelledDeleteLocation(storageRoot);
         owner.reset();
     }
 }

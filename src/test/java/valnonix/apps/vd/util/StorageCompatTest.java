@@ -25,25 +25,25 @@ public class StorageCompatTest {
         MyApplication app = MyApplication.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String primary = Environment.getExternalStorageDirectory().getPath();
-        StorageCompat.requestAccess();
-        assertTrue(StorageCompat.isGranted());
+        StorageCompat.refresh();
+        assertTrue(StorageCompat.hasStorages());
         assertEquals(Collections.singletonList(primary), StorageCompat.getStorageRoots());
         assertTrue(StorageCompat.isAvailable());
         // One volume: the file screen shows no volume spinner.
-        assertFalse(StorageCompat.isWritable());
+        assertFalse(StorageCompat.hasMultipleStorages());
         // No media folder here, so downloads go to the primary volume.
         assertEquals(primary, StorageCompat.getStoragePath());
         assertEquals(new File(primary, "Video Downloader").getPath(), AlbumUtils.getDefaultAlbumPath());
 
         // A shared folder needs the permission; it is no SD card and outlives the app.
         String shared = primary + "/Download/a.mp4";
-        assertEquals(primary, StorageCompat.toExternalPath(shared));
-        assertTrue(StorageCompat.isPathInStorage(shared));
-        assertFalse(StorageCompat.isPathWritable(shared));
-        assertFalse(StorageCompat.isPathReadable(shared));
+        assertEquals(primary, StorageCompat.getStorageRootFor(shared));
+        assertTrue(StorageCompat.isInternal(shared));
+        assertFalse(StorageCompat.isExternal(shared));
+        assertFalse(StorageCompat.isSecondaryStorage(shared));
         // The app's own folder goes with the app and needs no permission.
         String own = app.getExternalFilesDir(null).getPath() + "/clip.mp4";
-        assertTrue(StorageCompat.isPathWritable(own));
-        assertFalse(StorageCompat.isPathInStorage(own));
+        assertTrue(StorageCompat.isExternal(own));
+        assertFalse(StorageCompat.isInternal(own));
     }
 }

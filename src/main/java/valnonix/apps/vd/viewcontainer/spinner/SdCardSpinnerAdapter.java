@@ -56,7 +56,7 @@ public final class SdCardSpinnerAdapter extends BaseSpinnerAdapter {
         title.setText(this.getItemAt(position));
         // Readable roots get the SD card icon, others the phone icon.
         Drawable icon = DrawableCompat.wrap(AppCompatResources.getDrawable(this.context,
-                StorageCompat.isPathReadable((String) this.paths.get(position)) ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone));
+                StorageCompat.isSecondaryStorage((String) this.paths.get(position)) ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone));
         // Mutating keeps the tint from spreading to other users of the same shared drawable.
         icon.mutate();
         // Only the selected root is tinted with the accent color.
