@@ -32,7 +32,7 @@ public final class SdCardSpinnerDelegate extends SpinnerDelegate {
         spinner.setAdapter(new SdCardSpinnerAdapter(viewContext, this.selectedIndex));
         // Setting the selection after the listener is attached matches the stored index, so the
         // listener skips the initial notification.
-        spinner.setOnItemSelectedListener(new SpinnerItemListener(this, (byte) 0));
+        spinner.setOnItemSelectedListener(new SpinnerItemListener(this));
         spinner.setSelection(this.selectedIndex);
     }
 

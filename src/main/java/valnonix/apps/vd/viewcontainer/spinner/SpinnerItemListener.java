@@ -9,12 +9,8 @@ import android.widget.AdapterView;
 final class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     final SdCardSpinnerDelegate owner;
 
-    private SpinnerItemListener(SdCardSpinnerDelegate delegate) {
+    SpinnerItemListener(SdCardSpinnerDelegate delegate) {
         this.owner = delegate;
-    }
-
-    SpinnerItemListener(SdCardSpinnerDelegate delegate, byte ignored) {
-        this(delegate);
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
             }
 
             // One holder per row view, reused when the view is recycled.
-            FileItemHolder holder = new FileItemHolder((byte) 0);
+            FileItemHolder holder = new FileItemHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.fileTypeImage);
             holder.nameText = (TextView) convertView.findViewById(R.id.fileName);
             holder.dateText = (TextView) convertView.findViewById(R.id.fileDate);

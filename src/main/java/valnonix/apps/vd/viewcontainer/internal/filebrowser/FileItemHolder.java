@@ -24,11 +24,7 @@ class FileItemHolder {
 
     private ThumbnailTask thumbnailTask;
 
-    private FileItemHolder() {}
-
-    FileItemHolder(byte unused) {
-        this();
-    }
+    FileItemHolder() {}
 
     public final void loadThumbnail(File file, FileCategory category, ThumbnailLoader thumbnailLoader, Drawable defaultIcon) {
         // An unfinished task for an earlier file is cancelled so it cannot set this recycled icon.

@@ -13,10 +13,6 @@ abstract class FileOperationTask<Params, Progress, Result> extends AsyncTask<Par
         this.host = browser;
     }
 
-    FileOperationTask(FileBrowserAdapter browser, byte unused) {
-        this(browser);
-    }
-
     @Override
     protected void onPostExecute(Result exceptionObj) {
         // A non-null result is an exception whose message is shown as a toast.
