@@ -70,7 +70,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
 
     private CheckedChangeListener checkChangedListener = new CheckedChangeListener(this);
     private ItemClickListener rowClickListener = new ItemClickListener(this);
-    private ActionClickListener deleteConfirmListener = new ActionClickListener(this);
+    private DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
 
     public FileBrowserAdapter(FragmentActivity context, String path, FileListView actions, Drawable imageIcon,
                               Drawable videoIcon, SyncMap thumbnailCache, TransferPlan fileOperations,
@@ -283,7 +283,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
                 if (fileOperations.isEmpty())
                     Toast.makeText(context, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
                 else
-                    (new ScanTask(this)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
+                    (new PasteTask(this)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
                 return true;
 
             case R.id.delete:
@@ -332,6 +332,6 @@ public final class FileBrowserAdapter extends BaseAdapter {
             mediaIndex.deleteFile((File) selected.get(0));
             refresh();
         } else
-            (new CopyTask(this, selected)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
+            (new DeleteTask(this, selected)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
     }
 }

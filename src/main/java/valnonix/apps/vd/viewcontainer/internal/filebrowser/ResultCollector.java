@@ -12,9 +12,9 @@ import valnonix.apps.vd.fileops.callback.FileVisitor;
  */
 final class ResultCollector extends FileVisitor {
 
-    final ScanTask owner;
+    final PasteTask owner;
 
-    ResultCollector(ScanTask owner) {
+    ResultCollector(PasteTask owner) {
         this.owner = owner;
     }
 

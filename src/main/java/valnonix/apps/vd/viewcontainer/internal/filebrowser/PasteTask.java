@@ -6,17 +6,17 @@ import java.util.List;
 import valnonix.apps.vd.util.MediaStoreHelper;
 
 /**
- * Pastes the transfer plan into the current path (the paste task), reporting each item, then
+ * Pastes the transfer plan into the current path, reporting each item, then
  * refreshes the media index; returns the exception instead of throwing.
  */
-final class ScanTask extends FileOperationTask<Void, File, Exception>{
+final class PasteTask extends FileOperationTask<Void, File, Exception>{
 
     @Override
-    protected Exception doInBackground(Void... Void) {
-        return scan();
+    protected Exception doInBackground(Void... params) {
+        return paste();
     }
 
-    ScanTask(FileBrowserAdapter parent) {
+    PasteTask(FileBrowserAdapter parent) {
         super(parent);
     }
 
@@ -25,7 +25,7 @@ final class ScanTask extends FileOperationTask<Void, File, Exception>{
         publishProgress(file);
     }
 
-    private Exception scan() {
+    private Exception paste() {
         try {
             ResultCollector visitor = new ResultCollector(this);
             host.fileOperations.transfer(new File(host.currentPath), visitor);

@@ -7,19 +7,19 @@ import valnonix.apps.vd.fileops.FileDeleter;
 import valnonix.apps.vd.fileops.callback.TransferCallback;
 
 /**
- * Deletes the given files in the background (the delete task), publishing each deleted file as
+ * Deletes the given files in the background, publishing each deleted file as
  * progress and returning the first exception instead of throwing it.
  */
-final class CopyTask extends FileOperationTask<Void, File, Exception>{
+final class DeleteTask extends FileOperationTask<Void, File, Exception>{
 
     @Override
-    protected Exception doInBackground(Void... Void) {
-        return copyFiles();
+    protected Exception doInBackground(Void... params) {
+        return deleteFiles();
     }
 
     private List<File> files;
 
-    public CopyTask(FileBrowserAdapter parent, List<File> files) {
+    public DeleteTask(FileBrowserAdapter parent, List<File> files) {
         super(parent);
         this.files = files;
     }
@@ -28,14 +28,14 @@ final class CopyTask extends FileOperationTask<Void, File, Exception>{
      * Built during field initialization, so it refers to this task before the constructor body
      * runs.
      */
-    private TransferCallback progressListener = new CopyProgressListener(this);
+    private TransferCallback progressListener = new DeleteProgressListener(this);
 
     // Lets the progress listener publish progress, since publishProgress is protected
     void reportProgress(File file) {
         publishProgress(file);
     }
 
-    private Exception copyFiles() {
+    private Exception deleteFiles() {
         try {
             for (File file : files) {
                 FileDeleter deleter = new FileDeleter(file, progressListener);

@@ -7,11 +7,11 @@ import valnonix.apps.vd.fileops.callback.TransferCallback;
 /**
  * Forwards only completed copies to the task; skipped and started events are ignored.
  */
-final class CopyProgressListener implements TransferCallback {
+final class DeleteProgressListener implements TransferCallback {
 
-    final CopyTask task;
+    final DeleteTask task;
 
-    CopyProgressListener(CopyTask task) {
+    DeleteProgressListener(DeleteTask task) {
         this.task = task;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that deletes the selection whatever button index it receives.
  */
-final class ActionClickListener implements DialogInterface.OnClickListener {
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final FileBrowserAdapter host;
 
-    ActionClickListener(FileBrowserAdapter host) {
+    DeleteConfirmListener(FileBrowserAdapter host) {
         this.host = host;
     }
 
