@@ -60,7 +60,7 @@ public class FileViewContainer extends BaseViewContainer {
      */
     private TransferPlan transferPlan = new FileTransfer(new ErrorMessages(MyApplication.getInstance()));
     private ProgressListener progressCallback = new ProgressCallback(this);
-    private FileNavigator navigator = new FileNavigator(new CanGoUpCheck(this));
+    private FileNavigator navigator = new FileNavigator(new ContainerActiveCheck(this));
     private NavigateListener navigateListener = new NavigateListener(this);
     /**
      * Ordered oldest to newest; the last element is the current directory's list.
@@ -72,7 +72,7 @@ public class FileViewContainer extends BaseViewContainer {
      */
     private FileListView recycler = new ViewRecycler();
     private MessageController messageController;
-    private BroadcastReceiver connectivityReceiver = new DownloadReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     private IntentFilter receiverFilter = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);
     SpinnerCallback spinnerCallback;
     FrameLayout listContainer;
@@ -96,12 +96,12 @@ public class FileViewContainer extends BaseViewContainer {
         progressContainer = rootView.findViewById(R.id.fileProgressContainer);
         processedFileText = (TextView) progressContainer.findViewById(R.id.fileProcessedFileText);
         // Until the storage volumes are found the content spinner is replaced by a loading one;
-        // LoadFilesTask looks them up and swaps it.
+        // StorageLookupTask looks them up and swaps it.
         if (StorageCompat.hasStorages()) {
             spinnerCallback = createContentView(controller, withPath);
         } else {
             spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
-            new LoadFilesTask(this, controller, withPath).executeOnExecutor(ThreadPools.defaultExecutor);
+            new StorageLookupTask(this, controller, withPath).executeOnExecutor(ThreadPools.defaultExecutor);
         }
         FrameLayout msgLayout = (FrameLayout) rootView.findViewById(R.id.messageContainer);
         messageController = new MessageController(new PathProvider(this), activity.getLayoutInflater(),
@@ -131,7 +131,7 @@ public class FileViewContainer extends BaseViewContainer {
         savedActionBarState = activity.getSupportActionBar().getDisplayOptions();
 
         spinnerCallback.attach();
-        activity.registerReceiver(connectivityReceiver, receiverFilter);
+        activity.registerReceiver(downloadReceiver, receiverFilter);
 
         // Only the first start builds a list; later starts keep the existing stack.
         if (listViews.isEmpty()) {
@@ -155,7 +155,7 @@ public class FileViewContainer extends BaseViewContainer {
         activity.getSupportActionBar().setDisplayOptions(savedActionBarState);
         spinnerCallback.detach();
 
-        activity.unregisterReceiver(connectivityReceiver);
+        activity.unregisterReceiver(downloadReceiver);
     }
 
     @Override

@@ -20,7 +20,7 @@ import valnonix.apps.vd.viewcontainer.internal.StorageStatus;
  */
 final class MessageController extends MessageView {
     PathProvider pathProvider;
-    private View.OnClickListener retryListener = new RetryClickListener(this);
+    private View.OnClickListener uninstallMessageListener = new UninstallMessageClickListener(this);
     private View.OnClickListener sdCardListener = new SdCardClickListener(this);
     private View.OnClickListener storagePermissionListener = new StoragePermissionClickListener(this);
 
@@ -41,7 +41,7 @@ final class MessageController extends MessageView {
         boolean isUninstallNoticeNeeded = (!Settings.isInCancelledDeleteLocation(path))
                 && StorageCompat.isExternal(path);
         if (isUninstallNoticeNeeded) {
-            showCancelable(R.string.filesDeletedOnAppUninstallMsg, retryListener);
+            showCancelable(R.string.filesDeletedOnAppUninstallMsg, uninstallMessageListener);
             return;
         }
 

@@ -9,7 +9,7 @@ public final class StorageStatus {
     /** Shows the storage-not-mounted message; clicking its button dismisses it. */
     public static void showStorageMessage(MessageView messageView) {
         // The listener records the dismissal, so isStorageUnavailable stays false afterwards.
-        messageView.showCancelable(R.string.storageNotMountedMsg, new MessageRetryListener(messageView));
+        messageView.showCancelable(R.string.storageNotMountedMsg, new StorageMessageClickListener(messageView));
     }
 
     /** Returns whether the storage-not-mounted message should be shown. */

@@ -9,17 +9,17 @@ import valnonix.apps.vd.util.StorageCompat;
  * Dismissal is recorded for the storage root of the current path so the uninstall notice is not
  * shown again for that location.
  */
-final class RetryClickListener implements View.OnClickListener {
+final class UninstallMessageClickListener implements View.OnClickListener {
     final MessageController owner;
 
-    RetryClickListener(MessageController controller) {
+    UninstallMessageClickListener(MessageController controller) {
         owner = controller;
     }
 
 @Override
     public final void onClick(View view) {
-        String storageRoot = StorageCompat.getStorageRootFor(owner.pathProvider.getPath());
-        Settings.addCancelledDeleteLocation(storageRoot);
+        String sdPath = StorageCompat.getStorageRootFor(owner.pathProvider.getPath());
+        Settings.addCancelledDeleteLocation(sdPath);
         owner.reset();
     }
 }

@@ -5,10 +5,10 @@ import valnonix.apps.vd.viewcontainer.support.action.ActiveCheck;
 /**
  * Lets the navigator run its pending actions only while the container is active.
  */
-final class CanGoUpCheck implements ActiveCheck {
+final class ContainerActiveCheck implements ActiveCheck {
     final FileViewContainer owner;
 
-    CanGoUpCheck(FileViewContainer container) {
+    ContainerActiveCheck(FileViewContainer container) {
         owner = container;
     }
 

@@ -7,10 +7,10 @@ import valnonix.apps.vd.settings.Settings;
 /**
  * Dismisses the storage message for good and redraws the message view.
  */
-final class MessageRetryListener implements View.OnClickListener {
+final class StorageMessageClickListener implements View.OnClickListener {
     final MessageView messageView;
 
-    MessageRetryListener(MessageView messageView) {
+    StorageMessageClickListener(MessageView messageView) {
         this.messageView = messageView;
     }
 

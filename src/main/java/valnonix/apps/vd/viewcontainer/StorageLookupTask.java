@@ -10,12 +10,12 @@ import valnonix.apps.vd.util.StorageCompat;
  * Looks the storage volumes up off the main thread, then replaces the loading spinner with the real
  * content spinner.
  */
-final class LoadFilesTask extends AsyncTask {
+final class StorageLookupTask extends AsyncTask {
     final FileViewContainer owner;
     private ToolbarController toolbarController;
     private String path;
 
-    public LoadFilesTask(FileViewContainer container, ToolbarController controller, String path) {
+    public StorageLookupTask(FileViewContainer container, ToolbarController controller, String path) {
         owner = container;
 
         toolbarController = controller;
