@@ -12,10 +12,10 @@ import valnonix.apps.vd.util.FileUtils;
  */
 public abstract class BaseFileOperation implements FileOperation {
 
-	private MessageSource config;
+	private MessageSource messages;
 
-	public BaseFileOperation(MessageSource config) {
-		this.config = config;
+	public BaseFileOperation(MessageSource messages) {
+		this.messages = messages;
 	}
 
 	/**
@@ -27,7 +27,7 @@ public abstract class BaseFileOperation implements FileOperation {
 		if (target.exists()) {
 			if (!overwrite) {
 				throw new TransferException(String.format(
-						config.getDestinationExistsError(), target.getPath()));
+						messages.getDestinationExistsError(), target.getPath()));
 			} else {
 				new FileDeleter(target).delete();
 			}
@@ -41,7 +41,7 @@ public abstract class BaseFileOperation implements FileOperation {
 	protected final void checkExists(File source) {
 		if (!source.exists()) {
 			throw new TransferException(String.format(
-					config.getSourceFileMissingError(), source.getPath()));
+					messages.getSourceFileMissingError(), source.getPath()));
 		}
 	}
 
@@ -49,23 +49,23 @@ public abstract class BaseFileOperation implements FileOperation {
 	 * Checks the source's parent directory, since moving the file out changes that directory.
 	 */
 	protected final void checkWritableSource(File source) {
-		if (!canWrite2(source)) {
+		if (!isParentWritable(source)) {
 			throw new TransferException(String.format(
-					config.getSourceFolderReadOnlyError(),
+					messages.getSourceFolderReadOnlyError(),
 					FileUtils.getParentPath(source.getAbsolutePath())));
 		}
 	}
 
 	protected final void checkWritableTarget(File target) {
-		if (!canWrite2(target)) {
+		if (!isParentWritable(target)) {
 			throw new TransferException(String.format(
-					config.getDestinationFolderReadOnlyError(),
+					messages.getDestinationFolderReadOnlyError(),
 					FileUtils.getParentPath(target.getAbsolutePath())));
 		}
 	}
 
 	// Checks whether the directory containing the file is writable
-	private static boolean canWrite2(File file) {
+	private static boolean isParentWritable(File file) {
 		String parentPath = FileUtils.getParentPath(file.getAbsolutePath());
 		File parent = new File(parentPath);
 		return parent.canWrite();

@@ -19,7 +19,7 @@ public final class FileMoveOperation extends BaseFileOperation {
 	private File source;
 	private File target;
 	private boolean overwrite;
-	private TransferCallback fileMover;
+	private TransferCallback callback;
 	private MessageSource messages;
 
 	public FileMoveOperation(File source, File target) {
@@ -51,18 +51,18 @@ public final class FileMoveOperation extends BaseFileOperation {
 	 *            - target file/directory
 	 * @param overwrite
 	 *            - if the files can be overwritten
-	 * @param fileMover
+	 * @param callback
 	 *            - transfer callback
 	 * @param messages
 	 *            - exception message source
 	 */
 	public FileMoveOperation(File source, File target, boolean overwrite,
-			TransferCallback fileMover, MessageSource messages) {
+			TransferCallback callback, MessageSource messages) {
 		super(messages);
 		this.source = source;
 		this.target = target;
 		this.overwrite = overwrite;
-		this.fileMover = new LoggingTransferCallback(fileMover);
+		this.callback = new ForwardingTransferCallback(callback);
 		this.messages = messages;
 	}
 
@@ -84,14 +84,14 @@ public final class FileMoveOperation extends BaseFileOperation {
 
 		if (MountPointResolver.isSameMountPoint(source, target)) {
 			// Fast move, just change the file path without copying
-			fileMover.onFileStarted(source, target);
+			callback.onFileStarted(source, target);
 			// Fails for a folder moved into itself, among others.
 			if (!source.renameTo(target)) {
 				throw new TransferException(messages.getUnknownFileError());
 			}
 		} else {
 			// Moving between different mounted file systems, we need copy
-			new FileCopyOperation(source, target, false, fileMover, messages).copy();
+			new FileCopyOperation(source, target, false, callback, messages).copy();
 			// The source is deleted only after the copy returns without an exception.
 			new FileDeleter(source).delete();
 		}

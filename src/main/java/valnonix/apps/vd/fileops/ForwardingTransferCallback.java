@@ -7,10 +7,10 @@ import valnonix.apps.vd.fileops.callback.TransferCallback;
 /**
  * Passes every event on to the wrapped callback.
  */
-final class LoggingTransferCallback implements TransferCallback {
+final class ForwardingTransferCallback implements TransferCallback {
     private final TransferCallback callback;
 
-    LoggingTransferCallback(TransferCallback callback) {
+    ForwardingTransferCallback(TransferCallback callback) {
         this.callback = callback;
     }
 
