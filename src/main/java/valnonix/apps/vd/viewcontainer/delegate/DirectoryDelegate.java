@@ -11,16 +11,16 @@ import valnonix.apps.vd.viewcontainer.ViewContainer;
  * Shows a file browser rooted at a path that may be set before or after the container exists.
  */
 public final class DirectoryDelegate extends ViewDelegate {
-    private ToolbarController settings;
+    private ToolbarController toolbarController;
     private AppCompatActivity activity;
     private String path;
-    private boolean showHidden;
+    private boolean addToolbar;
 
-    public DirectoryDelegate(final AppCompatActivity activity, final ToolbarController settings) {
+    public DirectoryDelegate(final AppCompatActivity activity, final ToolbarController toolbarController) {
         this.activity = activity;
-        this.settings = settings;
+        this.toolbarController = toolbarController;
         this.path = null;
-        this.showHidden = true;
+        this.addToolbar = true;
     }
 
     /**
@@ -38,8 +38,8 @@ public final class DirectoryDelegate extends ViewDelegate {
     }
 
     /**
-     * A path left null until creation falls back to the configured directory root, and hidden
-     * files are always shown.
+     * A path left null until creation falls back to the configured directory root, and the
+     * toolbar is always added.
      */
     @Override
     protected final ViewContainer createContainer() {
@@ -47,6 +47,6 @@ public final class DirectoryDelegate extends ViewDelegate {
             this.path = Settings.getDirectoryRoot();
         }
 
-        return new FileViewContainer(this.activity, this.settings, this.path, this.showHidden);
+        return new FileViewContainer(this.activity, this.toolbarController, this.path, this.addToolbar);
     }
 }

@@ -10,20 +10,20 @@ import valnonix.apps.vd.viewcontainer.ViewContainer;
  * Lazily builds the browser container from the activity, toolbar controller and progress listener.
  */
 public final class MasterDelegate extends ViewDelegate {
-    private ProgressListener navigator;
-    private ToolbarController settings;
+    private ProgressListener progressListener;
+    private ToolbarController toolbarController;
     private MasterActivity activity;
 
-    public MasterDelegate(final MasterActivity activity, final ToolbarController settings, final ProgressListener navigator) {
+    public MasterDelegate(final MasterActivity activity, final ToolbarController toolbarController, final ProgressListener progressListener) {
         this.activity = activity;
-        this.settings = settings;
-        this.navigator = navigator;
+        this.toolbarController = toolbarController;
+        this.progressListener = progressListener;
     }
 
     /**
      * Does nothing before the container exists; it never creates one itself.
      */
-    public final void ensureContainer() {
+    public final void onAppExit() {
         if (hasContainer()) {
             ((BrowserViewContainer) getContainer()).onAppExit();
         }
@@ -31,6 +31,6 @@ public final class MasterDelegate extends ViewDelegate {
 
     @Override
     protected final ViewContainer createContainer() {
-        return new BrowserViewContainer(this.activity, this.settings, this.navigator);
+        return new BrowserViewContainer(this.activity, this.toolbarController, this.progressListener);
     }
 }

@@ -241,10 +241,10 @@ public class BrowserScreenTest extends BrowserTestBase {
 
         Prefs.putString("browserHistorySize", "250");
         openPage("http://example.com/c");
-        browser.ensureContainer();
+        browser.onAppExit();
         assertEquals(1, AppRepositories.getFavoriteStore().getAll().size());
         Prefs.putBoolean("browserClearDataOnExit", true);
-        browser.ensureContainer();
+        browser.onAppExit();
         assertTrue(AppRepositories.getFavoriteStore().getAll().isEmpty());
     }
 
