@@ -14,9 +14,9 @@ import valnonix.apps.vd.toolbar.ToolbarController;
 public final class LoadingSpinnerDelegate extends SpinnerDelegate {
     private Spinner spinner;
 
-    public LoadingSpinnerDelegate(ActionBar context, ToolbarController settings) {
-        super(context, settings);
-        Context viewContext = settings.getContext();
+    public LoadingSpinnerDelegate(ActionBar actionBar, ToolbarController toolbarController) {
+        super(actionBar, toolbarController);
+        Context viewContext = toolbarController.getContext();
         this.spinner = (Spinner) LayoutInflater.from(viewContext).inflate(R.layout.sdcard_list, null);
         this.spinner.setAdapter(new LoadingSpinnerAdapter(viewContext));
     }

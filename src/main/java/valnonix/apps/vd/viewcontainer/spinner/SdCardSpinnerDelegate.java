@@ -21,13 +21,13 @@ public final class SdCardSpinnerDelegate extends SpinnerDelegate {
     int selectedIndex;
     private Spinner spinner;
 
-    public SdCardSpinnerDelegate(ActionBar context, ToolbarController settings, String path, PathListener listener) {
-        super(context, settings);
+    public SdCardSpinnerDelegate(ActionBar actionBar, ToolbarController toolbarController, String path, PathListener listener) {
+        super(actionBar, toolbarController);
         this.listener = listener;
         // The index must be known before the adapter is built, since the adapter tints the
         // selected entry.
         selectedIndex = indexOfPath(path);
-        Context viewContext = settings.getContext();
+        Context viewContext = toolbarController.getContext();
         spinner = (Spinner) LayoutInflater.from(viewContext).inflate(R.layout.sdcard_list, null);
         spinner.setAdapter(new SdCardSpinnerAdapter(viewContext, this.selectedIndex));
         // Setting the selection after the listener is attached matches the stored index, so the

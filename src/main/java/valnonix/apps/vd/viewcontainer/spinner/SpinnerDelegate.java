@@ -11,26 +11,26 @@ import valnonix.apps.vd.util.ActionBarUtils;
  * Puts the subclass spinner into the toolbar in place of the action bar title.
  */
 public abstract class SpinnerDelegate implements SpinnerCallback {
-    protected ActionBar context;
-    protected ToolbarController settings;
+    protected ActionBar actionBar;
+    protected ToolbarController toolbarController;
 
-    public SpinnerDelegate(ActionBar context, ToolbarController settings) {
-        this.context = context;
-        this.settings = settings;
+    public SpinnerDelegate(ActionBar actionBar, ToolbarController toolbarController) {
+        this.actionBar = actionBar;
+        this.toolbarController = toolbarController;
     }
 
     @Override
     public final void attach() {
-        ActionBarUtils.hideActionBar(this.context);
+        ActionBarUtils.hideActionBar(this.actionBar);
         // -2 is the wrap-content size, so the spinner takes only the width it needs.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
-        this.settings.addToolbarView(this.getSpinner(), params);
+        this.toolbarController.addToolbarView(this.getSpinner(), params);
     }
 
     @Override
     public final void detach() {
         // Removes all toolbar views, not just this spinner.
-        this.settings.clearToolbarViews();
+        this.toolbarController.clearToolbarViews();
     }
 
     /**
