@@ -264,23 +264,16 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     final void addListView(String path) {
-        AppCompatActivity window = activity;
-        FileListView recycler = this.recycler;
-        Drawable imageIcon = this.imageIcon;
         // The two file type icons are loaded once and shared by all later adapters.
-        if (this.imageIcon == null) {
-            this.imageIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_image_with_bg);
-            imageIcon = this.imageIcon;
+        if (imageIcon == null) {
+            imageIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_image_with_bg);
         }
-        Drawable videoIcon = this.videoIcon;
-        if (this.videoIcon == null) {
-            this.videoIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_video_with_bg);
-            videoIcon = this.videoIcon;
+        if (videoIcon == null) {
+            videoIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_video_with_bg);
         }
-        SyncMap cache = thumbnailCache;
 
-        FileBrowserAdapter adapter = new FileBrowserAdapter(window, path, recycler, imageIcon,
-                videoIcon, cache, transferPlan, pathListener, progressCallback);
+        FileBrowserAdapter adapter = new FileBrowserAdapter(activity, path, recycler, imageIcon,
+                videoIcon, thumbnailCache, transferPlan, pathListener, progressCallback);
 
         ListView newView = (ListView) activity.getLayoutInflater().inflate(R.layout.file_vc_list,
                 null, false);
@@ -312,12 +305,12 @@ public class FileViewContainer extends BaseViewContainer {
         messageController.refresh();
     }
 
-    private void recycleViews(ListView callListView) {
-        if (callListView != null) {
+    private void recycleViews(ListView listView) {
+        if (listView != null) {
             // Capacity is only a sizing hint; reclaimViews may add more, and the pool keeps at
             // most 25.
             List itemViews = new ArrayList(50);
-            callListView.reclaimViews(itemViews);
+            listView.reclaimViews(itemViews);
             recycler.setItems(itemViews);
         }
     }

@@ -32,14 +32,13 @@ public final class SdCardSpinnerAdapter extends BaseSpinnerAdapter {
 
         for (String path : (List<String>) this.paths) {
             String segment = FileUtils.getFileName(path);
-            List items = this.items;
             // A root whose last segment is empty, such as "/", is labelled with the separator
             // instead.
             if (segment.length() == 0) {
                 segment = FileUtils.FILE_SEPARATOR;
             }
 
-            items.add(segment);
+            this.items.add(segment);
         }
     }
 
@@ -54,7 +53,7 @@ public final class SdCardSpinnerAdapter extends BaseSpinnerAdapter {
 
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(this.getItemAt(position));
-        // Readable roots get the SD card icon, others the phone icon.
+        // Secondary roots get the SD card icon, others the phone icon.
         Drawable icon = DrawableCompat.wrap(AppCompatResources.getDrawable(this.context,
                 StorageCompat.isSecondaryStorage((String) this.paths.get(position)) ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone));
         // Mutating keeps the tint from spreading to other users of the same shared drawable.
