@@ -34,7 +34,7 @@ import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.util.MenuUtils;
 import valnonix.apps.vd.util.StorageCompat;
 import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileBrowserAdapter;
-import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileListView;
+import valnonix.apps.vd.viewcontainer.internal.filebrowser.RowViewPool;
 import valnonix.apps.vd.viewcontainer.support.action.FileNavigator;
 import valnonix.apps.vd.viewcontainer.spinner.LoadingSpinnerDelegate;
 import valnonix.apps.vd.viewcontainer.spinner.NoOpSpinnerCallback;
@@ -70,7 +70,7 @@ public class FileViewContainer extends BaseViewContainer {
      * Shared pool of row views; item views from discarded lists are handed back here for reuse by
      * new adapters.
      */
-    private FileListView recycler = new ViewRecycler();
+    private RowViewPool recycler = new ViewRecycler();
     private MessageController messageController;
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     private IntentFilter receiverFilter = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileListView;
+import valnonix.apps.vd.viewcontainer.internal.filebrowser.RowViewPool;
 
 /**
  * Bounded pool of file list row views, at most 25 entries.
  */
-final class ViewRecycler implements FileListView {
+final class ViewRecycler implements RowViewPool {
     private List pool = new ArrayList(25);
 
     @Override

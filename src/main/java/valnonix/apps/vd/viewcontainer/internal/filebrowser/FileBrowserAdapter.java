@@ -66,18 +66,18 @@ public final class FileBrowserAdapter extends BaseAdapter {
     ProgressListener progressListener;
     MediaStoreHelper mediaIndex;
 
-    private FileListView actions;
+    private RowViewPool recycler;
 
     private CheckedChangeListener checkChangedListener = new CheckedChangeListener(this);
     private ItemClickListener rowClickListener = new ItemClickListener(this);
     private DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
 
-    public FileBrowserAdapter(FragmentActivity context, String path, FileListView actions, Drawable imageIcon,
+    public FileBrowserAdapter(FragmentActivity context, String path, RowViewPool recycler, Drawable imageIcon,
                               Drawable videoIcon, SyncMap thumbnailCache, TransferPlan fileOperations,
                               PathListener listener, ProgressListener progressListener) {
         this.context = context;
         this.currentPath = path;
-        this.actions = actions;
+        this.recycler = recycler;
         this.imageIcon = imageIcon;
         this.videoIcon = videoIcon;
         this.thumbnailCache = thumbnailCache;
@@ -113,8 +113,8 @@ public final class FileBrowserAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflate item layout
         if (convertView == null) {
-            // A view offered by actions is taken first; inflation happens only when it gives none.
-            convertView = actions.getView();
+            // A view offered by the recycler is taken first; inflation happens only when it gives none.
+            convertView = recycler.getView();
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.file_vc_list_item, null);

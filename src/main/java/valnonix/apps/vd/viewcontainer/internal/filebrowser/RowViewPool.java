@@ -2,15 +2,14 @@ package valnonix.apps.vd.viewcontainer.internal.filebrowser;
 
 import android.view.View;
 
-import java.io.File;
 import java.util.List;
 
 /**
- * A view that shows a list of files.
+ * A pool of file list row views, handed back by discarded lists and reused by new ones.
  */
-public interface FileListView {
+public interface RowViewPool {
 
-    void setItems(List<File> files);
+    void setItems(List<View> views);
 
     void claimView(View view);
 
