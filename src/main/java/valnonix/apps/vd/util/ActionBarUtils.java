@@ -9,14 +9,14 @@ public final class ActionBarUtils {
     /**
      * Hides the title, so a view put into the toolbar takes its place.
      */
-    public static void hideActionBar(ActionBar actionBar) {
+    public static void hideTitle(ActionBar actionBar) {
         actionBar.setDisplayShowTitleEnabled(false);
     }
 
     /**
      * Shows the back arrow of a settings screen.
      */
-    public static void showActionBar(ActionBar actionBar) {
+    public static void showBackArrow(ActionBar actionBar) {
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 }

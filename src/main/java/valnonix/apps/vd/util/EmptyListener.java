@@ -10,7 +10,7 @@ public final class EmptyListener implements StateListener {
     }
 
     @Override
-    public void onStateChanged(boolean connected) {
+    public void onStateChanged(boolean visible) {
     }
 
     @Override

@@ -1,12 +1,12 @@
 package valnonix.apps.vd.util;
 
 /**
- * Receives start, stop and connectivity changes in between.
+ * Receives start, stop and visibility changes in between.
  */
 public interface StateListener {
 
     void onStart();
-    void onStateChanged(boolean connected);
+    void onStateChanged(boolean visible);
     void onStop();
 
 }

@@ -9,9 +9,9 @@ final class PathLoadCallback implements PendingAction {
     final FileViewContainer owner;
     private String path;
 
-    public PathLoadCallback(FileViewContainer container, String s) {
+    public PathLoadCallback(FileViewContainer container, String path) {
         owner = container;
-        path = s;
+        this.path = path;
     }
 
 @Override

@@ -56,7 +56,7 @@ public final class SettingsHelper {
         activity.setContentView(settingsLayoutId);
         final Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
-        ActionBarUtils.showActionBar(activity.getSupportActionBar());
+        ActionBarUtils.showBackArrow(activity.getSupportActionBar());
     }
 
 }

@@ -21,7 +21,7 @@ public abstract class SpinnerDelegate implements SpinnerCallback {
 
     @Override
     public final void attach() {
-        ActionBarUtils.hideActionBar(this.actionBar);
+        ActionBarUtils.hideTitle(this.actionBar);
         // -2 is the wrap-content size, so the spinner takes only the width it needs.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
         this.toolbarController.addToolbarView(this.getSpinner(), params);

@@ -11,21 +11,21 @@ import valnonix.apps.vd.viewcontainer.internal.filebrowser.dialog.Renamer;
 final class RenameCallback implements Renamer {
     final FileBrowserAdapter browser;
 
-    RenameCallback(FileBrowserAdapter iconTextAdapter) {
-        this.browser = iconTextAdapter;
+    RenameCallback(FileBrowserAdapter browser) {
+        this.browser = browser;
     }
 
     @Override
     public final void rename(String newName, File file) throws RenameException, IOException {
-        File destinationNewFolder;
+        File destination;
         // "." and ".." resolve to the current or parent folder, which already exist and fail the
         // exists check below.
         if (newName.equals("."))
-            destinationNewFolder = new File(browser.currentPath);
+            destination = new File(browser.currentPath);
         else if (newName.equals(".."))
-            destinationNewFolder = new File(FileUtils.getParentPath(browser.currentPath));
+            destination = new File(FileUtils.getParentPath(browser.currentPath));
         else
-            destinationNewFolder = new File(browser.currentPath, newName);
+            destination = new File(browser.currentPath, newName);
 
         String oldName = file.getName();
         // Empty names are rejected before the same-name check.
@@ -35,14 +35,14 @@ final class RenameCallback implements Renamer {
         if (newName.equals(oldName)) {
             throw new RenameException(browser.context.getString(R.string.renameSameNameError));
         } else {
-            destinationNewFolder = newName.equals(".") ? new File(browser.currentPath) : (newName.equals("..") ? new File(
+            destination = newName.equals(".") ? new File(browser.currentPath) : (newName.equals("..") ? new File(
                     FileUtils.getParentPath(browser.currentPath)) : new File(browser.currentPath, newName));
             // Refuses to overwrite an existing target.
-            if (destinationNewFolder.exists())
+            if (destination.exists())
                 throw new RenameException(browser.context.getString(R.string.renameAlreadyExistsError));
-            FileUtils.rename(file, destinationNewFolder);
+            FileUtils.rename(file, destination);
             // The media index is updated only after the rename returns without throwing.
-            browser.mediaIndex.replaceFile(file, destinationNewFolder);
+            browser.mediaIndex.replaceFile(file, destination);
             // Old File objects no longer match the renamed file, so the selection is dropped.
             browser.selectedFiles.clear();
             browser.refresh();
