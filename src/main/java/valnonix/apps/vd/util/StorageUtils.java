@@ -31,7 +31,7 @@ public class StorageUtils {
             StatFs fs = new StatFs(mountDir);
             // Block counts use the long variants from API 18 up, and the product is a BigInteger,
             // so large volumes cannot overflow a long.
-            long count = Build.VERSION.SDK_INT >= 18 ? fs.getAvailableBlocksLong() : fs.getAvailableBlocks();
+            long count = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? fs.getAvailableBlocksLong() : fs.getAvailableBlocks();
             return BigInteger.valueOf(count).multiply(blockSizeOf(fs));
         } catch (Exception e) {
             return null;
@@ -44,7 +44,7 @@ public class StorageUtils {
     public static BigInteger getTotalBytes(String mountDir) {
         try {
             StatFs fs = new StatFs(mountDir);
-            long count = Build.VERSION.SDK_INT >= 18 ? fs.getBlockCountLong() : fs.getBlockCount();
+            long count = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? fs.getBlockCountLong() : fs.getBlockCount();
             return BigInteger.valueOf(count).multiply(blockSizeOf(fs));
         } catch (Exception e) {
             return null;
@@ -52,6 +52,6 @@ public class StorageUtils {
     }
 
     private static BigInteger blockSizeOf(StatFs statfs) {
-        return BigInteger.valueOf(Build.VERSION.SDK_INT >= 18 ? statfs.getBlockSizeLong() : statfs.getBlockSize());
+        return BigInteger.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statfs.getBlockSizeLong() : statfs.getBlockSize());
     }
 }

@@ -36,7 +36,7 @@ public class ThumbnailLoader {
 
     public static Bitmap getVideoThumbnail(File file) {
         Bitmap frame;
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // The frame is scaled so its longer side fits in 384 px, and a very wide video can
             // leave the short side under 96.
             frame = getVideoFrame(file, 384);
@@ -52,8 +52,8 @@ public class ThumbnailLoader {
             }
         } else {
             // Before API 27 there is no getScaledFrameAtTime, so the platform helper builds the
-            // thumbnail directly. Kind 3 is MICRO_KIND.
-            return ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 3);
+            // thumbnail directly.
+            return ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
         }
         return cropToThumbnail(frame);
     }
@@ -63,8 +63,8 @@ public class ThumbnailLoader {
         if (id == -1) {
             return null;
         }
-        // Kind 3 is MICRO_KIND. The result is null when the store has no thumbnail for the id.
-        return MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, 3, null);
+        // The result is null when the store has no thumbnail for the id.
+        return MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
     }
 
     public static Bitmap getVideoThumbnailFromStore(ContentResolver contentResolver, File file) {
@@ -72,17 +72,17 @@ public class ThumbnailLoader {
         if (id == -1) {
             return null;
         }
-        return MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, 3, null);
+        return MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
     }
 
-    @TargetApi(27)
+    @TargetApi(Build.VERSION_CODES.O_MR1)
     private static Bitmap getVideoFrame(File file, int maxDimension) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-            // Time -1 with option 2 (OPTION_CLOSEST_SYNC) lets the retriever choose a
-            // representative sync frame.
-            return mediaMetadataRetriever.getScaledFrameAtTime(-1L, 2, maxDimension, maxDimension);
+            // Time -1 with OPTION_CLOSEST_SYNC lets the retriever choose a representative sync
+            // frame.
+            return mediaMetadataRetriever.getScaledFrameAtTime(-1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, maxDimension, maxDimension);
         } catch (Exception unused) {
             new StringBuilder("Can't extract frame from: ").append(file);
             return null;
@@ -97,9 +97,9 @@ public class ThumbnailLoader {
     }
 
     private static Bitmap cropToThumbnail(Bitmap bitmap) {
-        // The image is center-cropped to 96x96. Option 2 is OPTIONS_RECYCLE_INPUT, so the input
-        // bitmap must not be used after this call.
-        return ThumbnailUtils.extractThumbnail(bitmap, 96, 96, 2);
+        // The image is center-cropped to 96x96. With OPTIONS_RECYCLE_INPUT the input bitmap must
+        // not be used after this call.
+        return ThumbnailUtils.extractThumbnail(bitmap, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     private static int findMediaStoreId(ContentResolver contentResolver, File file, Uri uri, String idColumn, String dataColumn) {

@@ -46,7 +46,7 @@ final class MessageController extends MessageView {
         }
 
         // Runtime storage permission only exists from API 23 on.
-        boolean isPathAccessNeeded = Build.VERSION.SDK_INT >= 23
+        boolean isPathAccessNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !StoragePermissions.hasStoragePermission()
                 && !Settings.isCancelledStoragePermissionMsg()
                 && StorageCompat.isInternal(pathProvider.getPath());
@@ -57,7 +57,7 @@ final class MessageController extends MessageView {
 
         // Applies where storage permission is held but the directory is readable and not writable,
         // and the user has not dismissed the notice.
-        boolean isRootNeeded = Build.VERSION.SDK_INT >= 19
+        boolean isRootNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && !Settings.isCancelledSdCardNeedsRootMsg()
                 && StoragePermissions.hasStoragePermission()
                 && (new File(pathProvider.getPath())).canWrite() != true

@@ -40,7 +40,7 @@ public class StorageUtils {
         return (file != null) ? stripAppSuffix(file.getAbsolutePath()) : null;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static String getExternalMediaPath() {
         // Returns the first non-null media directory, without stripping the package suffix.
         for (File file : MyApplication.getInstance().getExternalMediaDirs()) {
@@ -51,7 +51,7 @@ public class StorageUtils {
         return null;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static List getAllExternalFilesPaths() {
         // Entries that are null, meaning unavailable volumes, are skipped, so indexes may not line
         // up with the platform array.
@@ -64,13 +64,13 @@ public class StorageUtils {
         return paths;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean hasNullFilesDir() {
         return containsNullDir(MyApplication.getInstance().getExternalFilesDirs(null));
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static List getAllExternalMediaPaths() {
         List paths = new ArrayList(8);
         for (File file : MyApplication.getInstance().getExternalMediaDirs()) {
@@ -81,7 +81,7 @@ public class StorageUtils {
         return paths;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean hasNullMediaDir() {
         return containsNullDir(MyApplication.getInstance().getExternalMediaDirs());
     }

@@ -22,8 +22,9 @@ public abstract class SpinnerDelegate implements SpinnerCallback {
     @Override
     public final void attach() {
         ActionBarUtils.hideTitle(this.actionBar);
-        // -2 is the wrap-content size, so the spinner takes only the width it needs.
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
+        // The spinner takes only the width it needs.
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                Toolbar.LayoutParams.WRAP_CONTENT);
         this.toolbarController.addToolbarView(this.getSpinner(), params);
     }
 

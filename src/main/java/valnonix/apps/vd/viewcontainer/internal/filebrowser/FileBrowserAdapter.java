@@ -165,7 +165,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
         // Resolve the locale list of the current configuration before formatting the date
         Configuration configuration = context.getResources().getConfiguration();
         LocaleListCompat locales;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             locales = LocaleListCompat.wrap(configuration.getLocales());
         else
             locales = LocaleListCompat.create(new Locale[]{configuration.locale});
