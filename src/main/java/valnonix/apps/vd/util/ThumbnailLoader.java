@@ -91,7 +91,7 @@ public class ThumbnailLoader {
                 // Release runs on both success and failure, so the native retriever is always
                 // freed. Its own exceptions are ignored.
                 mediaMetadataRetriever.release();
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -108,11 +108,11 @@ public class ThumbnailLoader {
         if (!StoragePermissions.hasStoragePermission()) {
             return -1;
         }
-        int queryMediaStoreId = queryMediaStoreId(contentResolver, file, uri, idColumn, dataColumn);
-        if (queryMediaStoreId == -1) {
+        int id = queryMediaStoreId(contentResolver, file, uri, idColumn, dataColumn);
+        if (id == -1) {
             new StringBuilder("Can't find MediaStore thumbnail for: ").append(file);
         }
-        return queryMediaStoreId;
+        return id;
     }
 
     private static int queryMediaStoreId(ContentResolver contentResolver, File file, Uri uri, String idColumn, String dataColumn) {

@@ -55,7 +55,7 @@ final class MessageController extends MessageView {
             return;
         }
 
-        // Applies where storage permission is held but the directory is readable and not writable,
+        // Applies where storage permission is held but the directory, on an SD card, is not writable,
         // and the user has not dismissed the notice.
         boolean isRootNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && !Settings.isCancelledSdCardNeedsRootMsg()
