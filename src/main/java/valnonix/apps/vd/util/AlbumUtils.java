@@ -7,10 +7,10 @@ import valnonix.apps.vd.application.MyApplication;
 
 public final class AlbumUtils {
     public static String getDefaultAlbumPath() {
-        String file = StorageCompat.getStoragePath();
+        String path = StorageCompat.getStoragePath();
         // The default album is a subfolder of the storage root, named by a localized string
         // resource.
-        file = new File(file, MyApplication.getInstance().getString(R.string.applicationDefaultAlbumName)).getAbsolutePath();
-        return file;
+        path = new File(path, MyApplication.getInstance().getString(R.string.applicationDefaultAlbumName)).getAbsolutePath();
+        return path;
     }
 }

@@ -44,8 +44,7 @@ public class MediaStoreHelper {
             MyApplication context = MyApplication.getInstance();
             FileCollector fileCollector = new FileCollector();
             for (String filePath : filePaths) {
-                FileWalker fw = new FileWalker(new File(filePath), fileCollector);
-                fw.walk(); // collect all enclosed files
+                new FileWalker(new File(filePath), fileCollector).walk(); // collect all enclosed files
             }
             MediaScannerConnection.scanFile(context, toPathArray(fileCollector.getFiles()), null, scanCompletedListener);
         }
@@ -75,9 +74,8 @@ public class MediaStoreHelper {
      * its completion is not awaited.
      */
     public final void replaceFile(File source, File target) {
-        String sourceFilePath = source.getAbsolutePath();
         scanFile(target.getAbsolutePath());
-        deleteMediaEntries(sourceFilePath);
+        deleteMediaEntries(source.getAbsolutePath());
     }
 
     /**

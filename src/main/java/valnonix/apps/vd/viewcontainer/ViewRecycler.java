@@ -27,9 +27,7 @@ final class ViewRecycler implements RowViewPool {
         // Takes views from the end of items and removes them from it; anything beyond the 25-view
         // limit stays in the list.
         while (pool.size() < 25 && items.isEmpty() != true) {
-            int position = items.size() - 1;
-            View removedItem = (View) items.remove(position);
-            addToPool(removedItem);
+            addToPool((View) items.remove(items.size() - 1));
         }
     }
 
@@ -39,8 +37,7 @@ final class ViewRecycler implements RowViewPool {
         if (pool.isEmpty()) {
             return null;
         } else {
-            int recycledViewIndex = pool.size() - 1;
-            return (View) pool.remove(recycledViewIndex);
+            return (View) pool.remove(pool.size() - 1);
         }
     }
 

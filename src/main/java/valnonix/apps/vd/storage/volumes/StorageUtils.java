@@ -150,8 +150,7 @@ public class StorageUtils {
     }
 
     private static List readVoldMounts() {
-        String mountsFile = "/proc/mounts";
-        List<String> lines = readLines(mountsFile);
+        List<String> lines = readLines("/proc/mounts");
 
         List storages = new ArrayList(4);
         for (String line : lines) {
@@ -212,11 +211,9 @@ public class StorageUtils {
     }
 
     private static boolean isSystemMount(String path) {
-        boolean result = path.startsWith("/mnt/secure")
+        return path.startsWith("/mnt/secure")
                 || path.startsWith("/mnt/asec") || path.startsWith("/mnt/obb")
                 || path.endsWith("/.android_secure");
-
-        return result;
     }
 
     private static List readLines(String filename) {
