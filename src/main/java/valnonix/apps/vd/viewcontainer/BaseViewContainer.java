@@ -18,8 +18,8 @@ import valnonix.apps.vd.util.StateListener;
 public abstract class BaseViewContainer implements ViewContainer {
 
     /**
-     * 0 initial, 1 created, 2 started, 3 resumed, 4 destroyed. The is* checks test whether the
-     * matching callback may run now, not whether the state has been reached.
+     * 0 initial, 1 created, 2 started, 3 resumed, 4 destroyed. The can* checks test whether the
+     * matching callback may run now.
      */
     private int state = 0;
 
@@ -28,7 +28,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     private StateListener lifecycleHelper = new EmptyListener();
 
     public void onCreate() {
-        if (!isCreated()) {
+        if (!canCreate()) {
             throw new IllegalStateException("onCreate() called in wrong state: " + state);
         } else {
             state = 1;
@@ -36,7 +36,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     public void onStart() {
-        if (!isStarted()) {
+        if (!canStart()) {
             throw new IllegalStateException("onStart() called in wrong state: " + state);
         } else {
             state = 2;
@@ -47,7 +47,7 @@ public abstract class BaseViewContainer implements ViewContainer {
      * The toolbar listener is notified only while the container is resumed.
      */
     public void onResume() {
-        if (!isResumed()) {
+        if (!canResume()) {
             throw new IllegalStateException("onResume() called in wrong state: " + state);
         } else {
             state = 3;
@@ -60,7 +60,7 @@ public abstract class BaseViewContainer implements ViewContainer {
      */
     @Override
     public final void onPause() {
-        if (!isPaused()) {
+        if (!canPause()) {
             throw new IllegalStateException("onPause() called in wrong state: " + state);
         } else {
             state = 2;
@@ -72,7 +72,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     public void onStop() {
         // Accepts only the started state, so pause must come before stop; stop then returns to
         // created (1).
-        if (!isResumed()) {
+        if (!canResume()) {
             throw new IllegalStateException("onStop() called in wrong state: " + state);
         } else {
             state = 1;
@@ -118,22 +118,22 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public final boolean isCreated() {
+    public final boolean canCreate() {
         return state == 0;
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean canStart() {
         return state == 1;
     }
 
     @Override
-    public final boolean isResumed() {
+    public final boolean canResume() {
         return state == 2;
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean canPause() {
         return state == 3;
     }
 

@@ -40,13 +40,13 @@ public interface ViewContainer {
 
     void setVisibleHint(boolean visible);
 
-    boolean isCreated();
+    boolean canCreate();
 
-    boolean isStarted();
+    boolean canStart();
 
-    boolean isResumed();
+    boolean canResume();
 
-    boolean isPaused();
+    boolean canPause();
 
     boolean isDestroyed();
 

@@ -42,13 +42,13 @@ public class MasterActivityTest {
         pick(R.id.drawerSecondItem);
         assertShown(activity.downloadContainer, "Downloads", 0);
         // the screen left is paused and stopped (it may start again)
-        assertTrue(activity.browserContainer.isStarted());
+        assertTrue(activity.browserContainer.canStart());
         pick(R.id.drawerThirdItem);
         assertShown(activity.fileContainer, "Files", R.id.createFolder);
         pick(R.id.drawerFirstItem);
         assertShown(activity.browserContainer, "Browser", R.id.refresh);
-        assertTrue(activity.fileContainer.isStarted());
-        assertTrue(activity.downloadContainer.isStarted());
+        assertTrue(activity.fileContainer.canStart());
+        assertTrue(activity.downloadContainer.canStart());
 
         // back closes the open drawer, and nothing else
         activity.drawerLayout.openDrawer(GravityCompat.START);
@@ -91,8 +91,8 @@ public class MasterActivityTest {
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.contentFrame);
         assertEquals(1, content.getChildCount());
         assertSame(screen.getView(), content.getChildAt(0));
-        // the base container names the resumed state "paused" (it may be paused now)
-        assertTrue(screen.isPaused());
+        // resumed, so it may be paused now
+        assertTrue(screen.canPause());
         assertEquals(title, activity.getTitle().toString());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         if (menuItem != 0) {

@@ -101,40 +101,40 @@ public abstract class ViewDelegate implements ViewContainer {
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean canStart() {
         if (hasContainer()) {
-            return this.container.isStarted();
+            return this.container.canStart();
         } else {
             return false;
         }
     }
 
     /**
-     * With no container, isCreated and isDestroyed report true while the other state queries
+     * With no container, canCreate and isDestroyed report true while the other state queries
      * report false.
      */
     @Override
-    public final boolean isCreated() {
+    public final boolean canCreate() {
         if (hasContainer()) {
-            return this.container.isCreated();
+            return this.container.canCreate();
         } else {
             return true;
         }
     }
 
     @Override
-    public final boolean isResumed() {
+    public final boolean canResume() {
         if (hasContainer()) {
-            return this.container.isResumed();
+            return this.container.canResume();
         } else {
             return false;
         }
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean canPause() {
         if (hasContainer()) {
-            return this.container.isPaused();
+            return this.container.canPause();
         } else {
             return false;
         }
