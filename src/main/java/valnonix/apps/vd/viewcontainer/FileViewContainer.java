@@ -98,7 +98,7 @@ public class FileViewContainer extends BaseViewContainer {
         // Until the storage volumes are found the content spinner is replaced by a loading one;
         // StorageLookupTask looks them up and swaps it.
         if (StorageCompat.hasStorages()) {
-            spinnerCallback = createContentView(controller, withPath);
+            spinnerCallback = createVolumeSpinner(controller, withPath);
         } else {
             spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
             new StorageLookupTask(this, controller, withPath).executeOnExecutor(ThreadPools.defaultExecutor);
@@ -327,7 +327,7 @@ public class FileViewContainer extends BaseViewContainer {
         }
     }
 
-    SpinnerCallback createContentView(ToolbarController controller, String path) {
+    SpinnerCallback createVolumeSpinner(ToolbarController controller, String path) {
         // A single storage volume gets a spinner that does nothing.
         if (StorageCompat.hasMultipleStorages()) {
             return new SdCardSpinnerDelegate(activity.getSupportActionBar(), controller, path, navigateListener);

@@ -45,10 +45,10 @@ final class StorageLookupTask extends AsyncTask {
             owner.spinnerCallback.detach();
             // The loading spinner hid the title; a volume list without a spinner shows it again.
             ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setDisplayOptions(owner.savedActionBarState);
-            owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
+            owner.spinnerCallback = owner.createVolumeSpinner(toolbarController, pathToSelect);
             owner.spinnerCallback.attach();
         } else {
-            owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
+            owner.spinnerCallback = owner.createVolumeSpinner(toolbarController, pathToSelect);
         }
     }
 }
