@@ -45,15 +45,15 @@ public final class FileTransfer implements TransferPlan {
     
     @Override
     public final void transfer(File targetDir, 
-    		FileVisitor callback) {    	
+    		FileVisitor visitor) {    	
         // Fixed to rename mode, so an existing destination always gets a unique new name rather
         // than being skipped or overwritten.
         int duplicateAction = DuplicateAction.RENAME;
         
         // Moves run before copies; both lists are cleared afterwards even when nothing was
         // transferred.
-        transferEach(moves, targetDir, duplicateAction, new MoveAction(this, callback));
-        transferEach(copies, targetDir, duplicateAction, new CopyAction(this, callback));
+        transferEach(moves, targetDir, duplicateAction, new MoveAction(this, visitor));
+        transferEach(copies, targetDir, duplicateAction, new CopyAction(this, visitor));
         
         clearPending();
     }

@@ -84,10 +84,10 @@ public class FileViewContainer extends BaseViewContainer {
     private String path;
     int savedActionBarState;
 
-    public FileViewContainer(AppCompatActivity toActivity, ToolbarController controller,
-            String withPath, boolean shouldAddToolbar) {
-        path = withPath;
-        activity = toActivity;
+    public FileViewContainer(AppCompatActivity activity, ToolbarController controller,
+            String path, boolean addToolbar) {
+        this.path = path;
+        this.activity = activity;
         rootView = activity.getLayoutInflater().inflate(R.layout.file_vc, null, false);
 
         listContainer = (FrameLayout) rootView.findViewById(R.id.fileListContainer);
@@ -98,16 +98,16 @@ public class FileViewContainer extends BaseViewContainer {
         // Until the storage volumes are found the content spinner is replaced by a loading one;
         // StorageLookupTask looks them up and swaps it.
         if (StorageCompat.hasStorages()) {
-            spinnerCallback = createVolumeSpinner(controller, withPath);
+            spinnerCallback = createVolumeSpinner(controller, path);
         } else {
             spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
-            new StorageLookupTask(this, controller, withPath).executeOnExecutor(ThreadPools.defaultExecutor);
+            new StorageLookupTask(this, controller, path).executeOnExecutor(ThreadPools.defaultExecutor);
         }
         FrameLayout msgLayout = (FrameLayout) rootView.findViewById(R.id.messageContainer);
         messageController = new MessageController(new PathProvider(this), activity.getLayoutInflater(),
                 msgLayout);
 
-        if (shouldAddToolbar) {
+        if (addToolbar) {
             setupToolbar(rootView, "Files");
         } else {
             View bannerView = rootView.findViewById(R.id.bannerAdContainer);

@@ -7,7 +7,7 @@ import java.util.List;
 import valnonix.apps.vd.fileops.callback.FileVisitor;
 
 /**
- * Collects walk results: destinations of both files and folders go into files, while folders also
+ * Collects transfer results: destinations of both files and folders go into files, while folders also
  * records folder sources.
  */
 final class ResultCollector extends FileVisitor {
