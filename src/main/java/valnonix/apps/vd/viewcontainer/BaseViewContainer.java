@@ -18,8 +18,8 @@ import valnonix.apps.vd.util.StateListener;
 public abstract class BaseViewContainer implements ViewContainer {
 
     /**
-     * 0 initial, 1 created, 2 started, 3 resumed, 4 destroyed. The is* checks test whether the
-     * matching callback may run now, not whether the state has been reached.
+     * 0 initial, 1 created, 2 started, 3 resumed, 4 destroyed. The can* checks test whether the
+     * matching callback may run now.
      */
     private int state = 0;
 
@@ -27,16 +27,16 @@ public abstract class BaseViewContainer implements ViewContainer {
 
     private StateListener lifecycleHelper = new EmptyListener();
 
-    public void onCreate2() {
-        if (!isCreated()) {
+    public void onCreate() {
+        if (!canCreate()) {
             throw new IllegalStateException("onCreate() called in wrong state: " + state);
         } else {
             state = 1;
         }
     }
 
-    public void onStart2() {
-        if (!isStarted()) {
+    public void onStart() {
+        if (!canStart()) {
             throw new IllegalStateException("onStart() called in wrong state: " + state);
         } else {
             state = 2;
@@ -46,8 +46,8 @@ public abstract class BaseViewContainer implements ViewContainer {
     /**
      * The toolbar listener is notified only while the container is resumed.
      */
-    public void onResume2() {
-        if (!isResumed()) {
+    public void onResume() {
+        if (!canResume()) {
             throw new IllegalStateException("onResume() called in wrong state: " + state);
         } else {
             state = 3;
@@ -59,8 +59,8 @@ public abstract class BaseViewContainer implements ViewContainer {
      * Returns to started (2) from resumed (3).
      */
     @Override
-    public final void onPause2() {
-        if (!isPaused()) {
+    public final void onPause() {
+        if (!canPause()) {
             throw new IllegalStateException("onPause() called in wrong state: " + state);
         } else {
             state = 2;
@@ -69,10 +69,10 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
         // Accepts only the started state, so pause must come before stop; stop then returns to
         // created (1).
-        if (!isResumed()) {
+        if (!canResume()) {
             throw new IllegalStateException("onStop() called in wrong state: " + state);
         } else {
             state = 1;
@@ -80,7 +80,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         // Allowed from any state except destroyed, so a repeat destroy throws.
         if (isDestroyed()) {
             throw new IllegalStateException("onDestroy() called in wrong state: " + state);
@@ -118,22 +118,22 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public final boolean isCreated() {
+    public final boolean canCreate() {
         return state == 0;
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean canStart() {
         return state == 1;
     }
 
     @Override
-    public final boolean isResumed() {
+    public final boolean canResume() {
         return state == 2;
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean canPause() {
         return state == 3;
     }
 
@@ -143,7 +143,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     /**
-     * True while started: after onStart2 and before onStop2 (resumed or paused).
+     * True while started: after onStart and before onStop (resumed or paused).
      */
     public final boolean isActive() {
         return state == 2 || state == 3;

@@ -34,7 +34,7 @@ import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.util.MenuUtils;
 import valnonix.apps.vd.util.StorageCompat;
 import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileBrowserAdapter;
-import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileListView;
+import valnonix.apps.vd.viewcontainer.internal.filebrowser.RowViewPool;
 import valnonix.apps.vd.viewcontainer.support.action.FileNavigator;
 import valnonix.apps.vd.viewcontainer.spinner.LoadingSpinnerDelegate;
 import valnonix.apps.vd.viewcontainer.spinner.NoOpSpinnerCallback;
@@ -60,7 +60,7 @@ public class FileViewContainer extends BaseViewContainer {
      */
     private TransferPlan transferPlan = new FileTransfer(new ErrorMessages(MyApplication.getInstance()));
     private ProgressListener progressCallback = new ProgressCallback(this);
-    private FileNavigator navigator = new FileNavigator(new CanGoUpCheck(this));
+    private FileNavigator navigator = new FileNavigator(new ContainerActiveCheck(this));
     private NavigateListener navigateListener = new NavigateListener(this);
     /**
      * Ordered oldest to newest; the last element is the current directory's list.
@@ -70,9 +70,9 @@ public class FileViewContainer extends BaseViewContainer {
      * Shared pool of row views; item views from discarded lists are handed back here for reuse by
      * new adapters.
      */
-    private FileListView recycler = new ViewRecycler();
+    private RowViewPool recycler = new ViewRecycler();
     private MessageController messageController;
-    private BroadcastReceiver connectivityReceiver = new DownloadReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     private IntentFilter receiverFilter = new IntentFilter(DownloadActions.DOWNLOAD_STATE_CHANGED_ACTION);
     SpinnerCallback spinnerCallback;
     FrameLayout listContainer;
@@ -84,10 +84,10 @@ public class FileViewContainer extends BaseViewContainer {
     private String path;
     int savedActionBarState;
 
-    public FileViewContainer(AppCompatActivity toActivity, ToolbarController controller,
-            String withPath, boolean shouldAddToolbar) {
-        path = withPath;
-        activity = toActivity;
+    public FileViewContainer(AppCompatActivity activity, ToolbarController controller,
+            String path, boolean addToolbar) {
+        this.path = path;
+        this.activity = activity;
         rootView = activity.getLayoutInflater().inflate(R.layout.file_vc, null, false);
 
         listContainer = (FrameLayout) rootView.findViewById(R.id.fileListContainer);
@@ -95,19 +95,19 @@ public class FileViewContainer extends BaseViewContainer {
         emptyMsgHeader = (TextView) rootView.findViewById(R.id.fileEmptyMsgHeader);
         progressContainer = rootView.findViewById(R.id.fileProgressContainer);
         processedFileText = (TextView) progressContainer.findViewById(R.id.fileProcessedFileText);
-        // Without storage access the content spinner is replaced by a loading one until
-        // LoadFilesTask asks for access and swaps it.
-        if (StorageCompat.isGranted()) {
-            spinnerCallback = createContentView(controller, withPath);
+        // Until the storage volumes are found the content spinner is replaced by a loading one;
+        // StorageLookupTask looks them up and swaps it.
+        if (StorageCompat.hasStorages()) {
+            spinnerCallback = createVolumeSpinner(controller, path);
         } else {
             spinnerCallback = new LoadingSpinnerDelegate(activity.getSupportActionBar(), controller);
-            new LoadFilesTask(this, controller, withPath).executeOnExecutor(ThreadPools.defaultExecutor);
+            new StorageLookupTask(this, controller, path).executeOnExecutor(ThreadPools.defaultExecutor);
         }
         FrameLayout msgLayout = (FrameLayout) rootView.findViewById(R.id.messageContainer);
         messageController = new MessageController(new PathProvider(this), activity.getLayoutInflater(),
                 msgLayout);
 
-        if (shouldAddToolbar) {
+        if (addToolbar) {
             setupToolbar(rootView, "Files");
         } else {
             View bannerView = rootView.findViewById(R.id.bannerAdContainer);
@@ -123,15 +123,15 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStart2() {
-        super.onStart2();
+    public final void onStart() {
+        super.onStart();
         activity.setTitle(R.string.fileViewContainerTitle);
-        // Saved here and restored in onStop2 so the activity's action bar state is left as this
+        // Saved here and restored in onStop so the activity's action bar state is left as this
         // container found it.
         savedActionBarState = activity.getSupportActionBar().getDisplayOptions();
 
         spinnerCallback.attach();
-        activity.registerReceiver(connectivityReceiver, receiverFilter);
+        activity.registerReceiver(downloadReceiver, receiverFilter);
 
         // Only the first start builds a list; later starts keep the existing stack.
         if (listViews.isEmpty()) {
@@ -140,8 +140,8 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         navigator.resume();
         messageController.refresh();
         // Posted rather than run inline so the refresh happens after the current resume pass
@@ -150,12 +150,12 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     @Override
-    public final void onStop2() {
-        super.onStop2();
+    public final void onStop() {
+        super.onStop();
         activity.getSupportActionBar().setDisplayOptions(savedActionBarState);
         spinnerCallback.detach();
 
-        activity.unregisterReceiver(connectivityReceiver);
+        activity.unregisterReceiver(downloadReceiver);
     }
 
     @Override
@@ -264,23 +264,16 @@ public class FileViewContainer extends BaseViewContainer {
     }
 
     final void addListView(String path) {
-        AppCompatActivity window = activity;
-        FileListView recycler = this.recycler;
-        Drawable imageIcon = this.imageIcon;
         // The two file type icons are loaded once and shared by all later adapters.
-        if (this.imageIcon == null) {
-            this.imageIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_image_with_bg);
-            imageIcon = this.imageIcon;
+        if (imageIcon == null) {
+            imageIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_image_with_bg);
         }
-        Drawable videoIcon = this.videoIcon;
-        if (this.videoIcon == null) {
-            this.videoIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_video_with_bg);
-            videoIcon = this.videoIcon;
+        if (videoIcon == null) {
+            videoIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_filetype_video_with_bg);
         }
-        SyncMap cache = thumbnailCache;
 
-        FileBrowserAdapter adapter = new FileBrowserAdapter(window, path, recycler, imageIcon,
-                videoIcon, cache, transferPlan, pathListener, progressCallback);
+        FileBrowserAdapter adapter = new FileBrowserAdapter(activity, path, recycler, imageIcon,
+                videoIcon, thumbnailCache, transferPlan, pathListener, progressCallback);
 
         ListView newView = (ListView) activity.getLayoutInflater().inflate(R.layout.file_vc_list,
                 null, false);
@@ -312,12 +305,12 @@ public class FileViewContainer extends BaseViewContainer {
         messageController.refresh();
     }
 
-    private void recycleViews(ListView callListView) {
-        if (callListView != null) {
+    private void recycleViews(ListView listView) {
+        if (listView != null) {
             // Capacity is only a sizing hint; reclaimViews may add more, and the pool keeps at
             // most 25.
             List itemViews = new ArrayList(50);
-            callListView.reclaimViews(itemViews);
+            listView.reclaimViews(itemViews);
             recycler.setItems(itemViews);
         }
     }
@@ -334,9 +327,9 @@ public class FileViewContainer extends BaseViewContainer {
         }
     }
 
-    SpinnerCallback createContentView(ToolbarController controller, String path) {
-        // A non-writable storage gets a spinner that does nothing.
-        if (StorageCompat.isWritable()) {
+    SpinnerCallback createVolumeSpinner(ToolbarController controller, String path) {
+        // A single storage volume gets a spinner that does nothing.
+        if (StorageCompat.hasMultipleStorages()) {
             return new SdCardSpinnerDelegate(activity.getSupportActionBar(), controller, path, navigateListener);
         } else {
             return new NoOpSpinnerCallback();

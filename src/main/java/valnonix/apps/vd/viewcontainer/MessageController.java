@@ -20,7 +20,7 @@ import valnonix.apps.vd.viewcontainer.internal.StorageStatus;
  */
 final class MessageController extends MessageView {
     PathProvider pathProvider;
-    private View.OnClickListener retryListener = new RetryClickListener(this);
+    private View.OnClickListener uninstallMessageListener = new UninstallMessageClickListener(this);
     private View.OnClickListener sdCardListener = new SdCardClickListener(this);
     private View.OnClickListener storagePermissionListener = new StoragePermissionClickListener(this);
 
@@ -38,30 +38,30 @@ final class MessageController extends MessageView {
         }
 
         String path = pathProvider.getPath();
-        boolean isPathAvailable = (!Settings.isInCancelledDeleteLocation(path))
-                && StorageCompat.isPathWritable(path);
-        if (isPathAvailable) {
-            showCancelable(R.string.filesDeletedOnAppUninstallMsg, retryListener);
+        boolean isUninstallNoticeNeeded = (!Settings.isInCancelledDeleteLocation(path))
+                && StorageCompat.isExternal(path);
+        if (isUninstallNoticeNeeded) {
+            showCancelable(R.string.filesDeletedOnAppUninstallMsg, uninstallMessageListener);
             return;
         }
 
         // Runtime storage permission only exists from API 23 on.
-        boolean isPathAccessNeeded = Build.VERSION.SDK_INT >= 23
+        boolean isPathAccessNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !StoragePermissions.hasStoragePermission()
                 && !Settings.isCancelledStoragePermissionMsg()
-                && StorageCompat.isPathInStorage(pathProvider.getPath());
+                && StorageCompat.isInternal(pathProvider.getPath());
         if (isPathAccessNeeded) {
             showCancelable(R.string.storagePermissionNeededMsg, storagePermissionListener);
             return;
         }
 
-        // Applies where storage permission is held but the directory is readable and not writable,
+        // Applies where storage permission is held but the directory, on an SD card, is not writable,
         // and the user has not dismissed the notice.
-        boolean isRootNeeded = Build.VERSION.SDK_INT >= 19
+        boolean isRootNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && !Settings.isCancelledSdCardNeedsRootMsg()
                 && StoragePermissions.hasStoragePermission()
                 && (new File(pathProvider.getPath())).canWrite() != true
-                && StorageCompat.isPathReadable(pathProvider.getPath());
+                && StorageCompat.isSecondaryStorage(pathProvider.getPath());
         if (isRootNeeded) {
             showCancelable(R.string.sdCardNeedsRoot, sdCardListener);
             return;

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.viewcontainer.internal.filebrowser.FileListView;
+import valnonix.apps.vd.viewcontainer.internal.filebrowser.RowViewPool;
 
 /**
  * Bounded pool of file list row views, at most 25 entries.
  */
-final class ViewRecycler implements FileListView {
+final class ViewRecycler implements RowViewPool {
     private List pool = new ArrayList(25);
 
     @Override
@@ -27,9 +27,7 @@ final class ViewRecycler implements FileListView {
         // Takes views from the end of items and removes them from it; anything beyond the 25-view
         // limit stays in the list.
         while (pool.size() < 25 && items.isEmpty() != true) {
-            int position = items.size() - 1;
-            View removedItem = (View) items.remove(position);
-            addToPool(removedItem);
+            addToPool((View) items.remove(items.size() - 1));
         }
     }
 
@@ -39,8 +37,7 @@ final class ViewRecycler implements FileListView {
         if (pool.isEmpty()) {
             return null;
         } else {
-            int recycledViewIndex = pool.size() - 1;
-            return (View) pool.remove(recycledViewIndex);
+            return (View) pool.remove(pool.size() - 1);
         }
     }
 

@@ -66,18 +66,18 @@ public final class FileBrowserAdapter extends BaseAdapter {
     ProgressListener progressListener;
     MediaStoreHelper mediaIndex;
 
-    private FileListView actions;
+    private RowViewPool recycler;
 
     private CheckedChangeListener checkChangedListener = new CheckedChangeListener(this);
     private ItemClickListener rowClickListener = new ItemClickListener(this);
-    private ActionClickListener deleteConfirmListener = new ActionClickListener(this);
+    private DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
 
-    public FileBrowserAdapter(FragmentActivity context, String path, FileListView actions, Drawable imageIcon,
+    public FileBrowserAdapter(FragmentActivity context, String path, RowViewPool recycler, Drawable imageIcon,
                               Drawable videoIcon, SyncMap thumbnailCache, TransferPlan fileOperations,
                               PathListener listener, ProgressListener progressListener) {
         this.context = context;
         this.currentPath = path;
-        this.actions = actions;
+        this.recycler = recycler;
         this.imageIcon = imageIcon;
         this.videoIcon = videoIcon;
         this.thumbnailCache = thumbnailCache;
@@ -113,15 +113,15 @@ public final class FileBrowserAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflate item layout
         if (convertView == null) {
-            // A view offered by actions is taken first; inflation happens only when it gives none.
-            convertView = actions.getView();
+            // A view offered by the recycler is taken first; inflation happens only when it gives none.
+            convertView = recycler.getView();
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.file_vc_list_item, null);
             }
 
             // One holder per row view, reused when the view is recycled.
-            FileItemHolder holder = new FileItemHolder((byte) 0);
+            FileItemHolder holder = new FileItemHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.fileTypeImage);
             holder.nameText = (TextView) convertView.findViewById(R.id.fileName);
             holder.dateText = (TextView) convertView.findViewById(R.id.fileDate);
@@ -165,7 +165,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
         // Resolve the locale list of the current configuration before formatting the date
         Configuration configuration = context.getResources().getConfiguration();
         LocaleListCompat locales;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             locales = LocaleListCompat.wrap(configuration.getLocales());
         else
             locales = LocaleListCompat.create(new Locale[]{configuration.locale});
@@ -204,7 +204,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
     }
 
     private List listFiles() {
-        List allFiles = FileUtils.listFiles2(currentPath);
+        List allFiles = FileUtils.listFiles(currentPath);
         List result;
         // Names starting with "." are dropped unless hidden files are enabled.
         if (!Settings.isShowHiddenFiles()) {
@@ -283,7 +283,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
                 if (fileOperations.isEmpty())
                     Toast.makeText(context, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
                 else
-                    (new ScanTask(this)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
+                    (new PasteTask(this)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
                 return true;
 
             case R.id.delete:
@@ -332,6 +332,6 @@ public final class FileBrowserAdapter extends BaseAdapter {
             mediaIndex.deleteFile((File) selected.get(0));
             refresh();
         } else
-            (new CopyTask(this, selected)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
+            (new DeleteTask(this, selected)).executeOnExecutor(ThreadPools.defaultExecutor, new Void[0]);
     }
 }

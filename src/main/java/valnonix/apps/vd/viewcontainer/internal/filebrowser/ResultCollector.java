@@ -7,14 +7,14 @@ import java.util.List;
 import valnonix.apps.vd.fileops.callback.FileVisitor;
 
 /**
- * Collects walk results: destinations of both files and folders go into files, while folders also
+ * Collects transfer results: destinations of both files and folders go into files, while folders also
  * records folder sources.
  */
 final class ResultCollector extends FileVisitor {
 
-    final ScanTask owner;
+    final PasteTask owner;
 
-    ResultCollector(ScanTask owner) {
+    ResultCollector(PasteTask owner) {
         this.owner = owner;
     }
 

@@ -7,15 +7,15 @@ import valnonix.apps.vd.toolbar.ToolbarController;
 import valnonix.apps.vd.util.StorageCompat;
 
 /**
- * Requests storage access off the main thread, then replaces the loading spinner with the real
+ * Looks the storage volumes up off the main thread, then replaces the loading spinner with the real
  * content spinner.
  */
-final class LoadFilesTask extends AsyncTask {
+final class StorageLookupTask extends AsyncTask {
     final FileViewContainer owner;
     private ToolbarController toolbarController;
     private String path;
 
-    public LoadFilesTask(FileViewContainer container, ToolbarController controller, String path) {
+    public StorageLookupTask(FileViewContainer container, ToolbarController controller, String path) {
         owner = container;
 
         toolbarController = controller;
@@ -24,8 +24,8 @@ final class LoadFilesTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        if (!StorageCompat.isGranted()) {
-            StorageCompat.requestAccess();
+        if (!StorageCompat.hasStorages()) {
+            StorageCompat.refresh();
         }
         return null;
     }
@@ -40,15 +40,15 @@ final class LoadFilesTask extends AsyncTask {
         } else {
             pathToSelect = path;
         }
-        // Only an active container attaches the new spinner; otherwise onStart2 attaches it later.
+        // Only an active container attaches the new spinner; otherwise onStart attaches it later.
         if (owner.isActive()) {
             owner.spinnerCallback.detach();
             // The loading spinner hid the title; a volume list without a spinner shows it again.
             ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setDisplayOptions(owner.savedActionBarState);
-            owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
+            owner.spinnerCallback = owner.createVolumeSpinner(toolbarController, pathToSelect);
             owner.spinnerCallback.attach();
         } else {
-            owner.spinnerCallback = owner.createContentView(toolbarController, pathToSelect);
+            owner.spinnerCallback = owner.createVolumeSpinner(toolbarController, pathToSelect);
         }
     }
 }
