@@ -15,30 +15,30 @@ public final class DomainState {
 
     private String domainUrl;
     private String domainHostName;
-    private boolean blockMatched;
-    private boolean exceptionMatched;
-    private boolean whiteListMatched;
-    private boolean genericMatched;
+    private boolean documentMatched;
+    private boolean elemHideMatched;
+    private boolean genericBlockMatched;
+    private boolean genericHideMatched;
 
 
     public DomainState() {
         reset();
     }
 
-    public final synchronized boolean isBlockMatched() {
-        return blockMatched;
+    public final synchronized boolean isDocumentMatched() {
+        return documentMatched;
     }
 
-    public final synchronized boolean isExceptionMatched() {
-        return exceptionMatched;
+    public final synchronized boolean isElemHideMatched() {
+        return elemHideMatched;
     }
 
-    public final synchronized boolean isWhiteListMatched() {
-        return whiteListMatched;
+    public final synchronized boolean isGenericBlockMatched() {
+        return genericBlockMatched;
     }
 
-    public final synchronized boolean isGenericMatched() {
-        return genericMatched;
+    public final synchronized boolean isGenericHideMatched() {
+        return genericHideMatched;
     }
 
     /**
@@ -68,19 +68,19 @@ public final class DomainState {
         }
 
         if ((result & 0x1000L) > 0) {
-            this.blockMatched = true;
+            this.documentMatched = true;
         }
 
         if ((result & 0x2000L) > 0) {
-            this.exceptionMatched = true;
+            this.elemHideMatched = true;
         }
 
         if ((result & 0x8000L) > 0) {
-            this.whiteListMatched = true;
+            this.genericBlockMatched = true;
         }
 
         if ((result & 0x4000L) > 0) {
-            this.genericMatched = true;
+            this.genericHideMatched = true;
         }
     }
 
@@ -89,20 +89,20 @@ public final class DomainState {
         // then treated as already cached.
         domainUrl = "";
         domainHostName = "";
-        blockMatched = false;
-        exceptionMatched = false;
-        whiteListMatched = false;
-        genericMatched = false;
+        documentMatched = false;
+        elemHideMatched = false;
+        genericBlockMatched = false;
+        genericHideMatched = false;
     }
 
     @Override
     public final synchronized String toString() {
         return "domainUrl: " + domainUrl + " - " +
                "domainHostName: " + domainHostName + " - " +
-               blockMatched + ", " +
-               exceptionMatched + ", " +
-               whiteListMatched + ", " +
-               genericMatched;
+               documentMatched + ", " +
+               elemHideMatched + ", " +
+               genericBlockMatched + ", " +
+               genericHideMatched;
     }
 
     @Override
@@ -120,15 +120,15 @@ public final class DomainState {
 
         return (NullSafe.equalsNullSafe(domainUrl, that.domainUrl) &&
                 NullSafe.equalsNullSafe(domainHostName, that.domainHostName) &&
-                NullSafe.equalsNullSafe(blockMatched, that.blockMatched) &&
-                NullSafe.equalsNullSafe(exceptionMatched, that.exceptionMatched) &&
-                NullSafe.equalsNullSafe(whiteListMatched, that.whiteListMatched) &&
-                NullSafe.equalsNullSafe(genericMatched, that.genericMatched));
+                NullSafe.equalsNullSafe(documentMatched, that.documentMatched) &&
+                NullSafe.equalsNullSafe(elemHideMatched, that.elemHideMatched) &&
+                NullSafe.equalsNullSafe(genericBlockMatched, that.genericBlockMatched) &&
+                NullSafe.equalsNullSafe(genericHideMatched, that.genericHideMatched));
     }
 
     @Override
     public final synchronized int hashCode() {
         // Hashes the fields that equals compares.
-        return Arrays.hashCode(new Object[]{ domainUrl, domainHostName, blockMatched, exceptionMatched, whiteListMatched, genericMatched });
+        return Arrays.hashCode(new Object[]{ domainUrl, domainHostName, documentMatched, elemHideMatched, genericBlockMatched, genericHideMatched });
     }
 }

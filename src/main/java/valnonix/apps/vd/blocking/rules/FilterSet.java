@@ -117,48 +117,47 @@ public class FilterSet implements FilterElement, FilterSetMatcher {
 
 
     /**
-     * Reflects only the domain-level block flag, not request rules.
+     * Reflects only the domain-level $document flag, not request rules.
      */
     public final boolean isBlocked(String domainUrl, String domainHostName) {
 
         domainState.update(domainUrl, domainHostName, rules);
 
-        return domainState.isBlockMatched();
+        return domainState.isDocumentMatched();
     }
 
     /**
-     * True when any domain-level block or exception option matched, so an excepted domain still
-     * counts.
+     * True when the domain-level $document or $elemhide option matched.
      */
     public final boolean matchesAnyRule(String domainUrl, String domainHostName) {
         
         domainState.update(domainUrl, domainHostName, rules);
 
-        return domainState.isBlockMatched() || domainState.isExceptionMatched();
+        return domainState.isDocumentMatched() || domainState.isElemHideMatched();
     }
 
     /**
-     * Updates the domain state and returns its generic match flag
+     * Updates the domain state and returns its $generichide flag
      */
-    private boolean hasWhiteListMatch(String domainUrl, String domainHostName) {
+    private boolean isGenericHideMatched(String domainUrl, String domainHostName) {
 
         domainState.update(domainUrl, domainHostName, rules);
 
-        return domainState.isGenericMatched();
+        return domainState.isGenericHideMatched();
     }
 
     /**
-     * The generic flag is passed to each list so it can decide which cosmetic filters to leave
+     * The $generichide flag is passed to each list so it can decide which cosmetic filters to leave
      * out. The list is presized to the total cosmetic count.
      */
     public final List getMatchingRules(String domainUrl, String domainHostName) {
 
         List cosmeticmatches = new ArrayList(countCosmeticFilters());
-        boolean genericMatched = hasWhiteListMatch(domainUrl, domainHostName);
+        boolean genericHideMatched = isGenericHideMatched(domainUrl, domainHostName);
 
         for (Iterator it = rules.iterator(); it.hasNext();) {
             FilterList rule = (FilterList) it.next();
-            cosmeticmatches.addAll(rule.getCosmeticFilters(domainHostName, genericMatched));
+            cosmeticmatches.addAll(rule.getCosmeticFilters(domainHostName, genericHideMatched));
         }
 
         return cosmeticmatches;
@@ -170,11 +169,11 @@ public class FilterSet implements FilterElement, FilterSetMatcher {
     public final List getCosmeticMatches(String domainUrl, String domainHostName) {
 
         List cosmeticExceptions = new ArrayList(2000);
-        boolean genericMatched = hasWhiteListMatch(domainUrl, domainHostName);
+        boolean genericHideMatched = isGenericHideMatched(domainUrl, domainHostName);
 
         for (Iterator it = rules.iterator(); it.hasNext();) {
             FilterList rules = (FilterList) it.next();
-            cosmeticExceptions.addAll(rules.getExceptionCosmeticFilters(domainHostName, genericMatched));
+            cosmeticExceptions.addAll(rules.getExceptionCosmeticFilters(domainHostName, genericHideMatched));
         }
 
         return cosmeticExceptions;
@@ -194,12 +193,12 @@ public class FilterSet implements FilterElement, FilterSetMatcher {
         String requestDomainUrl = requestInfo.domainUrl;
         String requestDomainHostName = requestInfo.domainHostName;
 
-        // Must run before the loop: a whitelist match on the domain turns generic filters off for
+        // Must run before the loop: a $genericblock match on the domain turns generic filters off for
         // this request's options.
         domainState.update(requestDomainUrl, requestDomainHostName, rules);
 
         // disable generic filters if necessary
-        if (domainState.isWhiteListMatched()) {
+        if (domainState.isGenericBlockMatched()) {
             requestInfo.options.withGenericFiltersDisabled();
         }
 
