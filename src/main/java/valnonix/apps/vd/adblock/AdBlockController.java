@@ -48,6 +48,6 @@ public class AdBlockController {
         filterRepository = FilterRepository.getInstance();
         // The same toggle gates both filter refreshes and the blocking engine.
         blockToggle = new MinerBlockToggle((byte) 0);
-        engine = new RequestBlocker(TAG, filterRepository, new DefaultSubscriptionProvider((byte) 0), new FilterIndex(), blockToggle);
+        engine = new RequestBlocker(TAG, filterRepository, new DefaultSubscriptionProvider(), new FilterIndex(), blockToggle);
     }
 }

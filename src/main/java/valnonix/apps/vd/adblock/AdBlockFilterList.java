@@ -25,7 +25,7 @@ public class AdBlockFilterList {
 
     public AdBlockFilterList() {
         filterManager = FilterManager.getInstance();
-        blockToggle = new AdBlockToggle((byte) 0);
+        blockToggle = new AdBlockToggle();
         engine = new RequestBlocker(TAG, FilterCache.getInstance(), new WhiteListProvider(), new FilterIndex(), blockToggle);
     }
 

@@ -4,11 +4,7 @@ import valnonix.apps.vd.adblock.blocking.filter.FeatureToggle;
 import valnonix.apps.vd.settings.Prefs;
 
 final class AdBlockToggle implements FeatureToggle {
-    private AdBlockToggle() {}
-
-    AdBlockToggle(byte unused) {
-        this();
-    }
+    AdBlockToggle() {}
 
     @Override
     public final boolean isEnabled() {

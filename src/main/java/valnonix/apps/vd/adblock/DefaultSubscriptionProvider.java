@@ -12,11 +12,7 @@ final class DefaultSubscriptionProvider extends SubscriptionListProvider {
      */
     private static List subscriptions = new ArrayList();
 
-    private DefaultSubscriptionProvider() {}
-
-    DefaultSubscriptionProvider(byte unused) {
-        this();
-    }
+    DefaultSubscriptionProvider() {}
 
     @Override
     public final List getSubscriptions() {

@@ -51,7 +51,7 @@ public final class FilterManager implements FilterListListener {
      * downloads the expired lists the update policy allows.
      */
     public final void update() {
-        new FilterUpdateTask(this, (byte) 0).execute();
+        new FilterUpdateTask(this).execute();
     }
 
     /**

@@ -23,13 +23,9 @@ import valnonix.apps.vd.util.NetworkUtils;
 final class FilterUpdateTask extends AsyncTask<Object, Integer, Object> {
     final FilterManager owner;
 
-    private FilterUpdateTask(FilterManager filterManager) {
+    FilterUpdateTask(FilterManager filterManager) {
         super();
         this.owner = filterManager;
-    }
-
-    FilterUpdateTask(FilterManager filterManager, byte marker) {
-        this(filterManager);
     }
 
     /**

@@ -14,15 +14,8 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 final class AddBookmarkListener implements View.OnClickListener {
     final BookmarksPanel panel;
 
-    private AddBookmarkListener(BookmarksPanel bookmarksPanel) {
+    AddBookmarkListener(BookmarksPanel bookmarksPanel) {
         this.panel = bookmarksPanel;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only passes the panel to the private one.
-     */
-    AddBookmarkListener(BookmarksPanel panel, byte marker) {
-        this(panel);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class BookmarksPanel {
         if (this.container == null) {
             this.container = (ViewGroup) this.activity.findViewById(R.id.bookmarksContainer);
             this.bookmarksTable = (TableLayout) this.container.findViewById(R.id.bookmarksTable);
-            AddBookmarkListener addBookmarkListener = new AddBookmarkListener(this, (byte) 0);
+            AddBookmarkListener addBookmarkListener = new AddBookmarkListener(this);
             this.container.findViewById(R.id.addButton).setOnClickListener(addBookmarkListener);
             this.container.findViewById(R.id.addText).setOnClickListener(addBookmarkListener);
             refresh();

@@ -5,16 +5,8 @@ import android.view.View;
 final class DownloadFabClickListener implements View.OnClickListener {
     final DownloadFabController owner;
 
-    private DownloadFabClickListener(DownloadFabController downloadFabController) {
+    DownloadFabClickListener(DownloadFabController downloadFabController) {
         this.owner = downloadFabController;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only passes the controller to the private
-     * one.
-     */
-    DownloadFabClickListener(DownloadFabController downloadFabController, byte marker) {
-        this(downloadFabController);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class DownloadFabController {
         this.tabManager = tabManager;
         this.visible = false;
         this.fab = (FloatingActionButton) view.findViewById(R.id.downloadButton);
-        this.fab.setOnClickListener(new DownloadFabClickListener(this, (byte) 0));
+        this.fab.setOnClickListener(new DownloadFabClickListener(this));
         this.showAnimation = AnimationUtils.loadAnimation(masterActivity, R.anim.anim_fab_from_bottom_appear);
         this.hideAnimation = AnimationUtils.loadAnimation(masterActivity, R.anim.anim_fab_to_bottom_disappear);
     }

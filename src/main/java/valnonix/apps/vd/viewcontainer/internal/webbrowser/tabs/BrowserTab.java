@@ -70,7 +70,7 @@ public class BrowserTab implements LoadCallback {
         this.activity = activity;
         this.toolbarHost = toolbarHost;
         // Finishing an edit in the URL field hands focus back to this tab's WebView.
-        this.urlEdit = urlEditFactory.createUrlEdit(new UrlEditFocusListener(this, (byte) 0));
+        this.urlEdit = urlEditFactory.createUrlEdit(new UrlEditFocusListener(this));
         this.searchOverlay = inflater.inflate(R.layout.browser_vc_search_toolbar_overlay, null);
         ((EditText) this.searchOverlay.findViewById(R.id.search)).addTextChangedListener(new FindTextWatcher(this));
         this.searchOverlay.findViewById(R.id.cancelButton).setOnClickListener(new FindCloseClickListener(this));

@@ -7,12 +7,8 @@ final class PeriodicTask implements Runnable {
 
 	final TabManager owner;
 
-	private PeriodicTask(TabManager owner) {
+	PeriodicTask(TabManager owner) {
 		this.owner = owner;
-	}
-
-	PeriodicTask(TabManager owner, byte unused) {
-		this(owner);
 	}
 
 	@Override

@@ -46,13 +46,13 @@ public class TabManager {
     /**
      * Posted when the strip is shown and removed when it is hidden.
      */
-    Runnable updateRunnable = new PeriodicTask(this, (byte) 0);
+    Runnable updateRunnable = new PeriodicTask(this);
     HorizontalScrollView tabsScrollView;
     private ScreenshotCapturer screenshotCapturer;
     private WebViewFactory webViewFactory;
 
     public TabManager(ToolbarController toolbarHost, MasterActivity activity, View rootView, UrlEditFactory urlEditFactory, BrowserClient browserClient, PageListener selectionListener) {
-        this.layoutListener = new ViewSizeWatcher(this, (byte) 0);
+        this.layoutListener = new ViewSizeWatcher(this);
         this.tabClickListener = new TabClickListener(this);
         this.closeClickListener = new CloseTabClickListener(this);
         this.actionModeCallback = new TabActionModeCallback(this);

@@ -8,15 +8,8 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlSearchHandl
 final class UrlEditFocusListener implements UrlSearchHandler {
     final BrowserTab tab;
 
-    private UrlEditFocusListener(BrowserTab tab) {
+    UrlEditFocusListener(BrowserTab tab) {
         this.tab = tab;
-    }
-
-    /**
-     * The byte argument is never used; this constructor only forwards to the private one.
-     */
-    UrlEditFocusListener(BrowserTab tab, byte b) {
-        this(tab);
     }
 
     @Override

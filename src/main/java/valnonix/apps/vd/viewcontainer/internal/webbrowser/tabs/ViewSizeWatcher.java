@@ -12,14 +12,10 @@ final class ViewSizeWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	final TabManager owner;
 
-	private ViewSizeWatcher(TabManager owner) {
+	ViewSizeWatcher(TabManager owner) {
 		this.owner = owner;
 		lastWidth = 0;
 		lastHeight = 0;
-	}
-
-	ViewSizeWatcher(TabManager owner, byte unused) {
-		this(owner);
 	}
 
 	private int lastWidth;
