@@ -101,15 +101,15 @@ public final class HistoryAdapter extends BaseAdapter {
      */
     private void applyHighlight(TextView view, TextRange range, String value) {
         if (range != null) {
-            Spannable highligthed = new SpannableString(value);
+            Spannable highlighted = new SpannableString(value);
             // Start and end come from the match range; end is exclusive, so "ab" found at 3 covers
             // characters 3 and 4.
-            highligthed.setSpan(
+            highlighted.setSpan(
                     highlightSpan, range.getStart(), range.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            highligthed.setSpan(
+            highlighted.setSpan(
                     boldSpan, range.getStart(), range.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            view.setText(highligthed);
+            view.setText(highlighted);
         } else {
             view.setText(value);
         }
