@@ -702,7 +702,7 @@ public class DownloadService extends Service implements Observer
       }
 
       if (!StoragePermissions.hasStoragePermission()
-            && StorageCompat.isInternal(downloadRecord
+            && StorageCompat.isShared(downloadRecord
                   .getLocalPath()))
       {
          downloadDao.updateStatusAndError(

@@ -37,14 +37,14 @@ public interface StorageProvider {
     boolean isSecondaryStorage(String path);
 
     /**
-     * Test if the file path is on external/sdcard storage. The answer can also be negative for file
-     * located on some other storage not mapped here.
+     * Test if the file path is in the app's own folders (its files and media folders on each volume),
+     * which are deleted with the app.
      */
-    boolean isExternal(String path);
+    boolean isAppSpecific(String path);
 
     /**
-     * Test if the file path is not on external/sdcard storage. The answer can also be negative for
-     * file located on some other storage not mapped here.
+     * Test if the file path is outside the app's own folders, in shared storage that needs the storage
+     * permission.
      */
-    boolean isInternal(String path);
+    boolean isShared(String path);
 }

@@ -60,15 +60,15 @@ public final class StorageCompat {
     /**
      * True for a path in the app's own folders, which are deleted with the app.
      */
-    public static boolean isExternal(String path) {
-        return provider.isExternal(path);
+    public static boolean isAppSpecific(String path) {
+        return provider.isAppSpecific(path);
     }
 
     /**
      * True for a path outside the app's own folders, which needs the storage permission.
      */
-    public static boolean isInternal(String path) {
-        return provider.isInternal(path);
+    public static boolean isShared(String path) {
+        return provider.isShared(path);
     }
 
     /**

@@ -39,7 +39,7 @@ final class MessageController extends MessageView {
 
         String path = pathProvider.getPath();
         boolean isUninstallNoticeNeeded = (!Settings.isInCancelledDeleteLocation(path))
-                && StorageCompat.isExternal(path);
+                && StorageCompat.isAppSpecific(path);
         if (isUninstallNoticeNeeded) {
             showCancelable(R.string.filesDeletedOnAppUninstallMsg, uninstallMessageListener);
             return;
@@ -49,7 +49,7 @@ final class MessageController extends MessageView {
         boolean isPathAccessNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !StoragePermissions.hasStoragePermission()
                 && !Settings.isCancelledStoragePermissionMsg()
-                && StorageCompat.isInternal(pathProvider.getPath());
+                && StorageCompat.isShared(pathProvider.getPath());
         if (isPathAccessNeeded) {
             showCancelable(R.string.storagePermissionNeededMsg, storagePermissionListener);
             return;

@@ -38,12 +38,12 @@ public class StorageCompatTest {
         // A shared folder needs the permission; it is no SD card and outlives the app.
         String shared = primary + "/Download/a.mp4";
         assertEquals(primary, StorageCompat.getStorageRootFor(shared));
-        assertTrue(StorageCompat.isInternal(shared));
-        assertFalse(StorageCompat.isExternal(shared));
+        assertTrue(StorageCompat.isShared(shared));
+        assertFalse(StorageCompat.isAppSpecific(shared));
         assertFalse(StorageCompat.isSecondaryStorage(shared));
         // The app's own folder goes with the app and needs no permission.
         String own = app.getExternalFilesDir(null).getPath() + "/clip.mp4";
-        assertTrue(StorageCompat.isExternal(own));
-        assertFalse(StorageCompat.isInternal(own));
+        assertTrue(StorageCompat.isAppSpecific(own));
+        assertFalse(StorageCompat.isShared(own));
     }
 }

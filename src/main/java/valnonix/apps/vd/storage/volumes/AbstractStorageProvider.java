@@ -86,7 +86,7 @@ public abstract class AbstractStorageProvider implements StorageProvider {
     }
 
     @Override
-    public final boolean isExternal(String path) {
+    public final boolean isAppSpecific(String path) {
         // Checks the app files path first, then every per-volume files and media path the API
         // level allows.
         String appFilesDir = StorageUtils.getAppExternalFilesPath();
@@ -113,9 +113,9 @@ public abstract class AbstractStorageProvider implements StorageProvider {
     }
 
     @Override
-    public final boolean isInternal(String path) {
-        // Any path not found on an external volume counts as internal.
-        return !isExternal(path);
+    public final boolean isShared(String path) {
+        // Any path outside the app's own folders counts as shared.
+        return !isAppSpecific(path);
     }
 
     @Override
