@@ -18,8 +18,8 @@ import valnonix.apps.vd.util.StateListener;
 public abstract class BaseViewContainer implements ViewContainer {
 
     /**
-     * 0 initial, 1 created, 2 started, 3 resumed, 4 destroyed. The can* checks test whether the
-     * matching callback may run now.
+     * 0 initial, 1 created, 2 started, 3 resumed, 4 destroyed. canCreate tests the initial state,
+     * the is* checks test the state they name.
      */
     private int state = 0;
 
@@ -36,7 +36,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     public void onStart() {
-        if (!canStart()) {
+        if (!isCreated()) {
             throw new IllegalStateException("onStart() called in wrong state: " + state);
         } else {
             state = 2;
@@ -47,7 +47,7 @@ public abstract class BaseViewContainer implements ViewContainer {
      * The toolbar listener is notified only while the container is resumed.
      */
     public void onResume() {
-        if (!canResume()) {
+        if (!isStarted()) {
             throw new IllegalStateException("onResume() called in wrong state: " + state);
         } else {
             state = 3;
@@ -60,7 +60,7 @@ public abstract class BaseViewContainer implements ViewContainer {
      */
     @Override
     public final void onPause() {
-        if (!canPause()) {
+        if (!isResumed()) {
             throw new IllegalStateException("onPause() called in wrong state: " + state);
         } else {
             state = 2;
@@ -72,7 +72,7 @@ public abstract class BaseViewContainer implements ViewContainer {
     public void onStop() {
         // Accepts only the started state, so pause must come before stop; stop then returns to
         // created (1).
-        if (!canResume()) {
+        if (!isStarted()) {
             throw new IllegalStateException("onStop() called in wrong state: " + state);
         } else {
             state = 1;
@@ -123,17 +123,17 @@ public abstract class BaseViewContainer implements ViewContainer {
     }
 
     @Override
-    public final boolean canStart() {
+    public final boolean isCreated() {
         return state == 1;
     }
 
     @Override
-    public final boolean canResume() {
+    public final boolean isStarted() {
         return state == 2;
     }
 
     @Override
-    public final boolean canPause() {
+    public final boolean isResumed() {
         return state == 3;
     }
 

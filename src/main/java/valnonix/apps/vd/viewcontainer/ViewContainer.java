@@ -42,11 +42,11 @@ public interface ViewContainer {
 
     boolean canCreate();
 
-    boolean canStart();
+    boolean isCreated();
 
-    boolean canResume();
+    boolean isStarted();
 
-    boolean canPause();
+    boolean isResumed();
 
     boolean isDestroyed();
 

@@ -42,13 +42,13 @@ public class MasterActivityTest {
         pick(R.id.drawerSecondItem);
         assertShown(activity.downloadContainer, "Downloads", 0);
         // the screen left is paused and stopped (it may start again)
-        assertTrue(activity.browserContainer.canStart());
+        assertTrue(activity.browserContainer.isCreated());
         pick(R.id.drawerThirdItem);
         assertShown(activity.fileContainer, "Files", R.id.createFolder);
         pick(R.id.drawerFirstItem);
         assertShown(activity.browserContainer, "Browser", R.id.refresh);
-        assertTrue(activity.fileContainer.canStart());
-        assertTrue(activity.downloadContainer.canStart());
+        assertTrue(activity.fileContainer.isCreated());
+        assertTrue(activity.downloadContainer.isCreated());
 
         // back closes the open drawer, and nothing else
         activity.drawerLayout.openDrawer(GravityCompat.START);
@@ -92,7 +92,7 @@ public class MasterActivityTest {
         assertEquals(1, content.getChildCount());
         assertSame(screen.getView(), content.getChildAt(0));
         // resumed, so it may be paused now
-        assertTrue(screen.canPause());
+        assertTrue(screen.isResumed());
         assertEquals(title, activity.getTitle().toString());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         if (menuItem != 0) {

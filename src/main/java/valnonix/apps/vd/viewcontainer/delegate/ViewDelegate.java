@@ -101,9 +101,9 @@ public abstract class ViewDelegate implements ViewContainer {
     }
 
     @Override
-    public final boolean canStart() {
+    public final boolean isCreated() {
         if (hasContainer()) {
-            return this.container.canStart();
+            return this.container.isCreated();
         } else {
             return false;
         }
@@ -123,18 +123,18 @@ public abstract class ViewDelegate implements ViewContainer {
     }
 
     @Override
-    public final boolean canResume() {
+    public final boolean isStarted() {
         if (hasContainer()) {
-            return this.container.canResume();
+            return this.container.isStarted();
         } else {
             return false;
         }
     }
 
     @Override
-    public final boolean canPause() {
+    public final boolean isResumed() {
         if (hasContainer()) {
-            return this.container.canPause();
+            return this.container.isResumed();
         } else {
             return false;
         }
