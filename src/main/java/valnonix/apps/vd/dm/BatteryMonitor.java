@@ -76,7 +76,7 @@ final class BatteryMonitor {
     }
 
     /**
-     * Clears the last started download's notification before unregistering, so it does not stay
+     * Releases the last started job before unregistering, so it does not stay
      * after the monitor stops.
      */
     public void unregisterReceivers() {

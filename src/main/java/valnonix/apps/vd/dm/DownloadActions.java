@@ -11,8 +11,8 @@ public final class DownloadActions {
 
     // To DownloadService
     public static final String ACTION_START_ALL = PREFIX + "ACTION_START_ALL";
-    public static final String ACTION_PAUSE_ALL = PREFIX + "ACTION_PAUSE_ALL";
-    public static final String ACTION_RESUME_ALL = PREFIX + "ACTION_RESUME_ALL";
+    public static final String ACTION_ENTER_FOREGROUND = PREFIX + "ACTION_PAUSE_ALL";
+    public static final String ACTION_CONNECTIVITY_CHANGE = PREFIX + "ACTION_RESUME_ALL";
     public static final String ACTION_CANCEL_ALL = PREFIX + "ACTION_CANCEL_ALL";
     public static final String ACTION_BATTERY_CHARGING = PREFIX + "ACTION_BATTERY_CHARGING";
     public static final String ACTION_REMOVE_ALL = PREFIX + "ACTION_REMOVE_ALL";

@@ -36,12 +36,12 @@ public class DownloadController {
     }
 
     public final void notifyEnterForeground() {
-        Intent i = new Intent(DownloadActions.ACTION_PAUSE_ALL, null, context, DownloadService.class);
+        Intent i = new Intent(DownloadActions.ACTION_ENTER_FOREGROUND, null, context, DownloadService.class);
         sendServiceIntent(i);
     }
 
     public final void notifyConnectivityChanged() {
-        Intent i = new Intent(DownloadActions.ACTION_RESUME_ALL, null, context, DownloadService.class);
+        Intent i = new Intent(DownloadActions.ACTION_CONNECTIVITY_CHANGE, null, context, DownloadService.class);
         sendServiceIntent(i);
     }
 

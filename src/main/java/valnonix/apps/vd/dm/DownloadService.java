@@ -47,7 +47,7 @@ public class DownloadService extends Service implements Observer
    DownloadDao                   downloadDao;
 
    /**
-    * Tasks helper
+    * Schedules the connection checks
     */
    AlarmScheduler                alarmScheduler;
 

@@ -200,7 +200,7 @@ public class DownloadDao {
         }
         for (Iterator it = AppRepositories.downloadPieceDao().getChunks(download.getId()).iterator(); it.hasNext(); ) {
             FileChunk chunk = (FileChunk) it.next();
-            // Any chunk that is partly done, unfinished and not deleted blocks the download.
+            // Any chunk that is partly done, without range support and not done blocks the download.
             if (chunk.getBytesDone() > 0 && !chunk.isRangeSupported() && !chunk.isDone()) {
                 return false;
             }

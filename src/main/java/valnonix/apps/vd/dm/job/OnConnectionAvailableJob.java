@@ -59,7 +59,7 @@ public class OnConnectionAvailableJob extends JobService {
 
     @Override
     public boolean onStopJob(final JobParameters params) {
-        // The receiver is dropped before downloads stop, so no connectivity broadcast acts on a
+        // The receiver is dropped before downloads stop, so no release-job broadcast acts on a
         // stopped job.
         unregisterConnectionReceiver();
         new DownloadController().notifyJobStopped(getJobId());

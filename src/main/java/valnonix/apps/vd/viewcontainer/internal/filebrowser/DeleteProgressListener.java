@@ -5,7 +5,8 @@ import java.io.File;
 import valnonix.apps.vd.fileops.callback.TransferCallback;
 
 /**
- * Forwards only completed copies to the task; skipped and started events are ignored.
+ * Forwards each deleted file, which the deleter reports as copied, to the task; skipped and
+ * started events are ignored.
  */
 final class DeleteProgressListener implements TransferCallback {
 
