@@ -38,30 +38,30 @@ public class BrowserChromeClient extends WebChromeClient {
     private BookmarksPanel faviconStore;
     private MasterActivity activity;
 
-    private WebViewListenerList progressListener;
+    private WebViewListenerList listenerList;
     private AdBlockFilterList popupFilter;
     private FullscreenVideoController fullscreenHandler;
-    private ProgressListener progressTracker;
+    private ProgressListener progressListener;
 
     private boolean recordHistory;
 
     public BrowserChromeClient(MasterActivity activity, TabManager controller,
-                               BookmarksPanel faviconStore, WebViewListenerList progressListener,
-                               FullscreenVideoController fullscreenHandler, ProgressListener progressTracker, boolean recordHistory) {
+                               BookmarksPanel faviconStore, WebViewListenerList listenerList,
+                               FullscreenVideoController fullscreenHandler, ProgressListener progressListener, boolean recordHistory) {
         this.activity = activity;
         this.controller = controller;
         this.faviconStore = faviconStore;
-        this.progressListener = progressListener;
+        this.listenerList = listenerList;
         this.fullscreenHandler = fullscreenHandler;
-        this.progressTracker = progressTracker;
+        this.progressListener = progressListener;
         this.recordHistory = recordHistory;
         this.popupFilter = new AdBlockFilterList();
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        progressTracker.updateProgress(newProgress);
-        progressListener.onProgressChanged(view, newProgress);
+        progressListener.updateProgress(newProgress);
+        listenerList.onProgressChanged(view, newProgress);
     }
 
     @SuppressWarnings({"ConstantConditions"})
@@ -91,7 +91,7 @@ public class BrowserChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         // The filter is checked before the user setting, so a blocked popup is refused even when
         // the setting is to open popups.
-        if (popupFilter.isPopupBlocked(view.getUrl(), progressListener.getUrl())) {
+        if (popupFilter.isPopupBlocked(view.getUrl(), listenerList.getUrl())) {
             return false;
         }
 

@@ -21,13 +21,12 @@ final class AddBookmarkListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String title;
-        TabManager tab = this.panel.tab;
-        if (tab.hasTabs()) {
-            title = tab.getCurrentTab().getTitle();
+        if (this.panel.tabManager.hasTabs()) {
+            title = this.panel.tabManager.getCurrentTab().getTitle();
         } else {
             title = "";
         }
-        final String currentUrl = this.panel.tab.getCurrentUrl();
+        final String currentUrl = this.panel.tabManager.getCurrentUrl();
 
         if (title.length() <= 0) {
             title = UrlUtils.getHost(currentUrl);

@@ -22,7 +22,7 @@ final class BookmarkItemClickListener implements View.OnClickListener {
         if ("http://youtu.be/S5cR-Wy-f_A".equals(bookmark.getUrl())) {
             IntentHelper.openYoutube(this.panel.activity);
         } else {
-            this.panel.tab.loadUrl(bookmark.getUrl());
+            this.panel.tabManager.loadUrl(bookmark.getUrl());
         }
 
         // The panel is hidden and the keyboard closed after either branch.

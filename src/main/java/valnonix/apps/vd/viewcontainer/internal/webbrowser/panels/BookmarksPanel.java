@@ -24,13 +24,13 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
  */
 public final class BookmarksPanel {
     Activity activity;
-    TabManager tab;
+    TabManager tabManager;
     private ViewGroup container;
     private TableLayout bookmarksTable;
 
-    public BookmarksPanel(Activity activity, TabManager tab) {
+    public BookmarksPanel(Activity activity, TabManager tabManager) {
         this.activity = activity;
-        this.tab = tab;
+        this.tabManager = tabManager;
     }
 
     // Stores the icon of a bookmarked URL and redraws the list.
