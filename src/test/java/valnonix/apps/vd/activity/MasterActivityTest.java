@@ -91,7 +91,6 @@ public class MasterActivityTest {
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.contentFrame);
         assertEquals(1, content.getChildCount());
         assertSame(screen.getView(), content.getChildAt(0));
-        // resumed, so it may be paused now
         assertTrue(screen.isResumed());
         assertEquals(title, activity.getTitle().toString());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
